@@ -1,0 +1,8 @@
+package api.result;
+
+/**
+ * Subclasses hand out their outcome through getResult.
+ */
+public abstract class PendingResult {
+    public abstract Result getResult();
+}

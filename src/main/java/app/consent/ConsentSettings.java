@@ -1,0 +1,19 @@
+package app.consent;
+
+import com.velsadex.slib.core.EmptyBase;
+
+public class ConsentSettings extends EmptyBase {
+    private ConsentSettings() {
+    }
+
+    public static ConsentSettings instance;
+
+    /**
+     * Created on the first call and the same object is reused afterwards.
+     */
+    public static ConsentSettings getInstance() {
+        if (instance == null)
+            instance = new ConsentSettings();
+        return instance;
+    }
+}

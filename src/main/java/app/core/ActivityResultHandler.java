@@ -1,0 +1,58 @@
+package app.core;
+
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.velsadex.slib.activity.SActivityBase;
+
+import java.util.List;
+
+public final class ActivityResultHandler implements ActivityResultCallback {
+    public final int kind;
+    public final PhotoPickerManager owner;
+    public final SActivityBase host;
+    public final PathCallback callback;
+
+    public ActivityResultHandler(PhotoPickerManager photoPickerManager, SActivityBase sActivityBase, PathCallback pathCallback, int kind) {
+        this.kind = kind;
+        this.owner = photoPickerManager;
+        this.host = sActivityBase;
+        this.callback = pathCallback;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        // With kind 0 the result is a list of picked items. With any other kind it is a single
+        // Uri.
+        switch (this.kind) {
+            case 0:
+                List list = (List) obj;
+                // A null or empty list returns without calling the path callback.
+                if (list != null && !list.isEmpty()) {
+                    PathCallback pathCallback = this.callback;
+                    TransportHandler transportHandler = new TransportHandler(pathCallback, 1);
+                    if (list.isEmpty()) {
+                        transportHandler.onEmpty();
+                    } else {
+                        PhotoPickerManager photoPickerManager = this.owner;
+                        SActivityBase sActivityBase = this.host;
+                        // Saving runs behind a dialog. The kind 1 handler passes null to the path
+                        // callback when the outcome is empty.
+                        PhotoPickerManager.showSavingDialog(sActivityBase, new androidx.work.a_2(photoPickerManager, 10, list, sActivityBase), transportHandler);
+                    }
+                }
+                return;
+            default:
+                Uri uri = (Uri) obj;
+                PhotoPickerManager photoPickerManager2 = this.owner;
+                // A null Uri returns without calling the path callback.
+                if (uri != null) {
+                    photoPickerManager2.saveImage(this.host, uri, photoPickerManager2.sourceName, this.callback);
+                    return;
+                }
+                photoPickerManager2.getClass();
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import com.velsadex.slib.core.TaskRunner;
+
+public class IdleStateListener extends TaskRunner.TaskCallback {
+    public final VoidCallback2 callback;
+    public final PhotoPickerManager picker;
+
+    public IdleStateListener(PhotoPickerManager photoPickerManager, VoidCallback2 voidCallback2) {
+        this.callback = voidCallback2;
+        this.picker = photoPickerManager;
+    }
+
+    /**
+     * The picker is set to IDLE before the callback runs, so the callback already sees the idle
+     * state. A null callback is skipped.
+     */
+    @Override
+    public final void onResult(Object obj) {
+        this.picker.state = PhotoPickerManager.PickerState.IDLE;
+        VoidCallback2 voidCallback2 = this.callback;
+        if (voidCallback2 != null) {
+            voidCallback2.onEmpty();
+        }
+    }
+}

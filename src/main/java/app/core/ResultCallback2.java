@@ -1,0 +1,11 @@
+package app.core;
+
+import db.sqlite.DbQuery;
+
+/**
+ * Single-method callback that is handed a DbQuery.QueryBuilder.
+ */
+public interface ResultCallback2 {
+    void	onQuery(DbQuery.QueryBuilder qb);
+
+}

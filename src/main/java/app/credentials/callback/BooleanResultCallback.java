@@ -1,0 +1,32 @@
+package app.credentials.callback;
+
+import android.os.CancellationSignal;
+
+import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
+
+import h0.p_2;
+
+import java.util.concurrent.Executor;
+
+import k7.l_2;
+
+/**
+ * Passes the Boolean result, with the signal, executor and completer captured at construction, to
+ * the provider handler. Any non-Boolean value fails the cast.
+ */
+public final class BooleanResultCallback implements l_2 {
+    public final CancellationSignal signal;
+    public final Executor executor;
+    public final p_2 completer;
+
+    public BooleanResultCallback(CancellationSignal signal, Executor executor, p_2 completer) {
+        this.signal = signal;
+        this.executor = executor;
+        this.completer = completer;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        return CredentialProviderPlayServicesImpl.$r8$lambda$Ow8hVi4afpOteiCBRVfO5iOWPfQ(this.signal, this.executor, this.completer, (Boolean) value);
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialog;
+
+import com.velsadex.slib.account.AccountManager;
+import com.velsadex.slib.account.IntResultCallback;
+import com.velsadex.slib.activity.SActivityBase;
+
+/**
+ * With an activity, dismissal fetches account info first and closes on any fetch result. Without
+ * one it closes at once.
+ */
+public final class BuyDismissHandler implements DismissCallback2, IntResultCallback {
+    public final BuyMemberDialog owner;
+
+    public BuyDismissHandler(BuyMemberDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(int result) {
+        owner.closeDialog(
+                false, false);
+    }
+
+    @Override
+    public void onDismiss() {
+        SActivityBase act = (SActivityBase) owner.getActivity();
+        if (act != null) {
+            AccountManager.getInstance().fetch(new BuyDismissHandler(owner));
+        } else {
+            owner.closeDialog(
+                    false, false);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.dialog;
+
+import shop.payment.AdSplashController;
+import shop.payment.OrderItem;
+
+/**
+ * Binds the given products through syncProducts and the result callback to a new BuyMemberDialog.
+ */
+public class BuyMemberDlgFactory implements DialogSpec {
+    public final OrderItem[] infos;
+    public final ResultCallback listener;
+
+    public BuyMemberDlgFactory(OrderItem[] infos, ResultCallback listener) {
+        this.infos = infos;
+        this.listener = listener;
+    }
+
+    @Override
+    public String getName() {
+        return "SBuyMemberDlg";
+    }
+
+    @Override
+    public BaseDonateDialog createDialog() {
+        return new BuyMemberDialog();
+    }
+
+    @Override
+    public void bindDialog(BaseDonateDialog dialog) {
+        AdSplashController.getInstance();
+
+        BuyMemberDialog dlg = (BuyMemberDialog) dialog;
+        dlg.syncProducts(infos);
+        dlg.callback = listener;
+    }
+}

@@ -1,0 +1,9 @@
+package app.dialog;
+
+/**
+ * Single-method dismiss notice. BuyDismissHandler implements it to fetch account info before
+ * closing.
+ */
+public interface DismissCallback2 {
+    void onDismiss();
+}

@@ -1,0 +1,37 @@
+package app.dialog;
+
+import com.velsadex.slib.account.AccountApi;
+import com.velsadex.slib.account.IntResultCallback;
+import com.velsadex.slib.account.UserAccount;
+import com.velsadex.slib.activity.SActivityBase;
+
+/**
+ * When the login prompt closes, a signed-in user's account is refreshed first. Q(false, false)
+ * follows once the refresh reports back, or at once for guests.
+ */
+public final class LoginRetryListener implements DismissCallback2, IntResultCallback {
+    public final DonateDialog dialog;
+
+    public LoginRetryListener(DonateDialog owner) {
+        this.dialog = owner;
+    }
+
+    @Override
+    public void onDismiss() {
+        DonateDialog donateDialog = dialog;
+        SActivityBase activity = (SActivityBase) donateDialog.h();
+        if (null == activity || UserAccount.getInstance().isGuest()) {
+            donateDialog.Q(false, false);
+        } else {
+            AccountApi.getInstance().refresh(new LoginRetryListener(donateDialog));
+        }
+    }
+
+    /**
+     * Every result code ends the same way.
+     */
+    @Override
+    public void onResult(int result) {
+        dialog.Q(false, false);
+    }
+}

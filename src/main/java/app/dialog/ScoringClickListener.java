@@ -1,0 +1,62 @@
+package app.dialog;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.net2.WebViewUtils;
+import app.settings.PrefsStore;
+
+/**
+ * Action 0 opens the app store and records ALREADY_SCORED. Action 1 stores scoreInfo.time + 3 and
+ * every other action stores time + 15 under SCORE_CHECK_COUNT_LONG; time 10 gives 13 or 25.
+ */
+public final class ScoringClickListener implements View.OnClickListener {
+    public final int action;
+    public final AskScoringDialog owner;
+
+    public ScoringClickListener(AskScoringDialog owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        AskScoringDialog askScoringDialog = this.owner;
+        switch (i) {
+            case 0:
+                if (askScoringDialog.scoreInfo != null) {
+                    // The cast assumes scoreInfo is a ScoreInfo.
+                    WebViewUtils.openAppStore(((ScoreInfo) askScoringDialog.scoreInfo).activity);
+                    SharedPreferences.Editor edit = PrefsStore.prefs.edit();
+                    edit.putBoolean(PrefsStore.PrefKey.ALREADY_SCORED.toString(), true);
+                    edit.apply();
+                }
+                // scored is set even when scoreInfo is null, so onDialogDismissed skips its own
+                // time + 3 write.
+                askScoringDialog.scored = true;
+                askScoringDialog.Q(false, false);
+                return;
+            case 1:
+                if (askScoringDialog.scoreInfo != null) {
+                    long j = ((ScoreInfo) askScoringDialog.scoreInfo).time + 3;
+                    SharedPreferences.Editor edit2 = PrefsStore.prefs.edit();
+                    PrefsStore.PrefKey prefKey = PrefsStore.PrefKey.SCORE_CHECK_COUNT_LONG;
+                    androidx.activity.result.d_2.z(prefKey, edit2, j);
+                }
+                askScoringDialog.scored = true;
+                askScoringDialog.Q(false, false);
+                return;
+            default:
+                if (askScoringDialog.scoreInfo != null) {
+                    long j2 = ((ScoreInfo) askScoringDialog.scoreInfo).time + 15;
+                    SharedPreferences.Editor edit3 = PrefsStore.prefs.edit();
+                    PrefsStore.PrefKey prefKey2 = PrefsStore.PrefKey.SCORE_CHECK_COUNT_LONG;
+                    androidx.activity.result.d_2.z(prefKey2, edit3, j2);
+                }
+                askScoringDialog.scored = true;
+                askScoringDialog.Q(false, false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.dialog;
+
+/**
+ * A null or empty format result makes NumberPickerDlg show the plain integer.
+ */
+public interface ValueFormatter {
+    void select(int value);
+    String format(int value);
+}

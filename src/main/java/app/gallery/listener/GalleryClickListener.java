@@ -1,0 +1,85 @@
+package app.gallery.listener;
+
+import android.view.View;
+
+import app.media.MediaPickerAdapter;
+import app.util.SettingsLauncher;
+
+import com.velsadex.slib.activity.gallery.SGalleryActivity;
+import com.velsadex.slib.widget.medialib.SMediaLibView;
+
+import java.util.ArrayList;
+
+/**
+ * One click handler shared by several gallery controls. The action code fixed at construction
+ * picks what a click does, and any code above 4 falls to the default branch.
+ */
+public final class GalleryClickListener implements View.OnClickListener {
+    public final int action;
+    public final SGalleryActivity activity;
+
+    public GalleryClickListener(SGalleryActivity activity, int i) {
+        this.action = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        SGalleryActivity sGalleryActivity = this.activity;
+        switch (i) {
+            case 0: {
+                int mode = SGalleryActivity.DEFAULT_MODE;
+                sGalleryActivity.finish();
+                break;
+            }
+            case 1: {
+                int mode = SGalleryActivity.DEFAULT_MODE;
+                SettingsLauncher.launch(sGalleryActivity);
+                break;
+            }
+            case 2: {
+                int mode = SGalleryActivity.DEFAULT_MODE;
+                SettingsLauncher.launch(sGalleryActivity);
+                break;
+            }
+            case 3:
+                sGalleryActivity.finish();
+                break;
+            case 4:
+                sGalleryActivity.finishWithSelection();
+                break;
+            default:
+                // With a single-item limit the previewed item is returned directly. Otherwise it
+                // is added to the multi-selection and the preview stays open until the check
+                // below.
+                if (sGalleryActivity.selectionMax == 1) {
+                    sGalleryActivity.finishWithSelection();
+                } else {
+                    int position = sGalleryActivity.pendingSelection;
+                    // A negative pendingSelection means nothing is pending, so the selection list
+                    // is left as it is.
+                    if (position >= 0) {
+                        SMediaLibView sMediaLibView = sGalleryActivity.mediaLibView;
+                        if (sMediaLibView != null) {
+                            MediaPickerAdapter mediaPickerAdapter = sMediaLibView.mediaAdapter;
+                            if (mediaPickerAdapter != null) {
+                                ArrayList arrayList = mediaPickerAdapter.selectedPositions;
+                                // Add the previewed item unless it is already selected or the selection is full
+                                if (arrayList.indexOf(position) < 0 && arrayList.size() < 99) {
+                                    arrayList.add(Integer.valueOf(position));
+                                    mediaPickerAdapter.a.b();
+                                }
+                            }
+                        }
+                    }
+                }
+                // This runs for both branches. navigateTo is only called while a review fragment
+                // exists.
+                if (sGalleryActivity.reviewFragment != null) {
+                    sGalleryActivity.navigateTo(null);
+                }
+                break;
+        }
+    }
+}

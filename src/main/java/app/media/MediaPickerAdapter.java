@@ -1,0 +1,222 @@
+package app.media;
+
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.image.CenterCrop;
+import app.image.RoundedCorners;
+import app.key.ItemSize;
+import app.net2.DisplayUtils;
+import app.settings.MediaItem;
+import app.transform.MultiTransformation;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.h_2;
+import com.bumptech.glide.p_2;
+import com.velsadex.moonbook.R;
+import com.velsadex.slib.activity.SActivityBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A RecyclerView adapter showing media thumbnails loaded with Glide.
+ *
+ * When the selection mode is above 1, each item shows a selection control;
+ * at most 99 items can be selected.
+ */
+public class MediaPickerAdapter extends RecyclerView.Adapter
+        implements h_2, g_2 {
+
+    public static final class ItemHolder extends RecyclerView.ViewHolder {
+        public final ImageView thumbnail;
+        public final View root;
+
+        public ItemHolder(View view) {
+            super(view);
+            root = view;
+            thumbnail = view.findViewById(R.id.item_iv_img);
+        }
+    }
+
+    /**
+     * A value of 0 or less keeps the layout's size. When fixedHeight is false, the value is
+     * applied to the width instead.
+     */
+    public float itemHeight;
+    public boolean fixedHeight = true;
+    public final SActivityBase activity;
+    public final List items;
+    public final int spacing;
+    public final int selectionMode;
+    /**
+     * Holds Integer adapter positions in selection order, with no duplicates and at most 99
+     * entries. The entries are positions, not ids, so they go stale if items are reordered.
+     */
+    public final ArrayList selectedPositions;
+    public SelectionListener selectionListener = null;
+    public View.OnTouchListener externalTouchListener = null;
+
+    public MediaPickerAdapter(SActivityBase act, List<MediaItem> contentList, int itemSpacing, int selMode) {
+        selectedPositions = new ArrayList();
+        this.activity = act;
+        this.items = contentList;
+        this.spacing = itemSpacing;
+        this.selectionMode = selMode;
+        selectedPositions.clear();
+        // Enable stable ids, which is not allowed once observers are registered
+        if (a.a()) {
+            throw new IllegalStateException(
+                    "Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
+        }
+        else this.b = true;
+    }
+
+    @Override
+    public final int a() {
+        return items.size();
+    }
+
+    /**
+     * With stable ids enabled, each item's id must be unique in the list.
+     */
+    @Override
+    public final long b(int position) {
+        MediaItem item = ((MediaItem) items.get(position));
+        return item.id;
+    }
+
+    /**
+     * All items share one view type, so onCreateViewHolder ignores viewType.
+     */
+    @Override
+    public final int c(int position) {
+        return 1;
+    }
+
+    @Override
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+
+        int selId;
+        MediaItem it;
+        final ItemHolder cHolder = (ItemHolder) holder;
+        // A position past the end leaves the holder showing whatever it was last bound to.
+        if (position < items.size()) {
+            View root = cHolder.root;
+            // The following sequence of instructions loads the thumbnail
+            it = (MediaItem) items.get(position);
+            ItemSize itSize = new ItemSize(it.thumbnailPath, it.sizeBytes, it.orientation);
+            ArrayList trFormList = new ArrayList<>();
+            trFormList.add(new CenterCrop());
+            trFormList.add(
+                    new RoundedCorners(
+                            DisplayUtils.dpToPx(2.0F)
+                    )
+            );
+            MultiTransformation tr = new MultiTransformation(trFormList);
+            final p_2 req1 = ((p_2)
+                    ((p_2)
+                            Glide.b(this.activity).c(this.activity)
+                            .l(it.uri).s(tr, true)
+                    ).n(itSize)
+            );
+            req1.y(cHolder.thumbnail);
+            // Listeners are recreated on every bind so they capture the holder's current position.
+            root.setOnLongClickListener(new GalleryLongClickListener(this, position));
+            root.setOnClickListener(new GalleryClickListener(position, 0, this));
+            // The following block is considering a multiple listing
+            final View selectionButton = root.findViewById(R.id.item_v_sel);
+            final View selectionBg = root.findViewById(R.id.item_v_sel_mask);
+            final ImageView icon = root.findViewById(R.id.item_iv_sel);
+            selId = selectedPositions.indexOf(position); // -1 if not selected item
+            // Layouts missing any of the three views get no selection click or touch listeners.
+            if (icon != null && selectionButton != null && selectionBg != null) {
+                // Controls show in multi-select mode only while fewer than 99 are selected, or on
+                // an already selected item so it can still be cleared. With 99 selected,
+                // unselected items hide them.
+                if (selectionMode > 1 && (this.selectedPositions.size() < 99 || selId >= 0)) {
+
+                    selectionButton.setVisibility(View.VISIBLE);
+                    icon.setVisibility(View.VISIBLE);
+                    int iconId;
+                    // Resource 0 clears the icon background for unselected items.
+                    int iconRes = 0;
+                    if (selId >= 0) {
+                        selectionBg.setVisibility(View.VISIBLE);
+                        iconId = R.drawable.img_pkr_check;
+                        iconRes = R.drawable.xml_img_pkr_sel_bg;
+                    } else {
+                        selectionBg.setVisibility(View.GONE);
+                        iconId = R.drawable.xml_img_pkr_unsel;
+                    }
+                    icon.setImageResource(iconId);
+                    icon.setBackgroundResource(iconRes);
+                } else {
+                    selectionButton.setVisibility(View.GONE);
+                    icon.setVisibility(View.GONE);
+                    selectionBg.setVisibility(View.GONE);
+                }
+                // Also set when the button is GONE. A gone view receives no clicks.
+                selectionButton.setOnClickListener(new GalleryClickListener(position, 1, this));
+                root.setOnTouchListener(new TouchForwardListener(this, selectionButton));
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+
+        final View view = LayoutInflater.from(activity).inflate(
+                R.layout.slib_item_media_lib_recycle_view, parent, false
+        );
+        final ItemHolder holder = new ItemHolder(view);
+        View imageView = holder.thumbnail;
+        // The thumbnail's parent must be a RelativeLayout, or this cast throws ClassCastException.
+        RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+        // Spacing goes on all four sides, so adjacent thumbnails end up 2 × spacing apart.
+        rlp.setMargins(spacing, spacing, spacing, spacing);
+        imageView.setLayoutParams(rlp);
+        if (itemHeight > 0.0F) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            // Adding 0.5 rounds to the nearest pixel for positive sizes: 100.6 becomes 101.
+            if (fixedHeight) lp.height = (int) (itemHeight + 0.5F);
+            else lp.width = (int) (itemHeight + 0.5F);
+            view.setLayoutParams(lp);
+        }
+
+        return holder;
+
+    }
+
+    public final void selectByUris(List uris) {
+        // A null or empty list keeps the current selection. Otherwise the selection is replaced.
+        if (uris != null && uris.size() > 0) {
+            selectedPositions.clear();
+            for (Object it1 : uris) {
+                final Uri uri = (Uri) it1;
+                if (uri != null) {
+                    uri.toString();
+                    for (int i = 0; i < items.size(); i++) {
+                        final MediaItem it = (MediaItem) items.get(i);
+                        if (it == null) continue;
+                        // Matching uses the path only, so every item sharing a path is selected,
+                        // in list order, until 99 are selected.
+                        if (uri.getPath().equals(it.uri.getPath())
+                                && selectedPositions.indexOf(i) < 0 && selectedPositions.size() < 99) {
+                            selectedPositions.add(Integer.valueOf(i));
+                        }
+                    }
+                }
+            }
+            a.b();
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.net2;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import d0.c1_2;
+import f.e_2;
+
+import java.util.Locale;
+
+public class DisplayUtils {
+
+    /**
+     * Stays -1 until set. Until then dpToPx and dpToPxFloat return -1.
+     */
+    public static float density = -1;
+
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+
+    public static int dpToPx(float dp) {
+        if (density < 0) return -1;
+        // Adding 0.5 rounds positive values to the nearest pixel. 10 dp at density 2.75 is 27.5,
+        // which becomes 28. Negative dp truncates toward zero instead.
+        return (int)(dp * density + 0.5f);
+    }
+
+    public static float dpToPxFloat(float dp) {
+        if (density < 0) return -1;
+        return dp * density;
+    }
+
+    /**
+     * Uses the default locale, not a view's layout direction. Arabic or Hebrew locales give true.
+     */
+    public static boolean isRtl() {
+        // 获取当前语言环境的排列方向
+        final Locale locale = Locale.getDefault();
+        final int directionality = TextUtils.getLayoutDirectionFromLocale(locale);
+        return directionality == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static void setupWindowInsets(e_2 activity) {
+        Window window = activity.getWindow();
+        // Nothing is changed when the activity has no window.
+        if (window == null) return;
+
+        // API 28 及以上时调整窗口属性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            androidx.emoji2.text.b_2.u(lp);
+            window.setAttributes(lp);
+        }
+
+        View rootView = window.getDecorView();
+
+        c1_2 windowInsetsController = new c1_2(window, rootView);
+        c1_2.g_2 insetsController = windowInsetsController.a;
+        insetsController.a();
+        insetsController.c();
+    }
+
+    public static void setLightStatusBar(e_2 activity, boolean isLightIcons) {
+        if (activity.getWindow() == null) return;
+
+        Window window = activity.getWindow();
+        View decorView = activity.getWindow().getDecorView();
+
+        c1_2 wic = new c1_2(window, decorView);
+        wic.a.b(isLightIcons);
+    }
+}

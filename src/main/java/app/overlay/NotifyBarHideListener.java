@@ -1,0 +1,23 @@
+package app.overlay;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.velsadex.slib.widget.SAdNotifyBar;
+
+public class NotifyBarHideListener extends AnimatorListenerAdapter {
+    public final SAdNotifyBar bar;
+
+    public NotifyBarHideListener(SAdNotifyBar sAdNotifyBar) {
+        this.bar = sAdNotifyBar;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        SAdNotifyBar sAdNotifyBar = this.bar;
+        // Resets the bar view's translation and marks that no animator set is running.
+        sAdNotifyBar.barView.setTranslationX(0.0f);
+        sAdNotifyBar.animatorSet = null;
+    }
+}

@@ -1,0 +1,46 @@
+package app.overlay;
+
+import android.animation.ValueAnimator;
+import android.graphics.Rect;
+
+import com.velsadex.slib.widget.SPhotoView;
+
+public final class PhotoAnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
+    public final int mode;
+
+    public final SPhotoView photoView;
+
+    public PhotoAnimationUpdater(SPhotoView photoView, int mode) {
+        this.mode = mode;
+        this.photoView = photoView;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        int mode = this.mode;
+        SPhotoView sPhotoView = this.photoView;
+        // Mode 0 animates position; any other mode animates scale.
+        switch (mode) {
+            case 0:
+                Rect rect = sPhotoView.imageRect;
+                float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                int flags = SPhotoView.DEFAULT_FLAGS;
+                // Restarting from startRect each frame keeps offsets from accumulating. Rounding
+                // example: animOffsetX 100 at value 0.375 gives 37.5 + 0.5, cast to 38.
+                rect.set(sPhotoView.startRect);
+                rect.offset((int) ((sPhotoView.animOffsetX * value) + 0.5f), (int) ((sPhotoView.animOffsetY * value) + 0.5f));
+                sPhotoView.updateDisplayRect();
+                sPhotoView.invalidate();
+                return;
+            default:
+                int defaultFlags = SPhotoView.DEFAULT_FLAGS;
+                // The animated value is the scale itself. The image rect must be recomputed before
+                // the display rect is updated.
+                sPhotoView.scale = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                sPhotoView.computeImageRect();
+                sPhotoView.updateDisplayRect();
+                sPhotoView.invalidate();
+                return;
+        }
+    }
+}

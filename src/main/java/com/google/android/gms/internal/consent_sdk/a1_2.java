@@ -1,0 +1,12 @@
+package com.google.android.gms.internal.consent_sdk;
+
+public enum a1_2 {
+  DEBUG_PARAM_UNKNOWN,
+  ALWAYS_SHOW,
+  GEO_OVERRIDE_EEA,
+  GEO_OVERRIDE_REGULATED_US_STATE,
+  GEO_OVERRIDE_OTHER,
+  GEO_OVERRIDE_NON_EEA,
+  PREVIEWING_DEBUG_MESSAGES,
+  GEO_OVERRIDE_USFL
+}

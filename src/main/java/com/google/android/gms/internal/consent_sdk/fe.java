@@ -1,0 +1,3 @@
+package com.google.android.gms.internal.consent_sdk;
+
+public abstract class fe {}

@@ -1,0 +1,8 @@
+package com.google.android.gms.internal.consent_sdk;
+
+public final class kb {
+    public static final kb a = new kb();
+
+    private kb() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.velsadex.moonbook;
+
+import core.ResultCallback;
+import app.tabs.GuideStepRunnable;
+import com.velsadex.slib.core.MainHandler;
+
+public final class MainRefreshCallback implements ResultCallback {
+    public final MainActivity activity;
+
+    public MainRefreshCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Ignores result and data, and always posts guide step 0 to the main handler.
+     */
+    @Override
+    public void onResult(int result, Object data) {
+        int i = MainActivity.state;
+        MainActivity activity = this.activity;
+        new MainHandler().post(new GuideStepRunnable(activity, 0));
+    }
+}

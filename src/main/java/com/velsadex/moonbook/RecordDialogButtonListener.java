@@ -1,0 +1,46 @@
+package com.velsadex.moonbook;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.dialog.BaseDonateDialog;
+
+public final class RecordDialogButtonListener implements View.OnClickListener {
+    public final int mode;
+    public final RecordDialog owner;
+    public final Dialog dialog;
+
+    public RecordDialogButtonListener(RecordDialog owner, Dialog dialog, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 opens the protection dialog with the record's pragProt, and its save comes back
+        // through onPragProtChanged. Nothing opens without a record or when h() returns null. Mode
+        // 1 goes to handleItemClick and any other mode to handleOptionClick.
+        switch (mode) {
+            case 0:
+                RecordDialog owner = this.owner;
+                if (owner.record != null) {
+                    MainActivity activity = (MainActivity) owner.h();
+                    if (activity != null) {
+                        MlRecordDialogFactory factory = new MlRecordDialogFactory(owner.record.pragProt, new RecordDialogCallback(owner, dialog, 1));
+                        BaseDonateDialog.showFragment(activity, factory);
+                        break;
+                    }
+                }
+                break;
+            case 1:
+                RecordDialog owner2 = this.owner;
+                owner2.handleItemClick(dialog);
+                break;
+            default:
+                RecordDialog owner3 = this.owner;
+                owner3.handleOptionClick(dialog);
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.velsadex.moonbook;
+
+import android.view.View;
+
+public final class RecordDialogDismissListener implements View.OnClickListener {
+    public final RecordDialog owner;
+    public final int action;
+
+    public RecordDialogDismissListener(RecordDialog owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    /**
+     * Every action value ends in the same Q(false, false) call, so action does not change the
+     * outcome.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                RecordDialog dialog = this.owner;
+                dialog.Q(false, false);
+                break;
+            default:
+                RecordDialog dialog2 = this.owner;
+                dialog2.Q(false, false);
+                break;
+        }
+    }
+}

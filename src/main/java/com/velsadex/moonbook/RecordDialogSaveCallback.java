@@ -1,0 +1,24 @@
+package com.velsadex.moonbook;
+
+import app.core.SimpleCallback;
+
+public final class RecordDialogSaveCallback implements SimpleCallback {
+    public final boolean notify;
+    public final RecordDialog owner;
+
+    public RecordDialogSaveCallback(RecordDialog owner, boolean z) {
+        this.owner = owner;
+        this.notify = z;
+    }
+
+    @Override
+    public final void onDone() {
+        // Reads the dialog's record at the moment the save finishes, not when this callback was
+        // built. Skips if no listener is set.
+        RecordDialog dialog = this.owner;
+        SaveListener listener = dialog.dialogHelper;
+        if (listener != null) {
+            listener.onSaved(dialog.record, this.notify);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.velsadex.moonbook;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.dialog.BaseDonateDialog;
+
+import com.velsadex.slib.activity.STextInputActivity;
+
+/**
+ * Handles the three tappable rows of the record page: kind 0 the pragProt row, 1 symptoms,
+ * anything else the note.
+ */
+public final class RecordRowClickListener implements View.OnClickListener {
+    public final int kind;
+    public final RecordPage page;
+
+    public RecordRowClickListener(RecordPage page, int i) {
+        this.kind = i;
+        this.page = page;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RecordPage page = this.page;
+        // Every branch does nothing while dayRecord is null or k() yields null.
+        switch (kind) {
+            case 0:
+                if (page.dayRecord != null) {
+                    MainActivity mainActivity = (MainActivity) page.k();
+                    if (mainActivity != null) {
+                        int prag = page.dayRecord.pragProt;
+                        // Results reach the page through ActivityResultCallback kind 3.
+                        ActivityResultCallback scall = new ActivityResultCallback(page, mainActivity, 3);
+                        BaseDonateDialog.showFragment(mainActivity, new MlRecordDialogFactory(prag, scall));
+                    }
+                }
+                break;
+            case 1:
+                if (page.dayRecord != null) {
+                    MainActivity mainActivity = (MainActivity) page.k();
+                    if (mainActivity != null) {
+                        MlRecord record = page.dayRecord;
+                        int depoch = record.depoch;
+                        int status = record.status;
+                        ActivityResultCallback scall = new ActivityResultCallback(page, mainActivity, 0);
+                        Intent intent = new Intent(mainActivity, SymptomActivity.class);
+                        // These extra names are the contract with SymptomActivity, which gets the
+                        // day and its status.
+                        intent.putExtra("EXTRA_DEPOCH", depoch);
+                        intent.putExtra("EXTRA_STATUS", status);
+                        mainActivity.launchForResult(intent, scall);
+                    }
+                }
+                break;
+            default:
+                if (page.dayRecord != null) {
+                    MainActivity mainActivity = (MainActivity) page.k();
+                    if (mainActivity != null) {
+                        // Opens the editor prefilled with the current note. Results return through
+                        // ActivityResultCallback kind 2.
+                        STextInputActivity.start(mainActivity, page.n(R.string.note), page.dayRecord.note, page.n(R.string.note_hint), 100, true, new ActivityResultCallback(page, mainActivity, 2));
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.velsadex.moonbook;
+
+import app.calendar.DateTimeUtils;
+import core.ResultListener;
+import app.core.SimpleCallback;
+import app.overlay.DatePickerTarget;
+
+/**
+ * Dispatches completions by kind. owner must have the type each kind casts to, or the cast throws.
+ */
+public final class ResultCallback implements ResultListener, DatePickerTarget, ModifyClickListener {
+    public final int kind;
+    public final Object owner;
+
+    public ResultCallback(Object o, int k) {
+        this.kind = k;
+        this.owner = o;
+    }
+
+    @Override
+    public final void onResult(int which, Object value) {
+        // which and value are ignored. Kinds 1 and 2 share a target type, as do 3 and every other
+        // kind.
+        switch (this.kind) {
+            case 0:
+                ((SimpleCallback) this.owner).onDone();
+                return;
+            case 1:
+                ((ActivityResultCallback) this.owner).onDone();
+                return;
+            case 2:
+                ((ActivityResultCallback) this.owner).onDone();
+                return;
+            case 3:
+                ((ActionTarget) this.owner).onDone();
+                return;
+            default:
+                ((ActionTarget) this.owner).onDone();
+                return;
+        }
+    }
+
+    @Override
+    public final void onSaved(MlRecord record, boolean changed) {
+        // owner must be a HomePage here, whatever the kind.
+        HomePage page = (HomePage) owner;
+        MainActivity mainActivity = (MainActivity) page.k();
+        if (mainActivity != null && record != null) {
+            CycleStore store = CycleStore.getInstance(mainActivity);
+            // A changed record clears the cache from its day onward. An unchanged one only
+            // re-caches its own day, using an empty record when none is stored.
+            if (changed) {
+                store.clearCacheFrom(record.depoch);
+            } else {
+                int depoch = record.depoch;
+                if (!DateTimeUtils.isInvalidDay(depoch)) {
+                    MlRecord existing = store.getRecord(depoch);
+                    if (existing == null) {
+                        existing = new MlRecord(depoch);
+                    }
+                    store.dayCache.put(depoch, existing);
+                }
+            }
+        }
+        // Runs even when the activity or the record is missing.
+        page.refreshData();
+    }
+}

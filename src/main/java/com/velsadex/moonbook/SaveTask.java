@@ -1,0 +1,41 @@
+package com.velsadex.moonbook;
+
+import app.core.DataLoader;
+import db.sqlite.DbQuery;
+
+/**
+ * Database job for one record. Kind 0 calls setPeriodStart and any other kind calls
+ * startNewPeriod. The period step runs before saveRecord on the same query. Always returns null.
+ */
+public final class SaveTask implements DataLoader {
+    public final int kind;
+    public final MlRecord entry;
+    public final boolean recalc;
+    public final CycleStore owner;
+
+    public SaveTask(CycleStore store, MlRecord record, boolean b, int k) {
+        this.kind = k;
+        this.owner = store;
+        this.entry = record;
+        this.recalc = b;
+    }
+
+    @Override
+    public final Object run(DbQuery query) {
+        switch (this.kind) {
+            case 0:
+                CycleStore store = this.owner;
+                MlRecord record = this.entry;
+                store.setPeriodStart(query, record.depoch, this.recalc);
+                store.saveRecord(query, record);
+                break;
+            default:
+                CycleStore this_ = this.owner;
+                MlRecord record_ = this.entry;
+                this_.startNewPeriod(query, record_.depoch, this.recalc);
+                this_.saveRecord(query, record_);
+                break;
+        }
+        return null;
+    }
+}

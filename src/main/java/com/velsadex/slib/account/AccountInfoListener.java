@@ -1,0 +1,5 @@
+package com.velsadex.slib.account;
+
+public interface AccountInfoListener {
+    void onAccountInfo(AccountInfo info);
+}

@@ -1,0 +1,36 @@
+package com.velsadex.slib.account;
+
+import app.core.StringCallback;
+
+/**
+ * Ignores the string and calls the next callback if one is set. Both modes behave the same.
+ */
+public final class CallbackForwarder implements StringCallback {
+    public final int mode;
+    public final SimpleCallback callback;
+
+    public CallbackForwarder(SimpleCallback next, int mode) {
+        this.mode = mode;
+        this.callback = next;
+    }
+
+    @Override // app.core.StringCallback
+    public final void onSuccess(String value) {
+        switch (this.mode) {
+            case 0:
+                SimpleCallback simpleCallback = this.callback;
+                if (simpleCallback != null) {
+                    simpleCallback.onDone2();
+                    return;
+                }
+                return;
+            default:
+                SimpleCallback simpleCallback2 = this.callback;
+                if (simpleCallback2 != null) {
+                    simpleCallback2.onDone2();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.velsadex.slib.account;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.overlay.IndexCallback;
+import com.velsadex.moonbook.R;
+import com.velsadex.slib.core.MainHandler;
+
+public final class CancellationCallback implements IndexCallback, VoidCallback {
+    static final int STEP_PROMPT         = 0;
+    static final int STEP_CLICK_OK       = 1;
+    static final int STEP_CANCELLED      = 2;
+    static final int STEP_GET_VCODE      = 3;
+
+    public final SCancellationActivity activity;
+    public final int step;
+
+    public CancellationCallback(SCancellationActivity activity, int step) {
+        this.activity = activity;
+        this.step = step;
+    }
+
+    @Override
+    public void onIndexSelected(int which) {
+        SCancellationActivity activity = this.activity;
+
+        if (which == 1) {
+            EditText editText =
+                (EditText)activity.findViewById(R.id.slib_canc_ste_vcode);
+            String vcode = editText.getText().toString();
+
+            if (vcode.isEmpty()) {
+                editText.requestFocus();
+                "vcode:".concat(vcode);
+                activity.showTip(R.string.slib_login_vcode_empty);
+            } else {
+                TextView button =
+                    (TextView)activity.findViewById(R.id.slib_canc_stb_page2_btn);
+
+                button.setText(activity.getString(R.string.slib_acc_cancellation));
+
+                AccountManager manager = AccountManager.getInstance();
+                CancellationCallback doneCallback =
+                    new CancellationCallback(activity, CancellationCallback.STEP_CANCELLED);
+                CancellationErrorCallback errorCallback =
+                    new CancellationErrorCallback(activity, button,
+                        CancellationErrorCallback.STEP_CANCELLATION);
+                if (manager.api != null) {
+                    CancelAccountRequest request = new CancelAccountRequest();
+                    request.vcode = vcode;
+                    manager.api.post("users/ccl", request, null,
+                        new ResponseCallback(doneCallback, 0), errorCallback);
+                }
+
+                String message = activity.getString(R.string.slib_please_wait);
+                activity.loadingHelper.show(activity, message);
+            }
+        } else {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void onDone2() {
+        SCancellationActivity activity = this.activity;
+
+        switch (step) {
+            case STEP_CLICK_OK:
+                activity.refreshUi();
+                break;
+
+            case STEP_CANCELLED:
+                activity.setResult(9);
+
+                Runnable exitTask = activity.exitTask;
+
+                activity.inProgress = true;
+
+                TextView button =
+                    (TextView)activity.findViewById(R.id.slib_canc_stb_page2_btn);
+                button.setText(activity.getString(R.string.slib_login_acc_cancellation_done));
+
+                if (activity.handler != null) {
+                    activity.handler.removeCallbacks(exitTask);
+                    activity.handler = null;
+                }
+                activity.handler = new MainHandler();
+                activity.handler.postDelayed(exitTask, 2000L);
+
+                activity.loadingHelper.hide();
+                break;
+
+            default:
+                exitTask = activity.exitTask;
+
+                activity.inProgress = true;
+
+                button = (TextView)activity.findViewById(R.id.slib_canc_stb_page2_btn);
+                button.setText(activity.getString(R.string.slib_login_get_vcode_done));
+
+                if (activity.handler != null) {
+                    activity.handler.removeCallbacks(exitTask);
+                    activity.handler = null;
+                }
+                activity.handler = new MainHandler();
+                activity.handler.postDelayed(exitTask, 2000L);
+
+                activity.loadingHelper.hide();
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.velsadex.slib.account;
+
+public interface IntResultCallback {
+    void onResult(int res);
+}

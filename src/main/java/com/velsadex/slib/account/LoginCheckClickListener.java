@@ -1,0 +1,56 @@
+package com.velsadex.slib.account;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+// Modes 0 and 2 toggle the box on click, modes 1 and 3 read its state; 0 and 3 drive the agreement, 1 and 2 the remember option.
+public final class LoginCheckClickListener implements View.OnClickListener {
+    public final int mode;
+    public final SLoginActivity activity;
+    public final CheckBox checkBox;
+
+    public LoginCheckClickListener(SLoginActivity sLoginActivity, CheckBox checkBox, int mode) {
+        this.mode = mode;
+        this.activity = sLoginActivity;
+        this.checkBox = checkBox;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // The mode picks both which setting is changed and whether the box is toggled here, so
+        // swapping modes misroutes the user's choice.
+        switch (this.mode) {
+            case 0:
+                CheckBox checkBox = this.checkBox;
+                SLoginActivity sLoginActivity = this.activity;
+                int defaultResult = SLoginActivity.RESULT_DEFAULT;
+                // The box is toggled here and the new state is then reported, so the box and the
+                // activity agree.
+                boolean isChecked = !checkBox.isChecked();
+                checkBox.setChecked(isChecked);
+                sLoginActivity.setAgreed(isChecked);
+                return;
+            case 1:
+                CheckBox checkBox2 = this.checkBox;
+                SLoginActivity sLoginActivity2 = this.activity;
+                int defaultResult2 = SLoginActivity.RESULT_DEFAULT;
+                // Passes the box's current state along without changing it.
+                sLoginActivity2.setRemember(checkBox2.isChecked());
+                return;
+            case 2:
+                CheckBox checkBox3 = this.checkBox;
+                SLoginActivity sLoginActivity3 = this.activity;
+                int defaultResult3 = SLoginActivity.RESULT_DEFAULT;
+                boolean isChecked2 = !checkBox3.isChecked();
+                checkBox3.setChecked(isChecked2);
+                sLoginActivity3.setRemember(isChecked2);
+                return;
+            default:
+                CheckBox checkBox4 = this.checkBox;
+                SLoginActivity sLoginActivity4 = this.activity;
+                int defaultResult4 = SLoginActivity.RESULT_DEFAULT;
+                sLoginActivity4.setAgreed(checkBox4.isChecked());
+                return;
+        }
+    }
+}

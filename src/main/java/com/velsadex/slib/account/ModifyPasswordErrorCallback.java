@@ -1,0 +1,50 @@
+package com.velsadex.slib.account;
+
+import android.widget.TextView;
+
+import app.core.ErrorCallback;
+import app.net2.ApiClient;
+
+import com.velsadex.moonbook.R;
+
+public final class ModifyPasswordErrorCallback implements ErrorCallback {
+    public final int step;
+    public final TextView statusView;
+    public final SModifyPasswordActivity activity;
+
+    public ModifyPasswordErrorCallback(SModifyPasswordActivity activity, TextView statusView, int step) {
+        this.step = step;
+        this.activity = activity;
+        this.statusView = statusView;
+    }
+
+    @Override
+    public final void onFailure(int error, String description) {
+        switch (step) {
+            case 0 -> {
+                if (activity.isClosing()) {
+                    return;
+                }
+                activity.loadingOverlay.dismiss();
+                statusView.setText(activity.getString(R.string.slib_login_get_vcode));
+                int res = ApiClient.errorStringRes(error);
+                if (res == 0) {
+                    res = R.string.slib_login_get_vcode_fail;
+                }
+                activity.showError(res);
+            }
+            default -> {
+                if (activity.isClosing()) {
+                    return;
+                }
+                activity.loadingOverlay.dismiss();
+                statusView.setText(activity.getString(R.string.slib_login_modify_passwd));
+                int res = ApiClient.errorStringRes(error);
+                if (res == 0) {
+                    res = R.string.slib_login_modifying_fail;
+                }
+                activity.showError(res);
+            }
+        }
+    }
+}

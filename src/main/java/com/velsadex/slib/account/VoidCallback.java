@@ -1,0 +1,5 @@
+package com.velsadex.slib.account;
+
+public interface VoidCallback {
+    void onDone2();
+}

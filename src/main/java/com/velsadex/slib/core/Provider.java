@@ -1,0 +1,8 @@
+package com.velsadex.slib.core;
+
+/**
+ * Supplies a value on demand when the task asks for it.
+ */
+public interface Provider {
+    Object getValue();
+}

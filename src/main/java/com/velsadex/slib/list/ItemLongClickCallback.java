@@ -1,0 +1,7 @@
+package com.velsadex.slib.list;
+
+/**
+ * Declares no methods, and setItemLongClickCallback ignores its argument.
+ */
+public interface ItemLongClickCallback {
+}

@@ -1,0 +1,26 @@
+package telemetry.ipc;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class MainHandler extends Handler {
+	/**
+	 * Binds to the calling thread's Looper, not the main one, and throws if that thread has none.
+	 */
+	public MainHandler() {
+		super();
+		Looper.getMainLooper();
+	}
+
+	public MainHandler(Looper _looper) {
+		super(_looper);
+		
+		Looper.getMainLooper();
+	}
+
+	public MainHandler(Looper _looper, Handler.Callback _callback) {
+		super(_looper, _callback);
+
+		Looper.getMainLooper();
+	}
+}
