@@ -8,10 +8,13 @@ M=$T/generated-sources/main
 rm -rf "$X" "$T/classes" "$T/generated-sources/r" "$M"; mkdir -p "$X" "$S/res/values" "$T/classes" "$T/generated-sources/r" "$M"
 
 # 0. The build's sources (the pom's sourceDirectory, for kotlinc and javac): every file under src/main/java that is
-#    not on the not-built list, linked, not copied
+#    not on the not-built list, and the stand-ins under stubs/java, linked, not copied
 skip=",$(tr -d ' \n\t' <<< "${2:-}"),"
-(cd src/main/java && find . -type f | sed 's#^\./##') | while read -r f; do
-  if [[ "$skip" != *",$f,"* ]]; then mkdir -p "$M/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$M/$f"; fi
+for src in src/main/java stubs/java; do
+  [ -d "$src" ] || continue
+  (cd "$src" && find . -type f | sed 's#^\./##') | while read -r f; do
+    if [[ "$src" != src/main/java || "$skip" != *",$f,"* ]]; then mkdir -p "$M/$(dirname "$f")"; ln -s "$PWD/$src/$f" "$M/$f"; fi
+  done
 done
 
 # 1. Code: classes.jar + libs/*.jar of every AAR -> target/classes (so they are on the Kotlin, javac and test class paths)
