@@ -47,3 +47,11 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I "$FW" -I "$S/stub.apk" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" > "$T/aapt.log" 2>&1 || { cat "$T/aapt.log"; exit 1; }
 rm -f "$T"/aar/*.aar   # copied afresh by the next build: an AAR that left the dependency tree can't linger
+
+# 4. The stand-in for the app's native library `moonbook` (stubs/native), built with the machine's gcc for the tests'
+#    java.library.path
+if compgen -G "stubs/native/*.c" > /dev/null; then
+  J=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+  mkdir -p "$T/native"
+  gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" -o "$T/native/libmoonbook.so" stubs/native/*.c
+fi

@@ -16,8 +16,8 @@ public final class CalendarCallbacks implements CanvasDrawer, SelectionListener 
     @Override
     public void onSelect(int date, int page, int cell) {
         int weekStart = CalendarView.weekStartDay;
-        int today = DateUtils.epochSecondsToDayNumber(-281474976710656L);
-        if (!DateUtils.isInvalidDay(date)) {
+        int today = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
+        if (!DateTimeUtils.isInvalidDay(date)) {
             CalendarView cal = host;
             if (cal.canSelectRange(date, today)) {
                 cal.selectDepoch(date, page, cell);

@@ -56,12 +56,12 @@ public class CalendarFragment extends Fragment {
 
     /**
      * Refills the visible mode only when today's day number or CalendarView.weekStartDay differs
-     * from what the last fill used. Does nothing while Q is null.
+     * from what the last fill used. Does nothing while there is no view.
      */
     public final void refreshColors() {
-        View v = Q;
+        View v = getView();
         if (v != null) {
-            int cur = DateUtils.epochSecondsToDayNumber(-281474976710656L);
+            int cur = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
             if (this.highlightColor != cur || this.firstWeekday != CalendarView.weekStartDay) {
                 this.highlightColor = cur;
                 this.firstWeekday = CalendarView.weekStartDay;
@@ -79,7 +79,7 @@ public class CalendarFragment extends Fragment {
             return;
         }
         // Stored before filling, so a later refreshColors on the same day finds nothing changed.
-        this.highlightColor = DateUtils.epochSecondsToDayNumber(-281474976710656L);
+        this.highlightColor = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
         CalendarView.DimenHelper dims = ((CalendarHandleImpl) this.handle).host.dimens;
         View weekRow = view.findViewById(R.id.slib_fgcl_lay_weeks);
         View headerRow = view.findViewById(R.id.slib_fgcl_lay_wk_days);
@@ -142,31 +142,31 @@ public class CalendarFragment extends Fragment {
         float cellHeight = DisplayUtils.dpToPxFloat(0.0f);
         // The grid starts on firstWeekday in the week that holds epochDay. For example, dayOfWeek
         // 4 with firstWeekday 1 gives an offset of 3; firstWeekday 6 gives -2, which wraps to 5.
-        int weekOffset = DateUtils.dayOfWeek(this.epochDay) - this.firstWeekday;
+        int weekOffset = DateTimeUtils.dayOfWeek(this.epochDay) - this.firstWeekday;
         if (weekOffset < 0) {
             weekOffset += 7;
         }
         int gridStart = this.epochDay - weekOffset;
-        int monthStart = DateUtils.firstDayOfMonth(this.epochDay);
-        TimeInfo ti = DateUtils.toDateFields(this.epochDay);
+        int monthStart = DateTimeUtils.firstDayOfMonth(this.epochDay);
+        TimeInfo ti = DateTimeUtils.toDateFields(this.epochDay);
         // last day of the shown month, or -16777216 when it cannot be determined
         int monthEnd = -16777216;
-        if (!DateUtils.isSentinel(ti.epochSeconds)) {
+        if (!DateTimeUtils.isSentinel(ti.epochSeconds)) {
             int dayCount;
-            if (DateUtils.isInvalidDay(-16777216)) {
-                dayCount = DateUtils.dateToDayNumber(ti.year, ti.month, 1);
-                if (!DateUtils.isInvalidDay(dayCount)) {
+            if (DateTimeUtils.isInvalidDay(-16777216)) {
+                dayCount = DateTimeUtils.dateToDayNumber(ti.year, ti.month, 1);
+                if (!DateTimeUtils.isInvalidDay(dayCount)) {
                     // The last day is the first day plus the month's length minus one; for
                     // example, first day 100 in a 31-day month gives 130. February in a leap year
                     // gets one more day.
                     monthEnd = dayCount + TimeInfo.daysInMonth[ti.month - 1] - 1;
-                    if (ti.month == 2 && DateUtils.isLeapYear(ti.year)) {
+                    if (ti.month == 2 && DateTimeUtils.isLeapYear(ti.year)) {
                         monthEnd++;
                     }
                 }
             } else {
                 monthEnd = -16777216 + TimeInfo.daysInMonth[ti.month - 1] - 1;
-                if (ti.month == 2 && DateUtils.isLeapYear(ti.year)) {
+                if (ti.month == 2 && DateTimeUtils.isLeapYear(ti.year)) {
                     monthEnd++;
                 }
             }
@@ -199,10 +199,10 @@ public class CalendarFragment extends Fragment {
         float cellHeight = DisplayUtils.dpToPxFloat(0.0f);
         int weekStart = this.epochDay;
         int nextWeek = weekStart + 6;
-        int weekStartDay = weekStart - DateUtils.firstDayOfMonth(weekStart) + 1;
+        int weekStartDay = weekStart - DateTimeUtils.firstDayOfMonth(weekStart) + 1;
         // First day of the month that holds the week's last day. When the whole week falls in one
         // month, this is not after weekStart, so the reset below never fires.
-        int nextWeekStart = DateUtils.firstDayOfMonth(nextWeek);
+        int nextWeekStart = DateTimeUtils.firstDayOfMonth(nextWeek);
         for (int i = 0; i < 7; i++) {
             // Weekday shown in column i; for example, weekStartDay 5 gives 5, 6, 0, 1, and so on.
             int weekdayIdx = (CalendarView.weekStartDay + i) % 7;
@@ -248,10 +248,10 @@ public class CalendarFragment extends Fragment {
     }
 
     /**
-     * Redraws the current mode's cells without rebinding them. Does nothing while Q is null.
+     * Redraws the current mode's cells without rebinding them. Does nothing while there is no view.
      */
     public final void invalidateCells() {
-        View v = this.Q;
+        View v = this.getView();
         if (v != null) {
             if (this.weekMode2) {
                 for (int i = 0; i < 7; i++) {
@@ -278,16 +278,16 @@ public class CalendarFragment extends Fragment {
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
-        if (j != null) {
-            this.epochDay = j.getInt("arg_depoch", -16777216);
-            this.weekMode2 = j.getBoolean("arg_week_mod", false);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            this.epochDay = getArguments().getInt("arg_depoch", -16777216);
+            this.weekMode2 = getArguments().getBoolean("arg_week_mod", false);
         }
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.slib_fragment_calendar, container, false);
         if (view == null) {
             return view;

@@ -23,7 +23,7 @@ import com.velsadex.moonbook.R;
 import com.velsadex.moonbook.DateSelectListener;
 import com.velsadex.slib.calendar.SCalendarDayCell;
 import com.velsadex.slib.calendar.SCalendarWeekCell;
-import com.velsadex.slib.core.LocaleDateFormats;
+import com.velsadex.slib.core.SLocaleDateFormats;
 import app.net2.DisplayUtils;
 import app.settings.PrefsStore;
 
@@ -53,6 +53,7 @@ public class CalendarView extends FrameLayout {
      * is built.
      */
     public static int weekStartDay = 0;
+    public static int sDebugLevel = 0;
     /**
      * Header cells in display order. Index i shows weekday (weekStartDay + i) % 7.
      */
@@ -88,7 +89,7 @@ public class CalendarView extends FrameLayout {
             super(activity);
             this.dayListener = dayListener;
             this.weekListener = weekListener;
-            this.fragmentManager = activity.c();
+            this.fragmentManager = activity.getSupportFragmentManager();
         }
 
         public CalendarPagerAdapter(Fragment fragment, CalendarHandle dayListener,
@@ -96,7 +97,7 @@ public class CalendarView extends FrameLayout {
             super(fragment);
             this.dayListener = dayListener;
             this.weekListener = weekListener;
-            this.fragmentManager = fragment.i();
+            this.fragmentManager = fragment.getChildFragmentManager();
         }
 
         /**
@@ -104,7 +105,7 @@ public class CalendarView extends FrameLayout {
          * change to any of them alters the count at once.
          */
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return countPages(CalendarView.this);
         }
 
@@ -113,7 +114,7 @@ public class CalendarView extends FrameLayout {
          * page.
          */
         @Override
-        public final long b(int position) {
+        public final long getItemId(int position) {
             return depochOfPage(position);
         }
 
@@ -122,13 +123,13 @@ public class CalendarView extends FrameLayout {
          * cells. Otherwise it falls back to a full bind.
          */
         @Override
-        public final void f(RecyclerView.ViewHolder holder, int position, List payloads) {
-            FragmentViewHolder h = (FragmentViewHolder) holder;
-            int depoch = (int) h.e;
+        public final void onBindViewHolder(FragmentViewHolder holder, int position, List<Object> payloads) {
+            FragmentViewHolder h = holder;
+            int depoch = (int) h.getItemId();
 
             CalendarFragment frag = null;
             // Looks for the page fragment by its epochDay, not by position.
-            for (Fragment fragment : (List<Fragment>) fragmentManager.c.f()) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
                 if (!(fragment instanceof CalendarFragment)) {
                     continue;
                 }
@@ -147,7 +148,7 @@ public class CalendarView extends FrameLayout {
                 if (frag.handle == null || frag.listener == null) {
                     frag.handle = dayListener;
                     frag.listener = weekListener;
-                    frag.initViews(frag.Q);
+                    frag.updateLayoutMode(frag.getView());
                 }
 
                 frag.refreshColors();
@@ -163,7 +164,7 @@ public class CalendarView extends FrameLayout {
                         }
 
                         int c = ((ColorHighlight) payload).depoch;
-                        View fv = frag.Q;
+                        View fv = frag.getView();
                         // With no fragment view there are no cells to redraw for this payload.
                         if (fv == null) {
                             continue;
@@ -217,11 +218,11 @@ public class CalendarView extends FrameLayout {
                 }
             }
 
-            e(h, position);
+            onBindViewHolder(h, position);
         }
 
         @Override
-        public final Fragment n(int position) {
+        public final Fragment createFragment(int position) {
             // Each new page fragment gets its day and mode through the arguments Bundle.
             int depoch = depochOfPage(position);
             boolean weekMode = CalendarView.this.weekMode;
@@ -229,7 +230,7 @@ public class CalendarView extends FrameLayout {
             Bundle args = new Bundle();
             args.putInt("arg_depoch", depoch);
             args.putBoolean("arg_week_mod", weekMode);
-            fragment.O(args);
+            fragment.setArguments(args);
             // These are lost when the fragment is recreated. f() puts them back.
             fragment.handle = dayListener;
             fragment.listener = weekListener;
@@ -237,7 +238,7 @@ public class CalendarView extends FrameLayout {
         }
 
         @Override
-        public final boolean m(long itemId) {
+        public final boolean containsItem(long itemId) {
             // Ids come from int day numbers, so an id outside the int range can never belong to a
             // page.
             return itemId >= Integer.MIN_VALUE && itemId <= Integer.MAX_VALUE &&
@@ -284,7 +285,7 @@ public class CalendarView extends FrameLayout {
         int today = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
         if (!DateTimeUtils.isInvalidDay(today)) {
             int page = pageOfDepoch(today);
-            this.pager.c(page, true);
+            this.pager.setCurrentItem(page, true);
         }
 
         if (canSelectRange(today, today)) {
@@ -330,7 +331,7 @@ public class CalendarView extends FrameLayout {
         this.pager.setOffscreenPageLimit(2);
         // The initial jump happens before MonthPageCallback is added.
         scrollToSelected();
-        this.pager.f.a.add(new MonthPageCallback(this));
+        this.pager.registerOnPageChangeCallback(new MonthPageCallback(this));
     }
 
     /**
@@ -369,7 +370,7 @@ public class CalendarView extends FrameLayout {
         }
 
         int page = this.pageOfDepoch(depoch);
-        this.pager.c(page, false);
+        this.pager.setCurrentItem(page, false);
     }
 
     /**
@@ -465,7 +466,7 @@ public class CalendarView extends FrameLayout {
         if (pager != null) {
             int currentItem = pager.getCurrentItem();
             if (currentItem < calendarView.getPageCount()) {
-                calendarView.pager.c(currentItem + 1, true);
+                calendarView.pager.setCurrentItem(currentItem + 1, true);
             }
         }
     }
@@ -474,13 +475,13 @@ public class CalendarView extends FrameLayout {
     public static void notifyDepochRangeChanged(CalendarView calendarView, int fromDepoch, int toDepoch) {
         CalendarPagerAdapter adapter = (CalendarPagerAdapter) calendarView.pager.getAdapter();
         if (adapter != null) {
-            RecyclerView.AdapterDataObservable observable = adapter.a;
+            CalendarPagerAdapter observable = adapter;
             boolean fromInvalid = DateTimeUtils.isInvalidDay(fromDepoch);
             int highPage = 0;
             // If both ends are invalid, every page gets a highlight payload.
             if (fromInvalid && DateTimeUtils.isInvalidDay(toDepoch)) {
                 ColorHighlight payload = new ColorHighlight(-16777216);
-                observable.notifyItemRangeChanged(0, adapter.a(), payload);
+                observable.notifyItemRangeChanged(0, adapter.getItemCount(), payload);
                 return;
             }
             // A single day touches one page. If that page is negative, nothing is sent.
@@ -609,8 +610,8 @@ public class CalendarView extends FrameLayout {
     private Fragment getHostFragment() {
         com.velsadex.slib.activity.SActivityBase activity = (com.velsadex.slib.activity.SActivityBase) this.getContext();
 
-        for (Fragment fragment : (List<Fragment>) activity.c().c.f()) {
-            View fv = fragment.Q;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            View fv = fragment.getView();
             if (fv == null) {
                 continue;
             }
@@ -662,7 +663,7 @@ public class CalendarView extends FrameLayout {
             TextView titleTv = this.findViewById(R.id.slib_cv_tv_month);
             if (titleTv != null) {
                 titleTv.setText(DateTimeUtils.formatPattern(depoch,
-                        LocaleDateFormats.getInstance().getPatternIndex(false, true, true, false, false)));
+                        SLocaleDateFormats.getInstance().getPatternIndex(false, true, true, false, false)));
             }
         }
     }

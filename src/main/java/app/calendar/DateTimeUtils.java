@@ -1,10 +1,10 @@
 package app.calendar;
 
-import com.velsadex.slib.core.LocaleDateFormats;
+import com.velsadex.slib.core.SLocaleDateFormats;
 
 import app.net2.StringUtils;
 import app.settings.AppInfoUtils;
-import app.text.IntegerText;
+import text.IntegerText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class DateTimeUtils {
      */
     public static String format(int offsetMinutes, String fmt, String locale, long epoch) {
         if (isSentinel(epoch)) return "";
-        if (fmt == null || fmt.isEmpty())   fmt = LocaleDateFormats.getInstance().getPatternIndex(true, true, true, true, false);
+        if (fmt == null || fmt.isEmpty())   fmt = SLocaleDateFormats.getInstance().getPatternIndex(true, true, true, true, false);
         if (locale == null || (locale.isEmpty())) locale = AppInfoUtils.getLanguageTag();
 
         TimeInfo t = TimeInfo.fromEpochMillis(offsetMinutes, epoch * 1000);
@@ -98,11 +98,11 @@ public class DateTimeUtils {
                         tmp = formatNumber(t.month, curField.count, locale);
                     } else {
                         // month name: short for MMM, full for MMMM
-                        LocaleDateFormats monthFormats = LocaleDateFormats.getInstance();
+                        SLocaleDateFormats monthFormats = SLocaleDateFormats.getInstance();
                         int month = t.month;
                         boolean shortMonth = curField.count <= 3;
                         if (month >= 1 && month <= 12) {
-                            tmp = shortMonth ? monthFormats.monthShortNames[month - 1] : monthFormats.monthNames[month - 1];
+                            tmp = shortMonth ? monthFormats.shortMonthNames[month - 1] : monthFormats.monthNames[month - 1];
                         } else {
                             tmp = "";
                         }
@@ -121,17 +121,17 @@ public class DateTimeUtils {
                     // day of week: short for E/EE, full for EEE and longer
                     int weekday = dayOfWeek(epochSecondsToDayNumber(t.epochSeconds));
                     boolean shortWeekday = curField.count < 3;
-                    LocaleDateFormats dayFormats = LocaleDateFormats.getInstance();
+                    SLocaleDateFormats dayFormats = SLocaleDateFormats.getInstance();
                     if (weekday >= 0 && weekday <= 6) {
-                        tmp = shortWeekday ? dayFormats.weekdayShortNames[weekday] : dayFormats.weekdayNames[weekday];
+                        tmp = shortWeekday ? dayFormats.shortWeekdayNames[weekday] : dayFormats.weekdayNames[weekday];
                     } else {
                         tmp = "";
                     }
                     break;
                 case 'a':
                     // AM/PM marker, only in 12-hour mode
-                    if (!LocaleDateFormats.getInstance().is24Hour) {
-                        LocaleDateFormats fmOpt = LocaleDateFormats.getInstance();
+                    if (!SLocaleDateFormats.getInstance().is24Hour) {
+                        SLocaleDateFormats fmOpt = SLocaleDateFormats.getInstance();
                         tmp = (t.hour < 12) ? fmOpt.amMarker : fmOpt.pmMarker;
                     } else {
                         tmp = null;
@@ -142,7 +142,7 @@ public class DateTimeUtils {
                 case 'H':
                     // hour, 12- or 24-hour depending on the setting
                     tmpInt = t.hour;
-                    if (!LocaleDateFormats.getInstance().is24Hour) {
+                    if (!SLocaleDateFormats.getInstance().is24Hour) {
                         // hour in 12 hour mode: 12 hour if 0, 1-12 otherwise
                         tmpInt = tmpInt % 12;
                         if (tmpInt == 0) tmpInt = 12;
@@ -418,8 +418,8 @@ public class DateTimeUtils {
         t.hour = hour;
         t.minute = minute;
         t.second = second;
-        t.zoneOffset = zoneOffset;
-        t.zoneName = iso;
+        t.offsetMinutes = zoneOffset;
+        t.timeString = iso;
         t.epochSeconds = t.getEpoch();
         return t.epochSeconds;
     }
@@ -477,8 +477,8 @@ public class DateTimeUtils {
     public static String toIso8601(long epoch) {
         int zoneOffset = zoneOffsetMinutes();
         // Passing "en-us" keeps the Gregorian year, since only "th-th" switches to the Buddhist
-        // era.
-        String tmp = format(zoneOffset, "yyyy-MM-ddTHH:mm:ss", "en-us", epoch);
+        // era. 'h' is the always-24-hour field here.
+        String tmp = format(zoneOffset, "yyyy-MM-ddThh:mm:ss", "en-us", epoch);
         String zoneStr = "";
         if (zoneOffset == 0) {
             zoneStr = "Z";

@@ -42,9 +42,9 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
             }
             case 1: {
                 SShadowView shadow = (SShadowView) target;
-                // While laidOut is false, every layout change resizes the shadow to match anchor
+                // While pendingLayout is set, every layout change resizes the shadow to match anchor
                 // and redraws its shape.
-                if (!shadow.laidOut) {
+                if (shadow.pendingLayout) {
                     ViewGroup.LayoutParams layoutParams = shadow.getLayoutParams();
                     View anchorView = anchor;
                     layoutParams.width = anchorView.getWidth();

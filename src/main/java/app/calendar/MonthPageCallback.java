@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.velsadex.moonbook.DateSelectListener;
 import com.velsadex.moonbook.R;
-import com.velsadex.slib.core.LocaleDateFormats;
+import com.velsadex.slib.core.SLocaleDateFormats;
 
 /**
  * Keeps the month title in step with the page the pager settles on.
@@ -35,7 +35,7 @@ public class MonthPageCallback extends ViewPager2.OnPageChangeCallback {
             if (monthLabel != null) {
                 // The title shows the selected page's day, formatted with the locale pattern that
                 // getPatternIndex picks for these flags.
-                monthLabel.setText(DateUtils.formatDate(epoch, LocaleDateFormats.getInstance().getPatternIndex(false, true, true, false, false)));
+                monthLabel.setText(DateTimeUtils.formatPattern(epoch, SLocaleDateFormats.getInstance().getPatternIndex(false, true, true, false, false)));
             }
             ((DateSelectListener) cal.eventHandler).page.getClass();
         }

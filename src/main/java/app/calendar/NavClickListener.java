@@ -32,7 +32,7 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                CalendarView.nextPage(owner);
+                CalendarView.scrollToNextPage(owner);
                 return;
             }
             default: {

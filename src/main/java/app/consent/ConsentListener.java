@@ -1,13 +1,12 @@
 package app.consent;
 
-import app.consent2.ConsentInfoUpdateListener;
-import app.consent2.ConsentStatusListener;
-import app.consent2.FormError;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 /**
  * Receives consent callbacks on behalf of one ConsentManager and writes the outcome back to it.
  */
-public final class ConsentListener implements ConsentInfoUpdateListener, ConsentStatusListener {
+public final class ConsentListener implements ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final ConsentManager owner;
 
     public ConsentListener(ConsentManager owner) {

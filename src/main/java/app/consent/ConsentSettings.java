@@ -1,8 +1,6 @@
 package app.consent;
 
-import com.velsadex.slib.core.EmptyBase;
-
-public class ConsentSettings extends EmptyBase {
+public class ConsentSettings {
     private ConsentSettings() {
     }
 

@@ -1,8 +1,10 @@
 package app.consent;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 import com.velsadex.slib.activity.SActivityBase;
 
-public final class DismissTask {
+public final class DismissTask implements ConsentForm.OnConsentFormDismissedListener {
     public final ConsentManager manager;
     public final boolean reload;
     public final SActivityBase activity;
@@ -16,11 +18,12 @@ public final class DismissTask {
     /**
      * Acts only when built with reload set; otherwise dismissal changes nothing.
      */
-    public final void dismiss() {
+    @Override
+    public final void onConsentFormDismissed(FormError formError) {
         // Handle dismissal by reloading form.
         if (reload) {
             // Ads are turned off before the reload when the loader reports 3.
-            if (manager.loader.a() == 3)
+            if (manager.loader.getConsentStatus() == 3)
                 manager.canRequestAds = false;
             // Passes true again, so the next form's callback is also built to reload.
             manager.loadForm(activity, true);

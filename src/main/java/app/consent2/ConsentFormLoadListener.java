@@ -1,12 +1,12 @@
 package app.consent2;
 
-import com.google.android.gms.internal.consent_sdk.e0_2;
+import com.google.android.ump.ConsentForm;
 
 public interface ConsentFormLoadListener {
 
   /**
-   * Implementations receive the loaded form as an e0_2 instance.
+   * Implementations receive the loaded form.
    */
-  void onConsentFormLoaded(e0_2 consentForm);
+  void onConsentFormLoaded(ConsentForm consentForm);
 
 }

@@ -3,8 +3,8 @@ package app.core;
 import app.dispatch.DispatchCallback;
 import app.dispatch.TaskAdapter;
 
-import com.velsadex.moonbook.MainActivity;
-import com.velsadex.slib.core.DataTask;
+import com.velsadex.slib.activity.SActivityBase;
+import com.velsadex.slib.core.SDataTask;
 
 import db.sqlite.DbQuery;
 
@@ -74,7 +74,7 @@ public abstract class ApiBase {
         public TaskOption(String name, String value) {
             this(name, value, "+");
         }
-        public TaskOption(String name, String value, String ignored, OptionMarker marker) {
+        public TaskOption(String name, String value, String ignored, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this(name, value, "+");
         }
         public TaskOption(String name, String value, String extra) {
@@ -82,7 +82,7 @@ public abstract class ApiBase {
             this.value = value;
             this.extra = extra;
         }
-        public TaskOption(String name, String value, String extra, String ignored, OptionMarker marker) {
+        public TaskOption(String name, String value, String extra, String ignored, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this(name, value, extra);
         }
     }
@@ -131,8 +131,8 @@ public abstract class ApiBase {
      * Submits a database task. The check listener is attached only when checkCallback is given,
      * while the load and result handlers are always attached.
      */
-    public final void run(MainActivity page, int priority, ApiHandler checkCallback, DataLoader loadCallback, ResultCallback callback, String key) {
-        DataTask task = DataTask.getDbTask();
+    public final void run(SActivityBase page, int priority, DataLoader checkCallback, DataLoader loadCallback, ResultCallback callback, String key) {
+        SDataTask task = SDataTask.getDbTask();
         task.template.priority = priority;
         // The tag is always empty.
         task.template.tag = "";

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 import app.dispatch.DispatchCallback;
-import app.net2.HttpApi;
 import app.settings.AppInfoUtils;
 
 import com.velsadex.slib.account.UserAccount;
@@ -22,7 +21,7 @@ import java.util.HashMap;
 public class ApiClient {
     public String globalId;
     public String packageName;
-    public HttpApi httpClient;
+    public app.net2.ApiClient httpClient;
 
     public ApiClient(SActivityBase activity) {
         this(activity, null, null);
@@ -46,7 +45,7 @@ public class ApiClient {
             if (url == null || url.isEmpty()) {
                 url = AppInfoUtils.getServerUrl(activity);
             }
-            this.httpClient = new HttpApi(url);
+            this.httpClient = new app.net2.ApiClient(url);
             globalId = AppInfoUtils.getGroupLocale(activity);
             packageName = activity.getApplicationInfo().packageName;
         }
@@ -54,9 +53,10 @@ public class ApiClient {
 
     /**
      * Fills id and token from the current account and modifies a caller-given param in place. A
-     * missing or empty token sends id 0 and an empty token.
+     * missing or empty token sends id 0 and an empty token. filePath, when set, is sent as a
+     * multipart upload.
      */
-    public final void request(String api, final AuthRequest param, String token, StringCallback success, ErrorCallback fail) {
+    public final void request(String api, final AuthRequest param, String filePath, StringCallback success, ErrorCallback fail) {
         // api must not be null; an empty api reports -15.
         if (api.isEmpty()) {
             if (fail != null) {
@@ -76,14 +76,14 @@ public class ApiClient {
             authParam.token = "";
         }
         DispatchCallback dispatch = new DispatchCallback(success, 25, fail);
-        post(api, authParam, token, success, dispatch);
+        post(api, authParam, filePath, success, dispatch);
     }
 
     /**
      * Failure codes are -11 for no client, -12 for an empty api, -13 for empty parameter JSON and
      * -14 for failed encoding. fail must not be null, since every check calls it directly.
      */
-    public final void post(String api, JsonRequest param, String token, StringCallback success, ErrorCallback fail) {
+    public final void post(String api, JsonRequest param, String filePath, StringCallback success, ErrorCallback fail) {
         HashMap<String, String> params = new HashMap<>();
         if (httpClient == null) {
             fail.onFailure(-11, "HttpApi is not ready!");
@@ -119,6 +119,6 @@ public class ApiClient {
         params.put("pkg", packageName);
         params.put("e", encrypted);
         DecryptingCallback delegate = new DecryptingCallback(this, fail, success);
-        httpClient.send(api, params, token, delegate);
+        httpClient.send(api, params, filePath, delegate);
     }
 }

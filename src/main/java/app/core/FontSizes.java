@@ -10,7 +10,7 @@ public class FontSizes {
      * 16 gives 2. A missing key defaults to 1, which gives 2.
      */
     public static int getFontSizeOffset() {
-        int fs = PrefsStore.prefs.getInt(PrefsStore.Key.FONT_SIZE.toString(), 1);
+        int fs = PrefsStore.prefs.getInt(PrefsStore.PrefKey.FONT_SIZE.toString(), 1);
         if (fs == 0) {
             return 0;
         }

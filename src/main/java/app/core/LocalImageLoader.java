@@ -11,15 +11,27 @@ import java.util.HashMap;
  * Maps each row's pub value to its loc value, for rows of slib_localimg where the two differ.
  */
 public final class LocalImageLoader implements DataLoader, ResultCallback, DismissCallback {
+    public final Object page;
+
     public LocalImageLoader(Object page) {
+        this.page = page;
     }
 
     public LocalImageLoader() {
+        this.page = null;
     }
 
+    /**
+     * Hands a loaded map (code 0) on to the loader or picker manager this one wraps; the manager
+     * keeps it as localImages.
+     */
     @Override
     public void onResult(int index, Object result) {
-        new HashMap<>();
+        if (page instanceof LocalImageLoader) {
+            ((LocalImageLoader) page).onResult(index, result);
+        } else if (page instanceof PhotoPickerManager && index == 0 && result instanceof HashMap) {
+            ((PhotoPickerManager) page).localImages.putAll((HashMap<String, String>) result);
+        }
     }
 
     @Override

@@ -6,22 +6,22 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import app.net2.ImageFileUtils
 import app.net2.StringUtils
 import app.settings.PrefsStore
-import platform.AndroidVersion
-import permission.PermissionCheck
+import androidx.core.content.ContextCompat
 import com.velsadex.moonbook.R
 import com.velsadex.slib.activity.SActivityBase
 import com.velsadex.slib.activity.gallery.SGalleryActivity
-import com.velsadex.slib.core.DataTask
+import com.velsadex.slib.core.SDataTask
 import com.velsadex.slib.core.TaskRunner
-import adapters.PathNotifier
+import app.dispatch.DispatchCallback
 import app.dispatch.TaskAdapter
-import handlers.DelayedRunnable
+import app.util.DelayedRunnable
 import handlers.GalleryResultHandler
 import java.io.File
 import java.lang.reflect.InvocationTargetException
@@ -32,22 +32,20 @@ import java.util.HashMap
  * The constructor is private, so every caller shares the single instance from getInstance.
  */
 class PhotoPickerManager private constructor() {
-    val entries = ArrayList<Any?>()
+    @JvmField val entries = ArrayList<String>()
     val handler = DelayedRunnable(this, 18)
-    var baseDir: String? = null
-    var cacheDir: String? = null
-    var state = PhotoPickerManager.PickerState.IDLE
+    @JvmField var baseDir: String? = null
+    @JvmField var cacheDir: String? = null
+    @JvmField var state = PhotoPickerManager.PickerState.IDLE
     var taskQueue: TaskRunner? = null
-    var resultCallback: VoidCallback? = null
+    @JvmField var resultCallback: VoidCallback? = null
     var galleryLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
-    var listener: PathCallback? = null
-    var sourceName: String? = null
-    var items: ArrayList<*>? = null
+    @JvmField var listener: PathCallback? = null
+    @JvmField var sourceName: String? = null
+    @JvmField var items: ArrayList<String>? = null
     var multiSelect = false
 
-    init {
-        HashMap<String, String>()
-    }
+    @JvmField val localImages = HashMap<String, String>()
 
     /**
      * Draws 12-character random names until none matches an existing file. baseDir is joined
@@ -67,7 +65,7 @@ class PhotoPickerManager private constructor() {
      * A call made while WORKING is ignored. The state is set before the queue starts, so a second
      * call during the run returns here.
      */
-    fun startWork(callback: VoidCallback, onDone: DoneCallback) {
+    fun startWork(callback: VoidCallback, onDone: VoidCallback2?) {
         if (state == PhotoPickerManager.PickerState.WORKING) {
             return
         }
@@ -81,21 +79,21 @@ class PhotoPickerManager private constructor() {
     /**
      * A null or empty list skips the dialog and calls onDone at once.
      */
-    fun deleteWithProgress(activity: SActivityBase, paths: ArrayList<*>?, onDone: DoneCallback) {
+    fun deleteWithProgress(activity: SActivityBase, paths: ArrayList<*>?, onDone: VoidCallback2) {
         if (paths != null) {
             if (paths.isNotEmpty()) {
                 val msg = activity.getString(R.string.slib_deleting)
-                val dataTask = DataTask.getImageTask()
-                val config = dataTask.config
-                config.message = msg
-                config.onStart = androidx.work.d_2(18)
-                config.work = ImagePickerTask(this, 0, paths)
-                config.onFinish = CallbackAdapter(onDone, 0)
-                dataTask.run(activity, null)
+                val dataTask = SDataTask.getImageTask()
+                val config = dataTask.template
+                config.tag = msg
+                config.listener = androidx.work.d_2(18)
+                config.callback = ImagePickerTask(this, 0, paths)
+                config.resultHandler = CallbackAdapter(onDone, 0)
+                dataTask.submit(activity, null)
                 return
             }
         }
-        onDone.onDone()
+        onDone.onEmpty()
     }
 
 
@@ -117,15 +115,15 @@ class PhotoPickerManager private constructor() {
     fun openGallery(activity: SActivityBase) {
         // From API 33 on, the system photo picker below is always used. On older versions the
         // in-app gallery is tried first.
-        if (!AndroidVersion.isAtLeastT()) {
-            val perm = if (AndroidVersion.isAtLeastT()) {
+        if (Build.VERSION.SDK_INT < 33) {
+            val perm = if (Build.VERSION.SDK_INT >= 33) {
                 "android.permission.READ_MEDIA_IMAGES"
             } else {
                 "android.permission.READ_EXTERNAL_STORAGE"
             }
             // The own gallery is used unless the permission is denied and should not be asked for again
             var permissionBlocked = false
-            if (PermissionCheck.checkSelf(activity, perm) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, perm) != 0) {
                 val pm = Build.VERSION.SDK_INT
                 val showRationale = if ((if (pm >= 33) false else TextUtils.equals("android.permission.POST_NOTIFICATIONS", perm))) {
                     false
@@ -199,9 +197,9 @@ class PhotoPickerManager private constructor() {
         if (multiSelect) {
             // registerForActivityResult has to run before the activity is started, which is why
             // this is meant for onCreate.
-            galleryLauncher = activity.registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(), ActivityResultHandler(this, activity, listener, 0))
+            galleryLauncher = activity.registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(), ActivityResultHandler(this, activity, listener, 0) as ActivityResultCallback<List<Uri>>)
         } else {
-            galleryLauncher = activity.registerForActivityResult(ActivityResultContracts.PickVisualMedia(), ActivityResultHandler(this, activity, listener, 1))
+            galleryLauncher = activity.registerForActivityResult(ActivityResultContracts.PickVisualMedia(), ActivityResultHandler(this, activity, listener, 1) as ActivityResultCallback<Uri?>)
         }
     }
 
@@ -222,7 +220,7 @@ class PhotoPickerManager private constructor() {
             val cacheDir = cacheDir
             targetPath = "$cacheDir$fileName"
         }
-        showSavingDialog(activity, androidx.work.a_2(this, activity, targetPath, sourceUri), PathNotifier(callback, 29, fileName))
+        showSavingDialog(activity, androidx.work.a_2(this, activity, targetPath, sourceUri), DispatchCallback(callback, 29, fileName))
     }
 
     enum class PickerState {
@@ -255,15 +253,15 @@ class PhotoPickerManager private constructor() {
         }
 
         @JvmStatic
-        fun showSavingDialog(activity: SActivityBase, task: VoidCallback, onDone: DoneCallback) {
+        fun showSavingDialog(activity: SActivityBase, task: VoidCallback, onDone: VoidCallback2) {
             val msg = activity.getString(R.string.slib_saving)
-            val dataTask = DataTask.getImageTask()
-            val config = dataTask.config
-            config.message = msg
-            config.onStart = androidx.work.d_2(18)
-            config.work = TaskWrapper(task, 3)
-            config.onFinish = CallbackAdapter(onDone, 1)
-            dataTask.run(activity, null)
+            val dataTask = SDataTask.getImageTask()
+            val config = dataTask.template
+            config.tag = msg
+            config.listener = androidx.work.d_2(18)
+            config.callback = TransportHandler(task, 3)
+            config.resultHandler = CallbackAdapter(onDone, 1)
+            dataTask.submit(activity, null)
         }
     }
 }

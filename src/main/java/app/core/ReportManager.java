@@ -3,14 +3,13 @@ package app.core;
 import android.util.Base64;
 
 import app.net2.ApiResponse;
-import app.net2.HttpApi;
 import app.net2.JsonUtils;
 import app.settings.AppInfoUtils;
-import app.tasks.DelayedRunnable;
+import app.util.DelayedRunnable;
 
 import com.velsadex.slib.account.UserAccount;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.SHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -24,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class ReportManager {
     public static ReportManager instance = null;
-    public final HttpApi httpClient;
+    public final app.net2.ApiClient httpClient;
     public final String packageName;
     public final String key;
     public final String gid;
@@ -35,7 +34,7 @@ public class ReportManager {
 
     private ReportManager(SActivityBase activity) {
         String url = AppInfoUtils.getServerUrl(activity);
-        httpClient = new HttpApi(url);
+        httpClient = new app.net2.ApiClient(url);
         key = AppInfoUtils.getMetaDataString(activity, "qanalyse.QCODE");
         gid = AppInfoUtils.getGroupLocale(activity);
         packageName = activity.getApplicationInfo().packageName;
@@ -63,7 +62,7 @@ public class ReportManager {
         }
         pending = true;
         // Posts a task for this manager to run after 2 * 60000 ms = 120000 ms, two minutes.
-        new SHandler().postDelayed(new DelayedRunnable(this, 19), 2 * 60000L);
+        new SMainHandler().postDelayed(new DelayedRunnable(this, 19), 2 * 60000L);
         HashMap<String, String> requestParams = new HashMap<>();
         // Guests send neither id nor token.
         if (!UserAccount.getInstance().isGuest()) {
@@ -81,10 +80,10 @@ public class ReportManager {
         payload.type = errInfo;
         String json = JsonUtils.getInstance().toJson2(payload, ReportPayload.class);
 
-        // The key bytes come from the "qanalyse.QCODE" meta-data in the platform default charset.
-        // AES needs this to be 16, 24 or 32 bytes.
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES/GCM/NoPadding");
         try {
+            // The key bytes come from the "qanalyse.QCODE" meta-data in the platform default
+            // charset. AES needs this to be 16, 24 or 32 bytes; a missing key sends no report text.
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // With no parameters given, the GCM cipher makes a fresh IV on each init, so the IV
             // has to travel with the data.

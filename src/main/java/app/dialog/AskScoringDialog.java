@@ -41,7 +41,7 @@ public class AskScoringDialog extends BaseDonateDialog {
         if (!scored && scoreInfo != null) {
             final long laterTime = ((ScoreInfo) scoreInfo).time + 3;
             SharedPreferences.Editor editor = PrefsStore.prefs.edit();
-            androidx.activity.result.d_2.z(PrefsStore.PrefKey.SCORE_CHECK_COUNT_LONG, editor, laterTime);
+            editor.putLong(PrefsStore.PrefKey.SCORE_CHECK_COUNT_LONG.toString(), laterTime).apply();
         }
     }
 }

@@ -13,25 +13,30 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import app.dispatch.TaskAdapter;
 import app.gallery.listener.LayoutChangeListener;
 import com.velsadex.slib.activity.ActivityResultHandler;
 import com.velsadex.slib.activity.SActivityBase;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 /**
  * Base for dialogs pinned to the bottom of the screen. Subclasses supply the layout and override
  * the hook methods, which do nothing by default.
  */
-public abstract class BaseDonateDialog extends f.t_2 {
+public abstract class BaseDonateDialog extends AppCompatDialogFragment {
 
     public ActivityResultHandler activityCallback;
-    public androidx.fragment.app.n_2 resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
     public boolean viewAttached = false;
 
     /**
-     * Subclasses override this to give the layout that R() inflates as the dialog's content.
+     * Subclasses override this to give the layout that onCreateDialog inflates as the dialog's content.
      */
     public int getLayoutId() {
         return 0;
@@ -48,7 +53,7 @@ public abstract class BaseDonateDialog extends f.t_2 {
     public void onDialogDismissed() {}
 
     /**
-     * Only FEATURE_NO_TITLE makes R() resize the window to full width and anchor it at the bottom.
+     * Only FEATURE_NO_TITLE makes onCreateDialog resize the window to full width and anchor it at the bottom.
      */
     public int getWindowMode() {
         return Window.FEATURE_NO_TITLE;
@@ -58,23 +63,21 @@ public abstract class BaseDonateDialog extends f.t_2 {
      * Reuses a dialog already registered under the spec's tag rather than adding a second one.
      * setUp runs in both cases, so a reused instance also picks up the spec's values.
      */
-    public static void showFragment(f.e_2 activity, DialogSpec spec) {
-        String tag = spec.getTag();
-        androidx.fragment.app.h0_2 fm = activity.c();
-        androidx.fragment.app.o_2 fragment = fm.E(tag);
+    public static void showFragment(AppCompatActivity activity, DialogSpec spec) {
+        String tag = spec.getName();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag(tag);
         BaseDonateDialog dlg = null;
         if (fragment instanceof BaseDonateDialog) {
             dlg = (BaseDonateDialog) fragment;
         }
         if (dlg == null) {
-            dlg = spec.create();
+            dlg = spec.createDialog();
         }
-        spec.setUp(dlg);
+        spec.bindDialog(dlg);
         // No transaction is committed while the activity is finishing.
-        if (!activity.isFinishing() && !dlg.q()) {
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            ft.c(0, dlg, tag, 1);
-            ft.f(true, true);
+        if (!activity.isFinishing() && !dlg.isAdded()) {
+            fm.beginTransaction().add(dlg, tag).commitAllowingStateLoss();
         }
     }
 
@@ -85,15 +88,15 @@ public abstract class BaseDonateDialog extends f.t_2 {
      */
     public final void launchActivity(Intent intent, ActivityResultHandler callback) {
         String str = "";
-        Context context = j();
+        Context context = getContext();
         if (context != null) {
             str = context.getApplicationInfo().packageName;
         }
         intent.putExtra("EXTRA_START_ACTIVITY_FROM", str);
         activityCallback = callback;
-        // resultLauncher is assigned in R(), so this only works after the dialog has been created.
-        resultLauncher.a(intent);
-        SActivityBase activity = (SActivityBase) h();
+        // resultLauncher is assigned in onCreateDialog, so this only works after the dialog has been created.
+        resultLauncher.launch(intent);
+        SActivityBase activity = (SActivityBase) getActivity();
         if (activity != null) {
             activity.getIntent().putExtra("EXTRA_START_ACTIVITY_FROM", str);
         }
@@ -101,61 +104,47 @@ public abstract class BaseDonateDialog extends f.t_2 {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // The launcher is null if the dialog is dismissed before R() has run. The subclass hook
+        // The launcher is null if the dialog is dismissed before onCreateDialog has run. The subclass hook
         // runs last, after the base dismissal.
         if (resultLauncher != null) {
-            resultLauncher.b();
+            resultLauncher.unregister();
         }
         super.onDismiss(dialog);
         onDialogDismissed();
     }
 
     @Override
-    public final void C() {
-        O = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void y() {
-        O = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void D() {
-        O = true;
-        if (t0 != null) {
-            onDialogShown(t0);
+    public final void onResume() {
+        super.onResume();
+        if (getDialog() != null) {
+            onDialogShown(getDialog());
         }
     }
 
     @Override
-    public Dialog R() {
-        // Register the launcher used by launchActivity
-        d.g_2 contract = new d.g_2();
+    public Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        // Register the launcher used by launchActivity. Registering for a result is only allowed
+        // before the fragment is created; registering later throws.
         TaskAdapter resultCallback = new TaskAdapter(this, 21);
-        androidx.fragment.app.s_2 registryProvider = new androidx.fragment.app.s_2(this);
-        // Registering for a result is only allowed before the fragment is created. Registering
-        // later throws.
-        if (c > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        AtomicReference reference = new AtomicReference<>();
-        androidx.fragment.app.t_2 registration = new androidx.fragment.app.t_2(this, registryProvider, reference, contract, resultCallback);
-        if (c >= 0) {
-            registration.a();
-        } else {
-            f0.add(registration);
-        }
-        resultLauncher = new androidx.fragment.app.n_2(this, reference, contract);
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), resultCallback);
 
-        Activity activity = h();
+        Activity activity = getActivity();
         View view = null;
         if (activity != null) {
             view = activity.getLayoutInflater().inflate(getLayoutId(), null);
         }
 
-        Dialog dialog = new Dialog(h(), com.velsadex.moonbook.R.style.BottomDialog);
+        Dialog dialog = new Dialog(getActivity(), com.velsadex.moonbook.R.style.BottomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A touch outside the dialog cancels it. The back key goes through BackKeyListener.
         dialog.setCanceledOnTouchOutside(true);

@@ -15,25 +15,25 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date picker for the account birthday; birthdayText and maxDateText use yyyy-MM-dd.
+ * Date picker for the account birthday; birthday and maxDate use yyyy-MM-dd.
  */
 public class BirthdayDialog extends BaseDonateDialog implements DatePickerDialog.OnDateSetListener {
-    public String birthdayText;
-    public String maxDateText;
+    public String birthday;
+    public String maxDate;
 
-    public AccInfoCallback accountInfo;
+    public AccInfoCallback callback;
 
     public BirthdayDialog() {
 
     }
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Calendar cBirthday = Calendar.getInstance();
         try {
             // Missing or unparsable birthday text starts the picker at today.
-            cBirthday.setTime(sdf.parse(birthdayText));
+            cBirthday.setTime(sdf.parse(birthday));
         } catch (Exception ignored) {
             cBirthday.setTime(new Date());
         }
@@ -53,7 +53,7 @@ public class BirthdayDialog extends BaseDonateDialog implements DatePickerDialog
         // An unparsable maxDateText leaves maxMilli at 0, and the picker then has no upper bound.
         long maxMilli = 0;
         try {
-            cNow.setTime(sdf.parse(maxDateText));
+            cNow.setTime(sdf.parse(maxDate));
             maxMilli = cNow.getTimeInMillis();
         } catch (Exception ignored) {
 
@@ -62,7 +62,7 @@ public class BirthdayDialog extends BaseDonateDialog implements DatePickerDialog
         int year = cBirthday.get(Calendar.YEAR);
         int month = cBirthday.get(Calendar.MONTH);
         int day = cBirthday.get(Calendar.DAY_OF_MONTH);
-        Dialog dialog = new DatePickerDialog(getFragmentActivity(), this, year, month, day);
+        Dialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
         DatePicker datePicker = ((DatePickerDialog)dialog).getDatePicker();
         if (minMilli > 0) {
             datePicker.setMinDate(minMilli);
@@ -75,11 +75,11 @@ public class BirthdayDialog extends BaseDonateDialog implements DatePickerDialog
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        // Without accountInfo the chosen date is dropped.
-        if (accountInfo != null) {
-            SAccInfoActivity act = accountInfo.activity;
+        // Without callback the chosen date is dropped.
+        if (callback != null) {
+            SAccInfoActivity act = callback.activity;
             // DatePicker months are zero-based
-            UserAccount.getInstance().birthday = DateTimeUtils.formatDate(year, month + 1, dayOfMonth);
+            UserAccount.getInstance().birthday = DateTimeUtils.dateToDayNumber(year, month + 1, dayOfMonth);
             act.refreshProfile();
             // Saved only after the profile view has been refreshed with the new value.
             UserAccount.getInstance().save(new AccInfoCallback(act, 7));

@@ -66,9 +66,9 @@ public final class ButtonClick implements View.OnClickListener {
                     int gender = dialog.selectedGender;
                     SAccInfoActivity activity = ((AccInfoCallback) dialog.listener).activity;
                     UserAccount.getInstance().gender = gender;
-                    UserAccount.getInstance().update(new AccInfoCallback(activity, 7));
+                    UserAccount.getInstance().save(new AccInfoCallback(activity, 7));
                 }
-                dialog.closeDialog(false, false);
+                dialog.dismiss();
             } break;
             case 0: {
                 BuyMemberDialog dialog = (BuyMemberDialog) owner;

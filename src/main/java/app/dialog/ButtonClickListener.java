@@ -27,13 +27,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (dialog.listener != null) {
                     dialog.listener.onResult(false);
                 }
-                dialog.dismissDialog(false, false);
+                dialog.dismiss();
                 break;
             default:
                 if (dialog.listener != null) {
                     dialog.listener.onResult(true);
                 }
-                dialog.dismissDialog(false, false);
+                dialog.dismiss();
                 break;
         }
     }

@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.app.Dialog;
 
-import app.text.IntegerText;
 import com.velsadex.slib.account.CredentialCallback;
 import com.velsadex.slib.account.LoginCallback;
 import com.velsadex.slib.account.UserAccount;
@@ -15,6 +14,7 @@ import shop.payment.PaymentManager;
 import shop.payment.PaymentOrder;
 import shop.payment.PaymentProvider;
 import app.core.ErrorCallback;
+import text.IntegerText;
 
 /**
  * One object answers the login, items, orders, error and result callbacks for a single
@@ -35,7 +35,7 @@ public final class BuyCallback implements LoginCallback, DonateCallback,
      * productList, and the order gets its own OrderItem filled from that product.
      */
     @Override
-    public void onLoginSuccess() {
+    public void onDone() {
         if (!UserAccount.getInstance().isGuest()) {
             SActivityBase act = (SActivityBase) owner.getActivity();
             if ((act != null) && owner.selectedIndex >= 0 &&
@@ -69,7 +69,7 @@ public final class BuyCallback implements LoginCallback, DonateCallback,
         } else {
             ok = false;
             for (OrderItem item: products) {
-                if (item.selected) {
+                if (item.needReadPlatformPrice) {
                     ok = true;
                     break;
                 }
@@ -82,7 +82,7 @@ public final class BuyCallback implements LoginCallback, DonateCallback,
                     BuyCallback callback = new BuyCallback(owner, dialog);
                     PaymentProvider provider = manager.provider;
                     if (provider != null) {
-                        provider.queryOrders(act, products, callback);
+                        provider.queryItems(act, products, callback);
                     }
                 }
             } else {
@@ -134,7 +134,7 @@ public final class BuyCallback implements LoginCallback, DonateCallback,
         // paying is set before closing so the close sees a payment in progress.
         if (ok) {
             owner.paying = true;
-            owner.closeDialog(false, false);
+            owner.dismiss();
         } else {
             owner.updatePayButtons(dialog);
         }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import com.velsadex.slib.account.AccountManager;
+import com.velsadex.slib.account.AccountApi;
 import com.velsadex.slib.account.IntResultCallback;
 import com.velsadex.slib.activity.SActivityBase;
 
@@ -17,18 +17,16 @@ public final class BuyDismissHandler implements DismissCallback2, IntResultCallb
 
     @Override
     public void onResult(int result) {
-        owner.closeDialog(
-                false, false);
+        owner.dismiss();
     }
 
     @Override
     public void onDismiss() {
         SActivityBase act = (SActivityBase) owner.getActivity();
         if (act != null) {
-            AccountManager.getInstance().fetch(new BuyDismissHandler(owner));
+            AccountApi.getInstance().refresh(new BuyDismissHandler(owner));
         } else {
-            owner.closeDialog(
-                    false, false);
+            owner.dismiss();
         }
     }
 }

@@ -18,8 +18,7 @@ public final class BuyMemberClick implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                target.closeDialog(
-                        false, false);
+                target.dismiss();
                 break;
             case 1:
                 target.showTerms();

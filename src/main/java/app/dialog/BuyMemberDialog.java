@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.settings.AppInfoUtils;
-import app.task.DelayedRunnable;
-import app.text.IntegerText;
+import app.util.DelayedRunnable;
+import text.IntegerText;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.activity.STermsOfUseActivity;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.business.SPayButton;
 import com.velsadex.slib.widget.business.SPriceView;
 import shop.payment.AdSplashController;
@@ -53,10 +53,10 @@ public class BuyMemberDialog extends BaseDonateDialog {
     // 0: initial, 1: querying items, 2: items ready, 3: query failed
     public int state;
 
-    public ResultCallback callback;
+    public ConfirmListener callback;
     public boolean paying;
     public int selectedIndex = -1;
-    public MainHandler handler;
+    public SMainHandler handler;
     /**
      * Posted from onDialogShown and removed on dismiss, so at most one refresh is pending at a
      * time.
@@ -100,7 +100,7 @@ public class BuyMemberDialog extends BaseDonateDialog {
             if (productList[i] == null) {
                 productList[i] = new OrderItem();
                 needQuery = true;
-            } else if (productList[i].isOwned()) {
+            } else if (productList[i].isInvalid()) {
                 needQuery = true;
             }
         }
@@ -149,7 +149,7 @@ public class BuyMemberDialog extends BaseDonateDialog {
                 handler.removeCallbacks(refreshTask);
                 handler = null;
             }
-            handler = new MainHandler();
+            handler = new SMainHandler();
             handler.postDelayed(refreshTask, 1000);
         }
     }
@@ -165,7 +165,7 @@ public class BuyMemberDialog extends BaseDonateDialog {
 
         // Reports whether a payment was started while the dialog was open.
         if (callback != null) {
-            callback.onResult(paying);
+            callback.onConfirm(paying);
         }
     }
 
@@ -177,7 +177,7 @@ public class BuyMemberDialog extends BaseDonateDialog {
 
         String title = act.getString(R.string.slib_user_terms);
         String url = IntegerText.buildUrl(AppInfoUtils.getServerUrl(act), "groups/web?page=tos").append(STermsOfUseActivity.buildInfoParams(act)).toString();
-        showFragment(act, new BrowserFactory(title, url, (v) -> {
+        showFragment(act, new BrowserFactory(title, url, () -> {
         }));
     }
 
@@ -198,7 +198,7 @@ public class BuyMemberDialog extends BaseDonateDialog {
         if (items != null && items.length >= productList.length) {
             hasOwned = false;
             for (OrderItem item : items) {
-                if (item.isOwned()) {
+                if (item.isInvalid()) {
                     hasOwned = true;
                     break;
                 }
@@ -255,7 +255,7 @@ public class BuyMemberDialog extends BaseDonateDialog {
                 vCard.setBackgroundResource(resId);
                 vCard.setEnabled(payable);
                 // Owned or missing items get no click listener, so they cannot be selected.
-                if (item != null && !item.isOwned()) {
+                if (item != null && !item.isInvalid()) {
                     vCard.setOnClickListener(new ButtonClick(this, dialog, i, 0));
                 } else {
                     vCard.setOnClickListener(null);
@@ -263,7 +263,7 @@ public class BuyMemberDialog extends BaseDonateDialog {
             }
             tvName = dialog.findViewById(cardView.nameId);
             if (tvName != null) {
-                name = item != null && !item.isOwned() ? item.getName(dialog.getContext()) : "";
+                name = item != null && !item.isInvalid() ? item.getName(dialog.getContext()) : "";
                 // Owned items and items without a name show the generic VIP member label.
                 if (name.isEmpty()) {
                     name = dialog.getContext().getString(R.string.slib_pay_vip_member);

@@ -8,9 +8,9 @@ import shop.payment.OrderItem;
  */
 public class BuyMemberDlgFactory implements DialogSpec {
     public final OrderItem[] infos;
-    public final ResultCallback listener;
+    public final ConfirmListener listener;
 
-    public BuyMemberDlgFactory(OrderItem[] infos, ResultCallback listener) {
+    public BuyMemberDlgFactory(OrderItem[] infos, ConfirmListener listener) {
         this.infos = infos;
         this.listener = listener;
     }

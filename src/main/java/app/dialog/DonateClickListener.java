@@ -47,7 +47,7 @@ public final class DonateClickListener implements View.OnClickListener {
                 // Nothing happens without an SActivityBase. State 4 marks waiting on login, which
                 // continues in DonatePriceListener.onLogin.
                 if (owner.isPaying()) {
-                    SActivityBase activity = (SActivityBase) owner.h();
+                    SActivityBase activity = (SActivityBase) owner.getActivity();
                     if (null != activity) {
                         owner.state = 4;
                         AccountUtils.requireLogin(activity, new DonatePriceListener(owner, dialog));

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.velsadex.moonbook.R;
 import app.gallery.listener.ToggleClickListener;
-import tasks.DelayedRunnable;
-import com.velsadex.slib.core.MainHandler;
+import app.util.DelayedRunnable;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.business.SPayButton;
 import com.velsadex.slib.widget.business.SPriceView;
 import shop.payment.AdSplashController;
@@ -40,7 +40,7 @@ public class DonateDialog extends BaseDonateDialog {
     public boolean purchased;
     public DonateCallback donateListener;
 
-    public MainHandler delayHandler;
+    public SMainHandler delayHandler;
     public final DelayedRunnable retryTask = new DelayedRunnable(this, 16);
 
     @Override
@@ -92,7 +92,7 @@ public class DonateDialog extends BaseDonateDialog {
                 delayHandler.removeCallbacks(retryTask);
                 delayHandler = null;
             }
-            delayHandler = new MainHandler();
+            delayHandler = new SMainHandler();
             delayHandler.postDelayed(retryTask, 1000L);
         }
     }
@@ -208,7 +208,7 @@ public class DonateDialog extends BaseDonateDialog {
                 payCard.setBackgroundResource(cardBgRes);
                 payCard.setEnabled(purchasable);
                 // Purchased items lose their click handler so they cannot be picked again.
-                if (item != null && !item.isPurchased())
+                if (item != null && !item.isInvalid())
                     payCard.setOnClickListener(new ButtonClick(this, dialog, i, 1));
                 else
                     payCard.setOnClickListener(null);

@@ -18,18 +18,18 @@ public class DonateDialogSpec implements DialogSpec {
      * The callback is reassigned on every show, so a reused dialog reports to the latest caller.
      */
     @Override
-    public final void setUp(BaseDonateDialog dlg) {
+    public final void bindDialog(BaseDonateDialog dlg) {
         AdSplashController.getInstance();
-        ((DonateDialog) dlg).donateCallback = callback;
+        ((DonateDialog) dlg).donateListener = callback;
     }
 
     @Override
-    public final BaseDonateDialog create() {
+    public final BaseDonateDialog createDialog() {
         return new DonateDialog();
     }
 
     @Override
-    public final String getTag() {
+    public final String getName() {
         return "SDonateDlg";
     }
 }

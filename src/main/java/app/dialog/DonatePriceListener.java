@@ -28,12 +28,12 @@ public final class DonatePriceListener implements ItemsCallback, ErrorCallback, 
     }
 
     @Override
-    public final void onLogin() {
+    public final void onDone() {
         // Nothing starts for a guest, without an activity, or when selectedIndex is outside items,
         // for example -1 after a retry.
         if (!UserAccount.getInstance().isGuest()) {
             DonateDialog donateDialog = owner;
-            SActivityBase activity = (SActivityBase) donateDialog.h();
+            SActivityBase activity = (SActivityBase) donateDialog.getActivity();
             if (null != activity) {
                 DonateDialog donateDialog2 = owner;
                 int i = donateDialog2.selectedIndex;
@@ -84,8 +84,8 @@ public final class DonatePriceListener implements ItemsCallback, ErrorCallback, 
             // result arrives in onOrdersLoaded. Returning here skips the redraw and leaves the
             // state at 1.
             for (; i < length; i++) {
-                if (orderItemArr[i].usePlatformPrice) {
-                    SActivityBase activity = (SActivityBase) donateDialog.h();
+                if (orderItemArr[i].needReadPlatformPrice) {
+                    SActivityBase activity = (SActivityBase) donateDialog.getActivity();
                     if (null != activity) {
                         donateDialog.state = 1;
                         PaymentManager pm = PaymentManager.getInstance();
@@ -120,8 +120,8 @@ public final class DonatePriceListener implements ItemsCallback, ErrorCallback, 
         if (i == 0 && null != orderItemArr) {
             for (int i2 = 0; i2 < orderItemArr.length; i2++) {
                 if (i2 < owner.items.length) {
-                    LogSender.getInstance().log(38, "[Price0]" + "Check platform price: " + orderItemArr[i2].price);
-                    owner.items[i2].price = orderItemArr[i2].price;
+                    LogSender.getInstance().log(38, "[Price0]" + "Check platform price: " + orderItemArr[i2].platformPrice);
+                    owner.items[i2].platformPrice = orderItemArr[i2].platformPrice;
                 }
             }
         }

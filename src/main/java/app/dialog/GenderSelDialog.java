@@ -18,7 +18,7 @@ public class GenderSelDialog extends BaseDonateDialog {
 
     public int selectedGender = 0;
     public int accentColor;
-    public GenderListener listener;
+    public DialogActionListener listener;
 
     @Override
     public final int getLayoutId() {

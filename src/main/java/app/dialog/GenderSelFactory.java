@@ -6,9 +6,9 @@ package app.dialog;
  */
 public class GenderSelFactory implements DialogSpec {
     public final int genderValue;
-    public final GenderListener listener;
+    public final DialogActionListener listener;
 
-    public GenderSelFactory(int value, GenderListener listener) {
+    public GenderSelFactory(int value, DialogActionListener listener) {
         this.genderValue = value;
         this.listener = listener;
     }

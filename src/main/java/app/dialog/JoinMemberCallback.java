@@ -20,7 +20,7 @@ import shop.payment.PaymentProvider;
  * One class serves several callback roles. For login, action 0 buys memberInfos[1] directly and
  * any other action opens the buy-member dialog; action 4 is used for the item query.
  */
-public final class JoinMemberCallback implements LoginCallback, ItemsCallback, ErrorCallback, OrdersCallback {
+public final class JoinMemberCallback implements LoginCallback, ItemsCallback, ErrorCallback, OrdersCallback, ConfirmListener {
     public final int action;
     public final JoinMemberDlg owner;
     public final Dialog dialog;
@@ -32,7 +32,7 @@ public final class JoinMemberCallback implements LoginCallback, ItemsCallback, E
     }
 
     @Override
-    public void onAction() {
+    public void onDone() {
         switch (this.action) {
             case 0:
                 // A guest result leaves the dialog open; an account that is already an active
@@ -41,12 +41,12 @@ public final class JoinMemberCallback implements LoginCallback, ItemsCallback, E
                     return;
                 }
                 if (UserAccount.getInstance().isMemberActive()) {
-                    owner.Q(false, false);
+                    owner.dismiss();
                     return;
                 }
                 SActivityBase sActivityBase = (SActivityBase) owner.getActivity();
                 OrderItem orderItem = owner.memberInfos[1];
-                if (sActivityBase != null && orderItem != null && !orderItem.isPurchased()) {
+                if (sActivityBase != null && orderItem != null && !orderItem.isInvalid()) {
                     PaymentOrder paymentOrder = new PaymentOrder();
                     // The new order gets its own item, filled from memberInfos[1] by copyFrom.
                     if (paymentOrder.item == null) {
@@ -67,13 +67,13 @@ public final class JoinMemberCallback implements LoginCallback, ItemsCallback, E
                     return;
                 }
                 if (UserAccount.getInstance().isMemberActive()) {
-                    owner.Q(false, false);
+                    owner.dismiss();
                     return;
                 }
                 SActivityBase sActivityBase2 = (SActivityBase) owner.getActivity();
                 if (sActivityBase2 != null) {
                     View viewFindViewById = dialog.findViewById(R.id.slib_dlg_jm_lay_body);
-                    BaseDonateDialog.showFragment(sActivityBase2, new BuyMemberDlgFactory(owner.memberInfos, new androidx.work.a_2(owner, 9, viewFindViewById, dialog)));
+                    BaseDonateDialog.showFragment(sActivityBase2, new BuyMemberDlgFactory(owner.memberInfos, new JoinMemberCallback(owner, dialog, 9)));
                     // The body is hidden once the buy-member dialog has been requested; that
                     // dialog's callback receives the body view and this dialog.
                     viewFindViewById.setVisibility(View.INVISIBLE);
@@ -98,7 +98,7 @@ public final class JoinMemberCallback implements LoginCallback, ItemsCallback, E
             int i = 0;
             while (true) {
                 if (i < length) {
-                    if (orderItemArr[i].isPurchased()) {
+                    if (orderItemArr[i].isInvalid()) {
                         break;
                     } else {
                         i++;
@@ -123,7 +123,7 @@ public final class JoinMemberCallback implements LoginCallback, ItemsCallback, E
         while (true) {
             Dialog dialog = this.dialog;
             if (i3 < length2) {
-                if (orderItemArr2[i3].pending) {
+                if (orderItemArr2[i3].needReadPlatformPrice) {
                     SActivityBase sActivityBase = (SActivityBase) joinMemberDlg.getActivity();
                     if (sActivityBase != null) {
                         PaymentManager paymentManager = PaymentManager.getInstance();
@@ -151,6 +151,19 @@ public final class JoinMemberCallback implements LoginCallback, ItemsCallback, E
         owner.updateMemberText(this.dialog);
     }
 
+    /**
+     * Action 9: the answer of the buy-member dialog opened from this offer. A started payment closes
+     * the offer; otherwise its body, hidden when the buy-member dialog opened, shows again.
+     */
+    @Override
+    public void onConfirm(boolean paid) {
+        if (paid) {
+            owner.dismiss();
+        } else {
+            dialog.findViewById(R.id.slib_dlg_jm_lay_body).setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     public void onOrdersLoaded(int i, String str, OrderItem[] orderItemArr) {
         JoinMemberDlg joinMemberDlg = owner;
@@ -160,7 +173,7 @@ public final class JoinMemberCallback implements LoginCallback, ItemsCallback, E
             for (int i2 = 0; i2 < orderItemArr.length; i2++) {
                 OrderItem[] orderItemArr2 = joinMemberDlg.memberInfos;
                 if (i2 < orderItemArr2.length) {
-                    orderItemArr2[i2].status = orderItemArr[i2].status;
+                    orderItemArr2[i2].platformPrice = orderItemArr[i2].platformPrice;
                 }
             }
         }

@@ -31,7 +31,7 @@ public final class JoinMemberClickListener implements View.OnClickListener {
                 OrderItem orderItem = joinMemberDlg.memberInfos[1];
                 // Nothing happens without an activity, or when memberInfos[1] is missing or
                 // already purchased.
-                if (sActivityBase != null && orderItem != null && !orderItem.isPurchased()) {
+                if (sActivityBase != null && orderItem != null && !orderItem.isInvalid()) {
                     AccountUtils.requireLogin(sActivityBase, new JoinMemberCallback(owner, dialog, 0));
                     return;
                 }

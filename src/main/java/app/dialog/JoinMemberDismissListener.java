@@ -8,7 +8,7 @@ import com.velsadex.slib.activity.SActivityBase;
  * Without an activity the dialog closes at once. Otherwise login is shown, and any login result
  * code closes the dialog.
  */
-public final class JoinMemberDismissListener implements OnDismissCallback, IntResultCallback {
+public final class JoinMemberDismissListener implements DismissCallback2, IntResultCallback {
     public final JoinMemberDlg owner;
 
     public JoinMemberDismissListener(JoinMemberDlg owner) {
@@ -18,14 +18,14 @@ public final class JoinMemberDismissListener implements OnDismissCallback, IntRe
     @Override
     public void onDismiss() {
         if (((SActivityBase) owner.getActivity()) == null) {
-            owner.Q(false, false);
+            owner.dismiss();
             return;
         }
-        AccountApi.getApi().showLogin(new JoinMemberDismissListener(owner));
+        AccountApi.getInstance().refresh(new JoinMemberDismissListener(owner));
     }
 
     @Override
     public void onResult(int i) {
-        owner.Q(false, false);
+        owner.dismiss();
     }
 }

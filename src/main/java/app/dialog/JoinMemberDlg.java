@@ -9,12 +9,12 @@ import android.widget.TextView;
 import app.calendar.DateTimeUtils;
 import app.settings.AppInfoUtils;
 import app.settings.PrefsStore;
-import app.text.IntegerText;
+import text.IntegerText;
 import app.gallery.listener.ToggleClickListener;
 import app.util.DelayedRunnable;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import shop.payment.AdPolicy;
 import shop.payment.AdSplashController;
 import shop.payment.OrderItem;
@@ -28,7 +28,7 @@ import shop.payment.ShopItemsManager;
 public class JoinMemberDlg extends BaseDonateDialog {
     public final OrderItem[] memberInfos = new OrderItem[2];
     public DismissListener dismissListener;
-    public MainHandler handler;
+    public SMainHandler handler;
 
     public final DelayedRunnable hideRunnable = new DelayedRunnable(this, 17);
 
@@ -143,7 +143,7 @@ public class JoinMemberDlg extends BaseDonateDialog {
     public void onDialogShown(Dialog dialog) {
         TextView tv = dialog.findViewById(R.id.slib_dlg_jm_tv_text);
         String text = dialog.getContext().getString(R.string.slib_ad_dlg_text);
-        AdPolicy adPolicy = AdSplashController.getInstance().adPolicy;
+        AdPolicy adPolicy = AdSplashController.getInstance().adProvider;
         String tag = dialog.getContext().getString(R.string.slib_ad_dlg_ad);
         text = text.replace("XXX", tag);
         tv.setText(text);
@@ -158,7 +158,7 @@ public class JoinMemberDlg extends BaseDonateDialog {
                 handler.removeCallbacks(hideRunnable);
                 handler = null;
             }
-            handler = new MainHandler();
+            handler = new SMainHandler();
             handler.postDelayed(hideRunnable, 1000L);
         }
     }
@@ -167,7 +167,7 @@ public class JoinMemberDlg extends BaseDonateDialog {
         TextView tv = dialog.findViewById(R.id.slib_dlg_jm_stb_join_member);
         // A missing or disabled slot 1 leaves the button INVISIBLE with its old text.
         OrderItem item = memberInfos[1];
-        if (item == null || item.isDisabled()) {
+        if (item == null || item.isInvalid()) {
             tv.setVisibility(View.INVISIBLE);
             return;
         }
@@ -179,12 +179,12 @@ public class JoinMemberDlg extends BaseDonateDialog {
             String rate = "";
             int res;
             // A null or WEEKMEMBER product uses the week template with an empty name and no rate.
-            if (item.productId == null || item.productId.equals("WEEKMEMBER")) {
+            if (item.code == null || item.code.equals("WEEKMEMBER")) {
                 item.displayName = "";
                 res = R.string.slib_ad_dlg_week_member;
             } else {
                 item.displayName = item.buildDisplayName(context);
-                int discount = item.discountPercent;
+                int discount = item.rate;
                 // A rate is shown only for discounts strictly between 0 and 100. For zh, multiples
                 // of ten are divided by ten (30 gives 3, 35 stays 35). Otherwise the remainder is
                 // shown (30 gives 70).

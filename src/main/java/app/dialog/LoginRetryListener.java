@@ -6,7 +6,7 @@ import com.velsadex.slib.account.UserAccount;
 import com.velsadex.slib.activity.SActivityBase;
 
 /**
- * When the login prompt closes, a signed-in user's account is refreshed first. Q(false, false)
+ * When the login prompt closes, a signed-in user's account is refreshed first. dismiss()
  * follows once the refresh reports back, or at once for guests.
  */
 public final class LoginRetryListener implements DismissCallback2, IntResultCallback {
@@ -19,9 +19,9 @@ public final class LoginRetryListener implements DismissCallback2, IntResultCall
     @Override
     public void onDismiss() {
         DonateDialog donateDialog = dialog;
-        SActivityBase activity = (SActivityBase) donateDialog.h();
+        SActivityBase activity = (SActivityBase) donateDialog.getActivity();
         if (null == activity || UserAccount.getInstance().isGuest()) {
-            donateDialog.Q(false, false);
+            donateDialog.dismiss();
         } else {
             AccountApi.getInstance().refresh(new LoginRetryListener(donateDialog));
         }
@@ -32,6 +32,6 @@ public final class LoginRetryListener implements DismissCallback2, IntResultCall
      */
     @Override
     public void onResult(int result) {
-        dialog.Q(false, false);
+        dialog.dismiss();
     }
 }

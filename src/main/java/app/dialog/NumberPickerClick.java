@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * Mode 0 closes through closeDialog. Other modes, used by the picker titles, dismiss the dialog
+ * Mode 0 closes through dismiss(). Other modes, used by the picker titles, dismiss the dialog
  * directly.
  */
 public final class NumberPickerClick implements View.OnClickListener {
@@ -20,10 +20,10 @@ public final class NumberPickerClick implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                owner.closeDialog(false, false);
+                owner.dismiss();
                 break;
             default:
-                owner.dialog.dismiss();
+                owner.getDialog().dismiss();
                 break;
         }
     }

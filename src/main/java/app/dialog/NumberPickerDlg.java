@@ -6,7 +6,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import app.dispatch.DispatchCallback;
-import app.text.IntegerText;
+import text.IntegerText;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.widget.SNumberPicker;
 
@@ -108,6 +108,14 @@ public class NumberPickerDlg extends BaseDonateDialog {
         updateMessage(item, item.value);
 
         picker.setOnValueChangeListener(new DispatchCallback(this, index, item));
+    }
+
+    /**
+     * Keeps the picked value on its item and refreshes the message.
+     */
+    public void selectValue(Item item, int value) {
+        item.value = value;
+        updateMessage(item, value);
     }
 
     /**

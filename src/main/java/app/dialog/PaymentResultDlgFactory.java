@@ -30,7 +30,7 @@ public class PaymentResultDlgFactory implements DialogSpec {
         AdSplashController.getInstance();
 
         PaymentResultDialog dlg = (PaymentResultDialog) dialog;
-        dlg.paymentOrder = payResult;
+        dlg.paymentInfo = payResult;
         dlg.dismissListener = listener;
     }
 }

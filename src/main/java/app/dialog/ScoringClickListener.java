@@ -35,27 +35,27 @@ public final class ScoringClickListener implements View.OnClickListener {
                 // scored is set even when scoreInfo is null, so onDialogDismissed skips its own
                 // time + 3 write.
                 askScoringDialog.scored = true;
-                askScoringDialog.Q(false, false);
+                askScoringDialog.dismiss();
                 return;
             case 1:
                 if (askScoringDialog.scoreInfo != null) {
                     long j = ((ScoreInfo) askScoringDialog.scoreInfo).time + 3;
                     SharedPreferences.Editor edit2 = PrefsStore.prefs.edit();
                     PrefsStore.PrefKey prefKey = PrefsStore.PrefKey.SCORE_CHECK_COUNT_LONG;
-                    androidx.activity.result.d_2.z(prefKey, edit2, j);
+                    edit2.putLong(prefKey.toString(), j).apply();
                 }
                 askScoringDialog.scored = true;
-                askScoringDialog.Q(false, false);
+                askScoringDialog.dismiss();
                 return;
             default:
                 if (askScoringDialog.scoreInfo != null) {
                     long j2 = ((ScoreInfo) askScoringDialog.scoreInfo).time + 15;
                     SharedPreferences.Editor edit3 = PrefsStore.prefs.edit();
                     PrefsStore.PrefKey prefKey2 = PrefsStore.PrefKey.SCORE_CHECK_COUNT_LONG;
-                    androidx.activity.result.d_2.z(prefKey2, edit3, j2);
+                    edit3.putLong(prefKey2.toString(), j2).apply();
                 }
                 askScoringDialog.scored = true;
-                askScoringDialog.Q(false, false);
+                askScoringDialog.dismiss();
                 return;
         }
     }

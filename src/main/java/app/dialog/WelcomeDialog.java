@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import app.dispatch.TaskAdapter;
 import app.settings.AppInfoUtils;
-import app.text.IntegerText;
-import app.ui.BaseActivity;
+import text.IntegerText;
+import androidx.appcompat.app.AppCompatActivity;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.STermsOfUseActivity;
 
@@ -37,7 +37,7 @@ public class WelcomeDialog extends BaseDonateDialog {
      */
     @Override
     public final boolean hasFullScreenLayout() {
-        BaseActivity act = (BaseActivity) getActivity();
+        AppCompatActivity act = (AppCompatActivity) getActivity();
         if (act != null) {
             if (AppInfoUtils.getMetaDataString(act, "CHANNEL").equals("Huawei")) {
                 Toast.makeText(act, "请选择同意或者不同意", Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public class WelcomeDialog extends BaseDonateDialog {
      * Does nothing when detached from an activity.
      */
     public final void openPrivacyPolicy() {
-        BaseActivity act = (BaseActivity) getActivity();
+        AppCompatActivity act = (AppCompatActivity) getActivity();
         if (act == null) {
             return;
         }
@@ -90,6 +90,6 @@ public class WelcomeDialog extends BaseDonateDialog {
         showFragment(act, new BrowserFactory(title, url, new TaskAdapter(this, 22)));
 
         // Closes the welcome dialog without calling the listener.
-        dismissDialog(false, false);
+        dismiss();
     }
 }

@@ -4,32 +4,29 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.WorkerKt;
+import androidx.exifinterface.media.ExifInterface;
 
 import app.calendar.DateTimeUtils;
+import app.consent.ConsentManager;
 import app.consent2.ConsentCallback;
 import app.core.ApiBase;
 import app.core.DataLoader;
 import app.core.ErrorCallback;
 import app.core.PathCallback;
 import app.core.PhotoPickerManager;
-import app.core.RecordsTask;
-import app.core.SimpleCallback;
 import app.core.StringCallback;
 import app.core.VoidCallback2;
 import app.dialog.NumberPickerDlg;
-import app.media.SelectionListener;
 import app.net2.ImageFileUtils;
 import app.net2.JsonUtils;
 import app.overlay.ValueChangeCallback;
 import app.settings.PrefsStore;
-import db.sqlite.Database;
+import db.sqlite.DbQuery;
 import shop.payment.AdSplashController;
 import shop.payment.BoolCallback;
 import shop.payment.ItemsCallback;
@@ -56,7 +53,7 @@ import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.activity.SAuthorsWorksActivity;
 import com.velsadex.slib.activity.SImageClipActivity;
 import com.velsadex.slib.ad.business.BillingManager;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.core.ProgressProvider;
 import com.velsadex.slib.core.Provider;
 import com.velsadex.slib.list.ItemClickCallback;
@@ -67,15 +64,10 @@ import com.velsadex.slib.list.SListView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.ListIterator;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.Executor;
 
 // Shared callback: kind selects the handler, target and arg hold its inputs.
-public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, SelectionListener, SimpleCallback, StringCallback, VoidCallback, ItemClickCallback, VoidCallback2, ProductDetailsResponseListener, ConsumeResponseListener, ConsentCallback, BoolCallback, ValueChangeCallback, ErrorCallback, ProgressProvider, Provider, app.core.VoidCallback {
+public final class DispatchCallback implements StringCallback, VoidCallback, ItemClickCallback, VoidCallback2, ProductDetailsResponseListener, ConsumeResponseListener, ConsentCallback, BoolCallback, ValueChangeCallback, ErrorCallback, ProgressProvider, Provider, app.core.VoidCallback {
     /**
      * Each interface method switches on kind. Kinds it does not list fall to its default branch,
      * which casts target and arg for that use.
@@ -91,6 +83,11 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
         this.kind = 18;
         this.target = paymentOrder;
         this.arg = taskAdapter;
+    }
+
+    @Override
+    public void onEmpty() {
+        onDone2();
     }
 
     /**
@@ -127,7 +124,7 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
                     UserAccount acc = (UserAccount) target;
                     LoginResultHandler origin = (LoginResultHandler) arg;
                     UserAccount.getInstance().copyFrom(acc);
-                    origin.onSuccess();
+                    origin.onDone2();
                     break;
                 }
             case 11: // account saved: update current account
@@ -142,19 +139,17 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
                 {
                     SLoginActivity target = (SLoginActivity) this.target;
                     String msg = (String) this.arg;
-                    int requestCode = SLoginActivity.RESULT_DEFAULT;
                     Log.i("SLoginActivity", "[xxqq] SLoginActivity login OK " + msg);
                     Log.i("SLoginActivity", "[xxqq] SLoginActivity login OK -> " + UserAccount.getInstance().id);
-                    target.updateViews();
+                    target.setOkResult();
                     target.finish();
-                    target.loadingOverlay.hide();
+                    target.waitingWindow.dismiss();
                     break;
                 }
             case 14: // SRegisterActivity: register done
                 {
                     SRegisterActivity target = (SRegisterActivity) this.target;
                     String email = (String) this.arg;
-                    int requestCode = SRegisterActivity.INITIAL_STATE;
                     Intent data = new Intent();
                     data.putExtra("EXTRA_REGISTER_EMAIL", email);
                     // Result code 1 carries the registered email back to the caller.
@@ -168,11 +163,11 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
                         target.handler.removeCallbacks(nextStep);
                         target.handler = null;
                     }
-                    target.handler = new MainHandler();
+                    target.handler = new SMainHandler();
                     // The result is already set and busy is true, so nextStep runs 2000 ms (2 s)
                     // after the "register done" text is shown.
                     target.handler.postDelayed(nextStep, 2000L);
-                    target.loadingOverlay.hide();
+                    target.loadingOverlay.dismiss();
                     break;
                 }
             case 16: // SImageClipActivity: clip done
@@ -195,88 +190,6 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
                     break;
                 }
         }
-    }
-
-    @Override
-    public Object h() {
-        switch (kind) {
-            case 1:
-                {
-                    // delete the given events
-                    a4.l_2 sched = (a4.l_2) target;
-                    // iterator() is called once for the emptiness check and again when the id list
-                    // is built, so the Iterable must allow being walked more than once.
-                    Iterable entryIds = (Iterable) arg;
-                    b4.p_2 store = (b4.p_2) sched.c;
-                    // When there are no ids, no statement is built or run.
-                    if (entryIds.iterator().hasNext()) {
-                        String sql = "DELETE FROM events WHERE _id in " + b4.p_2.S(entryIds);
-                        store.a().compileStatement(sql).execute();
-                    }
-                    return null;
-                }
-            default:
-                {
-                    // mark events as failed
-                    a4.l_2 sched = (a4.l_2) target;
-                    HashMap<String, Integer> entries = (HashMap<String, Integer>) arg;
-                    for (Map.Entry<String, Integer> entry : entries.entrySet()) {
-                        ((b4.p_2) sched.i).K(entry.getValue().intValue(), x3.c_2.b_2.INVALID_PAYLOD, entry.getKey());
-                    }
-                    return null;
-                }
-        }
-    }
-
-    @Override
-    public Object apply(Object obj) {
-        b4.p_2 store = (b4.p_2) target;
-        u3.q_2 query = (u3.q_2) arg;
-        SQLiteDatabase db = (SQLiteDatabase) obj;
-        b4.f_2 config = store.g;
-        // This first takes up to config.c() entries for the query's own type, then fills the
-        // remaining room from the other types in enum order. For example, with a limit of 100 and
-        // 70 entries found, the next type may add at most 30.
-        ArrayList entries = store.G(db, query, config.c());
-        for (r3.d_2 type : r3.d_2.values()) {
-            if (type == query.d()) continue;
-            int remaining = config.c() - entries.size();
-            // Stop as soon as the limit is reached, so later types are never queried.
-            if (remaining <= 0) break;
-            u3.g_2.a_2 anotherQuery = u3.q_2.a();
-            String backendName = query.b();
-            // A null backend name throws here, before any query for another type is built.
-            if (backendName == null) {
-                throw new NullPointerException("Null backendName");
-            }
-            anotherQuery.a = backendName;
-            anotherQuery.b(type);
-            anotherQuery.b = query.c();
-            entries.addAll(store.G(db, anotherQuery.a(), remaining));
-        }
-        HashMap metadataCollector = new HashMap<>();
-        // This builds a list such as "event_id IN (4,9,12)", with commas only between ids.
-        StringBuilder selection = new StringBuilder("event_id IN (");
-        for (int i = 0; i < entries.size(); i++) {
-            selection.append(((b4.k_2) entries.get(i)).b());
-            if (i < entries.size() - 1) selection.append(',');
-        }
-        selection.append(')');
-        // Metadata rows are grouped into metadataCollector by event id, as a Set per id, which the
-        // loop below reads back.
-        b4.p_2.T(db.query("event_metadata", new String[] { "event_id", "name", "value" }, selection.toString(), null, null, null, null), new TaskAdapter(metadataCollector, 7));
-        ListIterator iterator = entries.listIterator();
-        while (iterator.hasNext()) {
-            b4.k_2 e = (b4.k_2) iterator.next();
-            // Entries without metadata are kept as they are.
-            if (!metadataCollector.containsKey(e.b())) continue;
-            u3.c_2.a_2 newData = e.a().i();
-            for (b4.p_2.a_2 md : (Set<b4.p_2.a_2>) metadataCollector.get(e.b())) newData.a(md.a, md.b);
-            // ListIterator.set replaces the entry in place, so the order of the list and its size
-            // do not change.
-            iterator.set(new b4.c_2(e.b(), e.c(), newData.c()));
-        }
-        return entries;
     }
 
     @Override
@@ -366,6 +279,7 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
                             items[i].desc = item.desc;
                             items[i].name = item.name;
                             items[i].needReadPlatformPrice = item.need_read_platform_price;
+                            items[i].code = item.label;
                         }
                         sub.onItems(items);
                         return;
@@ -375,6 +289,17 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
                     origin.onFailure(-1002, "result json decode failed");
                     break;
                 }
+        }
+    }
+
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        // kind 19: the consent information is up to date; load the form when one is available.
+        ConsentManager manager = (ConsentManager) target;
+        if (manager.loader.isConsentFormAvailable()) {
+            manager.loadForm((SActivityBase) arg, true);
+        } else {
+            manager.canRequestAds = false;
         }
     }
 
@@ -395,7 +320,7 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
                         // 1000, now=8199 is inside the window and now=8200 is not.
                         boolean withinNoAdsTrialPeriod = DateTimeUtils.isSentinel(startTime) || now < startTime + 3600 * 2;
                         Log.i("SAdController", "[SYS] IN withinNoAdsTrialPeriod? ".concat(withinNoAdsTrialPeriod ? "YES" : "no"));
-                        if (!withinNoAdsTrialPeriod) controller.adProvider.start(activity);
+                        if (!withinNoAdsTrialPeriod) controller.adProvider.showAdInternal(activity);
                     }
                     break;
                 }
@@ -412,24 +337,9 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
     }
 
     @Override
-    public void g(Exception e) {
-        Executor executor = (Executor) target;
-        h0.p_2 callback = (h0.p_2) arg;
-        // The exception message is wrapped with the "error_type_unknown" type. The callback runs
-        // on the given executor, not on the thread that failed.
-        k0.f_2 error = new k0.f_2("error_type_unknown", e.getMessage());
-        executor.execute(new CallbackTask(callback, 0, error));
-    }
-
-    @Override
-    public Object i(r.c_2.a_2 completer) {
-        return WorkerKt.c((Executor) target, (k7.a_2) arg, completer);
-    }
-
-    @Override
-    public int getCount() {
+    public int getProgress() {
         ApiBase api = (ApiBase) target;
-        Database db = api.request;
+        DbQuery db = api.request;
         List<String> columns = new ArrayList<>();
         columns.add("cre_at");
         columns.add("upd_at");
@@ -438,29 +348,29 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
         if (db == null) {
             missing = 0;
         } else {
-            Database.Query query = new Database.Query(db, "records");
+            DbQuery.QueryBuilder query = new DbQuery.QueryBuilder(db, "records");
             // Each timestamp column gets its own condition group testing for NULL.
             for (String column : columns) {
-                List<Database.Condition> group = new ArrayList<>();
-                group.add(new Database.Condition(column, "IS", null));
+                List<DbQuery.Condition> group = new ArrayList<>();
+                group.add(new DbQuery.Condition(column, "IS", null));
                 query.conditions.add(group);
             }
             missing = query.count();
         }
         // This returns the rows matching the NULL conditions plus the total row count. For
         // example, 10 rows with 3 matching gives 13.
-        return missing + (db != null ? new Database.Query(db, "records").count() : 0);
+        return missing + (db != null ? new DbQuery.QueryBuilder(db, "records").count() : 0);
     }
 
     @Override
-    public void onValueChanged(int oldValue, int newValue) {
+    public void onValuesChanged(int oldValue, int newValue) {
         NumberPickerDlg dialog = (NumberPickerDlg) target;
-        NumberPickerDlg.Picker picker = (NumberPickerDlg.Picker) arg;
-        // With no listener, the dialog is not updated either. The dialog is updated before the
-        // listener is told.
-        if (picker.listener != null) {
+        NumberPickerDlg.Item picker = (NumberPickerDlg.Item) arg;
+        // With no formatter, the dialog is not updated either. The dialog is updated before the
+        // formatter is told.
+        if (picker.formatter != null) {
             dialog.selectValue(picker, newValue);
-            picker.listener.onValueSelected(newValue);
+            picker.formatter.onValueSelected(newValue);
         }
     }
 
@@ -579,9 +489,9 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
             orientation = 1;
         }
         try {
-            k1.b_2 exif = new k1.b_2(fileName);
-            exif.G("" + orientation);
-            exif.C();
+            ExifInterface exif = new ExifInterface(fileName);
+            exif.setAttribute("Orientation", "" + orientation);
+            exif.saveAttributes();
         } catch (IOException | SecurityException | UnsupportedOperationException | NullPointerException | IllegalArgumentException ex) {
             // the file is left unchanged
         }
@@ -681,7 +591,7 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
         }
     }
 
-    public DispatchCallback(NumberPickerDlg dialog, int code, NumberPickerDlg.Picker picker) {
+    public DispatchCallback(NumberPickerDlg dialog, int code, NumberPickerDlg.Item picker) {
         // The int parameter is ignored, and kind is always 23.
         this.kind = 23;
         this.target = dialog;
@@ -694,7 +604,7 @@ public final class DispatchCallback implements q5.f_2, c4.b_2, r.d_2, b4.o_2, Se
         this.arg = arg;
     }
 
-    public DispatchCallback(ApiBase api, String tag, RecordsTask task) {
+    public DispatchCallback(ApiBase api, String tag, DataLoader task) {
         // The tag is ignored, and kind is always 26.
         this.kind = 26;
         this.target = api;

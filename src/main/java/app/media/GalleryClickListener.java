@@ -36,7 +36,7 @@ public final class GalleryClickListener implements View.OnClickListener {
         // the next bind.
         final int idx = position;
         final MediaPickerAdapter adapter;
-        RecyclerView.f_2 notifier;
+        RecyclerView.Adapter notifier;
         int i;
 
         switch (type) {
@@ -49,47 +49,52 @@ public final class GalleryClickListener implements View.OnClickListener {
                     DispatchCallback cb1 = (DispatchCallback) listener;
                     final GalleryFolderFragment grandOwner = (GalleryFolderFragment) cb1.target;
                     SGalleryActivity galleryActivity = (SGalleryActivity) cb1.arg;
-                    // While selecting, a tap only leaves selection mode and does not open the
+                    // While the folder list is open, a tap only closes it and does not open the
                     // item.
-                    if (grandOwner.selecting) {
-                        grandOwner.setSelecting(false);
+                    if (grandOwner.folderListExpanded) {
+                        grandOwner.setFolderListOpen(false);
                     } else if (item != null) {
-                        grandOwner.viewModel.selectedItem.j(item);
-                        galleryActivity.selectedIndex = idx;
-                        galleryActivity.showFragment(GalleryReviewFragment.class);
+                        grandOwner.viewModel.liveData.setValue(item);
+                        galleryActivity.pendingSelection = idx;
+                        galleryActivity.navigateTo(GalleryReviewFragment.class);
                     }
                 }
                 return;
 
             case 1:
-                // Toggle the selection of this item, at most 99 items can be selected
+                // Toggle the selection of this item, at most selectionMode items can be selected
                 adapter = (MediaPickerAdapter) owner;
-                notifier = adapter.a;
+                notifier = adapter;
                 ArrayList lim = adapter.selectedPositions;
                 i = lim.indexOf(idx);
-                // An unselected item is ignored once 99 are selected. A selected item can always
-                // be removed.
-                if (i < 0 && lim.size() < 99) {
+                // An unselected item is ignored once selectionMode are selected. A selected item
+                // can always be removed.
+                if (i < 0 && lim.size() < adapter.selectionMode) {
                     lim.add(Integer.valueOf(idx));
-                    // i is reused as the new size. With 98 selected, this add makes 99 and returns
-                    // before the single-item update.
+                    // i is reused as the new size. With one short of the limit selected, this add
+                    // reaches it and returns before the single-item update.
                     i = lim.size();
-                    if (i >= 99) {
+                    if (i >= adapter.selectionMode) {
                         // Limit reached: every item has to refresh its selection control
-                        notifier.b();
+                        notifier.notifyDataSetChanged();
                         return;
                     }
                 } else if (i >= 0) {
                     // i comes from indexOf, so this removes by index: the slot holding idx, not
                     // the value i.
                     lim.remove(i);
+                    // Leaving a full selection: every item has to show its control again
+                    if (lim.size() == adapter.selectionMode - 1) {
+                        notifier.notifyDataSetChanged();
+                        return;
+                    }
                 }
-                notifier.c(idx, 1, null);
+                notifier.notifyItemRangeChanged(idx, 1, null);
                 return;
 
             default:
                 TabActivity grandOwner1 = (TabActivity) owner;
-                int defaultPage = TabActivity.defaultPage;
+                int defaultPage = TabActivity.INITIAL_TAB;
                 // The click position is used as the page index.
                 grandOwner1.viewPager.setCurrentItem(idx);
                 return;

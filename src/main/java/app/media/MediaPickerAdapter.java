@@ -1,5 +1,6 @@
 package app.media;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,17 +10,17 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.CenterCrop;
-import app.image.RoundedCorners;
-import app.key.ItemSize;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import app.net2.DisplayUtils;
 import app.settings.MediaItem;
-import app.transform.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.RequestBuilder;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
 
@@ -30,10 +31,10 @@ import java.util.List;
  * A RecyclerView adapter showing media thumbnails loaded with Glide.
  *
  * When the selection mode is above 1, each item shows a selection control;
- * at most 99 items can be selected.
+ * at most selectionMode items can be selected.
  */
 public class MediaPickerAdapter extends RecyclerView.Adapter
-        implements h_2, g_2 {
+        implements ListPreloader.PreloadModelProvider<MediaItem>, ListPreloader.PreloadSizeProvider<MediaItem> {
 
     public static final class ItemHolder extends RecyclerView.ViewHolder {
         public final ImageView thumbnail;
@@ -57,12 +58,14 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
     public final int spacing;
     public final int selectionMode;
     /**
-     * Holds Integer adapter positions in selection order, with no duplicates and at most 99
-     * entries. The entries are positions, not ids, so they go stale if items are reordered.
+     * Holds Integer adapter positions in selection order, with no duplicates and at most
+     * selectionMode entries. The entries are positions, not ids, so they go stale if items are reordered.
      */
     public final ArrayList selectedPositions;
     public SelectionListener selectionListener = null;
     public View.OnTouchListener externalTouchListener = null;
+    /** The thumbnail size last bound, for the preloader; null until one is laid out. */
+    public int[] preloadSize;
 
     public MediaPickerAdapter(SActivityBase act, List<MediaItem> contentList, int itemSpacing, int selMode) {
         selectedPositions = new ArrayList();
@@ -72,15 +75,15 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
         this.selectionMode = selMode;
         selectedPositions.clear();
         // Enable stable ids, which is not allowed once observers are registered
-        if (a.a()) {
+        if (hasObservers()) {
             throw new IllegalStateException(
                     "Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
-        else this.b = true;
+        else setHasStableIds(true);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -88,7 +91,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
      * With stable ids enabled, each item's id must be unique in the list.
      */
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         MediaItem item = ((MediaItem) items.get(position));
         return item.id;
     }
@@ -97,7 +100,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
      * All items share one view type, so onCreateViewHolder ignores viewType.
      */
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         return 1;
     }
 
@@ -112,22 +115,11 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
             View root = cHolder.root;
             // The following sequence of instructions loads the thumbnail
             it = (MediaItem) items.get(position);
-            ItemSize itSize = new ItemSize(it.thumbnailPath, it.sizeBytes, it.orientation);
-            ArrayList trFormList = new ArrayList<>();
-            trFormList.add(new CenterCrop());
-            trFormList.add(
-                    new RoundedCorners(
-                            DisplayUtils.dpToPx(2.0F)
-                    )
-            );
-            MultiTransformation tr = new MultiTransformation(trFormList);
-            final p_2 req1 = ((p_2)
-                    ((p_2)
-                            Glide.b(this.activity).c(this.activity)
-                            .l(it.uri).s(tr, true)
-                    ).n(itSize)
-            );
-            req1.y(cHolder.thumbnail);
+            final RequestBuilder req1 = getPreloadRequestBuilder(it);
+            req1.into(cHolder.thumbnail);
+            if (cHolder.thumbnail.getWidth() > 0 && cHolder.thumbnail.getHeight() > 0) {
+                preloadSize = new int[]{cHolder.thumbnail.getWidth(), cHolder.thumbnail.getHeight()};
+            }
             // Listeners are recreated on every bind so they capture the holder's current position.
             root.setOnLongClickListener(new GalleryLongClickListener(this, position));
             root.setOnClickListener(new GalleryClickListener(position, 0, this));
@@ -138,10 +130,10 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
             selId = selectedPositions.indexOf(position); // -1 if not selected item
             // Layouts missing any of the three views get no selection click or touch listeners.
             if (icon != null && selectionButton != null && selectionBg != null) {
-                // Controls show in multi-select mode only while fewer than 99 are selected, or on
-                // an already selected item so it can still be cleared. With 99 selected,
-                // unselected items hide them.
-                if (selectionMode > 1 && (this.selectedPositions.size() < 99 || selId >= 0)) {
+                // Controls show in multi-select mode only while fewer than selectionMode are
+                // selected, or on an already selected item so it can still be cleared. With the
+                // selection full, unselected items hide them.
+                if (selectionMode > 1 && (this.selectedPositions.size() < selectionMode || selId >= 0)) {
 
                     selectionButton.setVisibility(View.VISIBLE);
                     icon.setVisibility(View.VISIBLE);
@@ -207,16 +199,47 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
                         final MediaItem it = (MediaItem) items.get(i);
                         if (it == null) continue;
                         // Matching uses the path only, so every item sharing a path is selected,
-                        // in list order, until 99 are selected.
+                        // in list order, until selectionMode are selected.
                         if (uri.getPath().equals(it.uri.getPath())
-                                && selectedPositions.indexOf(i) < 0 && selectedPositions.size() < 99) {
+                                && selectedPositions.indexOf(i) < 0 && selectedPositions.size() < selectionMode) {
                             selectedPositions.add(Integer.valueOf(i));
                         }
                     }
                 }
             }
-            a.b();
+            notifyDataSetChanged();
         }
+    }
+
+    /** The preloader loads one item per adapter position. */
+    @Override
+    public List<MediaItem> getPreloadItems(int position) {
+        if (position < 0 || position >= items.size() || items.get(position) == null) {
+            return new ArrayList<>();
+        }
+        ArrayList<MediaItem> list = new ArrayList<>();
+        list.add((MediaItem) items.get(position));
+        return list;
+    }
+
+    /** The thumbnail request: center crop, 2 dp corners, keyed by mime type, date and orientation. */
+    @Override
+    public RequestBuilder<?> getPreloadRequestBuilder(MediaItem it) {
+        MediaStoreSignature itSize = new MediaStoreSignature(it.thumbnailPath, it.sizeBytes, it.orientation);
+        ArrayList<Transformation<Bitmap>> trFormList = new ArrayList<>();
+        trFormList.add(new CenterCrop());
+        trFormList.add(
+                new RoundedCorners(
+                        DisplayUtils.dpToPx(2.0F)
+                )
+        );
+        MultiTransformation<Bitmap> tr = new MultiTransformation<>(trFormList);
+        return Glide.with(this.activity).load(it.uri).transform(tr).signature(itSize);
+    }
+
+    @Override
+    public int[] getPreloadSize(MediaItem item, int adapterPosition, int perItemPosition) {
+        return preloadSize;
     }
 
 }

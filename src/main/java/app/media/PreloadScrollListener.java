@@ -21,7 +21,7 @@ public final class PreloadScrollListener extends RecyclerView.OnScrollListener {
 
     public PreloadScrollListener(Context ctx, MediaPickerAdapter mediaPickerAdapter, int maxPreload) {
         this.preloader = new ListPreloader(
-                Glide.d(ctx),
+                Glide.with(ctx),
                 mediaPickerAdapter,
                 mediaPickerAdapter,
                 maxPreload
@@ -34,15 +34,14 @@ public final class PreloadScrollListener extends RecyclerView.OnScrollListener {
         // The cast requires a LinearLayoutManager. With no manager or no adapter, the scroll is
         // ignored.
         if (llm == null) return;
-        int firstVisible = llm.J0();
-        View lastV = llm.L0(llm.v() - 1, -1, false);
-        int lastVisible = lastV != null ? RecyclerView.l_2.E(lastV) : -1;
+        int firstVisible = llm.findFirstVisibleItemPosition();
+        int lastVisible = llm.findLastVisibleItemPosition();
         // First 3 and last 8 give 5, with no +1. Without a last view, lastVisible is -1, so first
         // 3 gives 4.
         int visibleCount = Math.abs(firstVisible - lastVisible);
         RecyclerView.Adapter adapter = rv.getAdapter();
         if (adapter == null) return;
-        int itemCount = adapter.a();
+        int itemCount = adapter.getItemCount();
         // Only forward scroll changes that alter the visible range
         if (firstVisible == lastFirstVisible
                 && visibleCount == lastVisibleCount
@@ -63,7 +62,7 @@ public final class PreloadScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void a(int newState) {
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
         preloader.getClass();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.StringRes
 import app.wxlogin.WxHostnameVerifier
 import com.velsadex.moonbook.R
 import java.io.File
+import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -75,7 +76,7 @@ open class ApiClient(val baseUrl: String) {
                 mainHandler.sendMessage(
                     mainHandler.obtainMessage(
                         0,
-                        "{code:-4,error:\"File ($filePath) NOT EXIST\"}"
+                        "{\"code\":-4,\"error\":" + JSONObject.quote("File ($filePath) NOT EXIST") + "}"
                     )
                 )
                 return
@@ -146,9 +147,9 @@ open class ApiClient(val baseUrl: String) {
         @StringRes
         fun errorStringRes(code: Int): Int {
             @StringRes val stringRes: Int
-            // Only codes of 200000 and above keep their value. All others become -1 and map to the
+            // Only codes of 100000 and above keep their value. All others become -1 and map to the
             // default string.
-            val error = if (code >= 200000) {
+            val error = if (code >= 100000) {
                 code
             } else {
                 -1
@@ -178,17 +179,17 @@ open class ApiClient(val baseUrl: String) {
 
         @JvmField
         val HOSTS = arrayOf(
-            "www.alpha.example",
-            "cnc.alpha.example",
-            "usc.alpha.example",
-            "ss.alpha.example",
-            "api.alpha.example",
-            "www.beta.example",
-            "cnc.beta.example",
-            "usc.beta.example",
-            "www.gamma.example",
-            "cnc.gamma.example",
-            "usc.gamma.example"
+            "www.servera.example",
+            "cnc.servera.example",
+            "usc.servera.example",
+            "ss.servera.example",
+            "api.servera.example",
+            "www.serverb.example",
+            "cnc.serverb.example",
+            "usc.serverb.example",
+            "www.serverc.example",
+            "cnc.serverc.example",
+            "usc.serverc.example"
         )
     }
 

@@ -6,8 +6,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import d0.c1_2;
-import f.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import java.util.Locale;
 
@@ -43,7 +44,7 @@ public class DisplayUtils {
         return directionality == View.LAYOUT_DIRECTION_RTL;
     }
 
-    public static void setupWindowInsets(e_2 activity) {
+    public static void setupWindowInsets(AppCompatActivity activity) {
         Window window = activity.getWindow();
         // Nothing is changed when the activity has no window.
         if (window == null) return;
@@ -51,25 +52,24 @@ public class DisplayUtils {
         // API 28 及以上时调整窗口属性
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            androidx.emoji2.text.b_2.u(lp);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
         }
 
         View rootView = window.getDecorView();
 
-        c1_2 windowInsetsController = new c1_2(window, rootView);
-        c1_2.g_2 insetsController = windowInsetsController.a;
-        insetsController.a();
-        insetsController.c();
+        WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(window, rootView);
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
-    public static void setLightStatusBar(e_2 activity, boolean isLightIcons) {
+    public static void setLightStatusBar(AppCompatActivity activity, boolean isLightIcons) {
         if (activity.getWindow() == null) return;
 
         Window window = activity.getWindow();
         View decorView = activity.getWindow().getDecorView();
 
-        c1_2 wic = new c1_2(window, decorView);
-        wic.a.b(isLightIcons);
+        WindowInsetsControllerCompat wic = new WindowInsetsControllerCompat(window, decorView);
+        wic.setAppearanceLightStatusBars(isLightIcons);
     }
 }

@@ -20,8 +20,10 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
 import java.util.Objects;
 
-import app.util.VersionUtils;
-import k1.b_2;
+import android.os.Build;
+
+import androidx.exifinterface.media.ExifInterface;
+
 import text.IntegerText;
 
 public class ImageFileUtils {
@@ -198,21 +200,15 @@ public class ImageFileUtils {
     }
 
     /**
-     * Returns the "Orientation" value read through b_2. Gives 1 when the attribute is absent or
+     * Returns the "Orientation" value read through ExifInterface. Gives 1 when the attribute is absent or
      * fails to parse as a number. Gives 0 for a null path or any of the caught exceptions.
      */
     public static int readExifRotation(String filePath) {
         if (filePath == null) return 0;
         try {
-            final b_2 exifWriter = new b_2(filePath);
-            final b_2.c_2 orientAttribute = exifWriter.d("Orientation");
-            int orientation = 1;
-            if (orientAttribute != null) {
-                try {
-                    orientation = orientAttribute.h(exifWriter.h);
-                } catch (NumberFormatException ignored) {
-                }
-            }
+            final ExifInterface exifWriter = new ExifInterface(filePath);
+            // An absent or unparsable attribute gives the default 1.
+            int orientation = exifWriter.getAttributeInt("Orientation", 1);
             return orientation;
         } catch (IOException | SecurityException | UnsupportedOperationException | NullPointerException | IllegalArgumentException e) {
             e.getMessage();
@@ -233,7 +229,7 @@ public class ImageFileUtils {
         }
 
         // Path and Files need API 26, so older devices always get null.
-        if (VersionUtils.isAtLeastO()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Path path = file.toPath();
                 // 读取文件的基本属性

@@ -45,7 +45,7 @@ public class StringUtils {
         if (result.isEmpty()) {
             result = String.valueOf(toLocalDigit(0, lang));
         }
-        return IntegerText.concat(negative, result);
+        return IntegerText.concat(negative, result).toString();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.overlay;
 
 import android.view.View;
 
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.SBgView;
 
 /**
@@ -32,7 +32,7 @@ public final class BgViewLayoutListener implements View.OnLayoutChangeListener {
                         target.handler.removeCallbacks(resizeRunnable);
                         target.handler = null;
                     }
-                    target.handler = new MainHandler();
+                    target.handler = new SMainHandler();
                     target.handler.postDelayed(resizeRunnable, 20);
                 }
                 return;

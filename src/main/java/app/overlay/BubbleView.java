@@ -17,9 +17,11 @@ import app.net2.DisplayUtils;
  */
 public abstract class BubbleView extends RelativeLayout {
     public static final int DEFAULT_TYPE = 0;
+    public static int sDebugLevel;
 
-    public AnimatorSet animSet;
-    public boolean isPortrait;
+    public AnimatorSet animatorSet;
+    public boolean rightAligned;
+    public boolean showing;
 
     public boolean bodyInflated;
     public boolean bodyPending;
@@ -57,7 +59,7 @@ public abstract class BubbleView extends RelativeLayout {
     }
 
     public final void inflateBubble() {
-        isPortrait = DisplayUtils.isRtl();
+        rightAligned = DisplayUtils.isRtl();
 
         int layoutId;
         switch (getType()) {
@@ -88,10 +90,10 @@ public abstract class BubbleView extends RelativeLayout {
     }
 
     /**
-     * Same placement as positionHorizontally on the vertical axis, with the anchor fixed at 0. The
+     * Same placement as alignHorizontally on the vertical axis, with the anchor fixed at 0. The
      * pivot is set at the arrow so that scaling grows out of it.
      */
-    public final void positionVertically(View dock) {
+    public final void alignVertically(View dock) {
         View arrow = findViewById(R.id.slib_bub_iv_anc);
         float arrowHeight = arrow.getHeight();
         float bubbleHeight = getHeight();
@@ -119,7 +121,7 @@ public abstract class BubbleView extends RelativeLayout {
      * width 200 and dock 350 give x = 200, which is shifted to 150. The arrow then sits at 150 -
      * arrowWidth/2, still on the anchor.
      */
-    public final void positionHorizontally(View dock, float anchor) {
+    public final void alignHorizontally(View dock, float anchor) {
         View arrow = findViewById(R.id.slib_bub_iv_anc);
         float arrowWidth = arrow.getWidth();
         float bubbleWidth = getWidth();

@@ -10,9 +10,9 @@ import com.velsadex.slib.widget.SDatePicker;
 
 public final class DatePickerChangeListener implements DatePicker.OnDateChangedListener {
     public final int variant;
-    public final DateSelectionCallback owner;
+    public final DatePickerTarget owner;
 
-    public DatePickerChangeListener(DateSelectionCallback owner, int anInt) {
+    public DatePickerChangeListener(DatePickerTarget owner, int anInt) {
         this.variant = anInt;
         this.owner = owner;
     }

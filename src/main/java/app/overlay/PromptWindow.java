@@ -12,7 +12,7 @@ import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.widget.STextButton;
 
-import app.dialog.DelayedRunnable;
+import app.util.DelayedRunnable;
 import app.gallery.listener.LayoutChangeListener;
 import app.net2.DisplayUtils;
 

@@ -45,7 +45,7 @@ public final class PwdProtCallback implements ActivityResultHandler, BooleanCall
      * the switch side with what is stored.
      */
     @Override
-    public void onActivityResult(int result, Intent intent) {
+    public void onResult(int result, Intent intent) {
         int style = SPwdProtSwitcher.DEFAULT_STYLE2;
         if (result == 1) {
             boolean wasProtected = PrefsStore.isPasswordProtected();
@@ -98,7 +98,7 @@ public final class PwdProtCallback implements ActivityResultHandler, BooleanCall
         }
 
         // Turning the switch on opens the password screen in check-only mode. Its result comes
-        // back to onActivityResult through sideListener.
+        // back to onResult through sideListener.
         Intent intent = new Intent(activity, SPasswordActivity.class);
         intent.putExtra("EXTRA_PASSWORD_REQUEST", 10011);
         intent.putExtra("EXTRA_PASSWORD_ONLY_CHECK", true);

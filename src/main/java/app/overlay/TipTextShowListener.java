@@ -4,12 +4,12 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Handler;
 
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.STipTextView;
 
 /**
  * When the show animation ends or is cancelled, this resets the scale and schedules delayTask on a
- * new MainHandler.
+ * new SMainHandler.
  */
 public class TipTextShowListener extends AnimatorListenerAdapter {
     public final STipTextView view;
@@ -32,7 +32,7 @@ public class TipTextShowListener extends AnimatorListenerAdapter {
             handler.removeCallbacks(delayTask);
             view.handler = null;
         }
-        view.handler = new MainHandler();
+        view.handler = new SMainHandler();
         // A zero or negative appearDelay becomes 1000 ms and is stored back, so later shows reuse
         // it.
         if (view.appearDelay <= 0) view.appearDelay = 1000;
@@ -54,7 +54,7 @@ public class TipTextShowListener extends AnimatorListenerAdapter {
             handler.removeCallbacks(delayTask);
             view.handler = null;
         }
-        view.handler = new MainHandler();
+        view.handler = new SMainHandler();
         if (view.appearDelay <= 0) view.appearDelay = 1000;
         view.handler.postDelayed(delayTask, view.appearDelay);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.ActivityConstantClickListener;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class WaitingWindow {
     }
 
     public RelativeLayout view;
-    public MainHandler handler;
+    public SMainHandler handler;
     public AnimatorSet animSet;
 
     /**
@@ -46,6 +46,7 @@ public class WaitingWindow {
         if (view != null) {
             if (handler != null) {
                 handler.removeCallbacks(spinTask);
+                handler.removeCallbacks(timeoutTask);
                 handler = null;
             }
             if (animSet != null) {
@@ -94,7 +95,7 @@ public class WaitingWindow {
             }
             if (mode != 0) {
                 animSet = new AnimatorSet();
-                if (handler == null) handler = new MainHandler();
+                if (handler == null) handler = new SMainHandler();
                 handler.post(spinTask);
             }
         }
@@ -104,6 +105,45 @@ public class WaitingWindow {
      * Each run starts one linear 0 to 360 degree rotation lasting 1500 ms. The listener posts this
      * task again when the rotation ends, so the spin repeats until dismiss.
      */
+    /**
+     * Same as dismiss.
+     */
+    public final void hide() {
+        dismiss();
+    }
+
+    /**
+     * Shows the message; if the window is still up after 30 s (the network read timeout), it
+     * closes and listener hears of it.
+     */
+    public final void show(String message, OnTimeoutListener listener) {
+        show(null, message);
+        timeoutListener = listener;
+        if (handler == null) handler = new SMainHandler();
+        handler.removeCallbacks(timeoutTask);
+        handler.postDelayed(timeoutTask, 30000);
+    }
+
+    public interface OnTimeoutListener {
+        void onTimeout();
+    }
+
+    public OnTimeoutListener timeoutListener;
+
+    final class TimeoutTask implements Runnable {
+        @Override
+        public final void run() {
+            if (view != null) {
+                dismiss();
+                if (timeoutListener != null) {
+                    timeoutListener.onTimeout();
+                }
+            }
+        }
+    }
+
+    public final TimeoutTask timeoutTask = new TimeoutTask();
+
     final class WaitingWindowTask implements Runnable {
         @Override
         public final void run() {

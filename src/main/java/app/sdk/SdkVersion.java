@@ -2,7 +2,7 @@ package app.sdk;
 
 import android.os.Build;
 
-import app.consent.ConsentSettings;
+import android.os.ext.SdkExtensions;
 
 public final class SdkVersion {
     public static final SdkVersion INSTANCE = new SdkVersion();
@@ -31,7 +31,7 @@ public final class SdkVersion {
         }
 
         public final int getVersion() {
-            return ConsentSettings.getVersionCode();
+            return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
         }
     }
 }

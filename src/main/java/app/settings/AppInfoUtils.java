@@ -7,9 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.activity.j_2;
-
-import app.text.IntegerText;
+import text.IntegerText;
 import app.util.ScreenSize;
 
 import com.velsadex.slib.activity.SActivityBase;
@@ -18,6 +16,11 @@ import java.util.Locale;
 
 public class AppInfoUtils {
     public static String getServerUrl(Context context) {
+        // The slightfun.SERVER_URL meta-data, when set, points the app at another server root.
+        String serverUrl = AppInfoUtils.getMetaDataString(context, "slightfun.SERVER_URL");
+        if (!serverUrl.isEmpty()) {
+            return serverUrl + "api/";
+        }
         // Only the exact CHANNEL value "Play" selects "usc". A missing value reads as "" and gives
         // "www".
         String subDomain = AppInfoUtils.getMetaDataString(context, "CHANNEL").equals("Play") ? "usc" : "www";
@@ -38,7 +41,10 @@ public class AppInfoUtils {
         if (url != null && url.indexOf("http") == 0) {
             return "";
         }
-        String str;
+        String str = AppInfoUtils.getMetaDataString(context, "slightfun.SERVER_URL");
+        if (!str.isEmpty()) {
+            return str;
+        }
         String sub_domain = AppInfoUtils.getMetaDataString(context, "CHANNEL").equals("Play") ? "usc" : "www";
         String serverRoot = String.format("https://%s.servera.example/", sub_domain);
         int group_id = AppInfoUtils.getGroupId(context);
@@ -129,10 +135,10 @@ public class AppInfoUtils {
         }
         // Must come before the five-character switch, which would otherwise see "fil_P" for every
         // Filipino locale.
-        if (tag.substring(0, 3).equals("fil")) {
+        if (tag.startsWith("fil")) {
             return "tl-ph";
         }
-        switch (tag.substring(0, 5)) {
+        switch (tag.length() < 5 ? tag : tag.substring(0, 5)) {
             case "fil_P":
                 return "tl-ph";
             case "id_ID":
@@ -194,7 +200,7 @@ public class AppInfoUtils {
         // key must be non-null; a null key throws here, outside the catch.
         if (context != null && !key.isEmpty()) {
             try {
-                ApplicationInfo ai = ScreenSize.isAtLeastT() ? context.getPackageManager().getApplicationInfo(context.getPackageName(), j_2.g()) : context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo ai = ScreenSize.isAtLeastT() ? context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA)) : context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 String val = ai.metaData.getString(key);
                 if (val != null) {
                     return val;
@@ -214,7 +220,7 @@ public class AppInfoUtils {
         try {
             ApplicationInfo appInfo;
             if (ScreenSize.isAtLeastT()) {
-                appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), j_2.g());
+                appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA));
             } else {
                 appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             }

@@ -4,8 +4,6 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.j_2;
-
 import app.util.ScreenSize;
 
 public class MediaItem implements Parcelable {
@@ -53,7 +51,7 @@ public class MediaItem implements Parcelable {
         type = MediaType.valueOf(parcel.readString());
         // Both branches must read what writeParcelable wrote above.
         if (ScreenSize.isAtLeastT())
-            uri = (Uri) j_2.p(parcel, Uri.class.getClassLoader());
+            uri = parcel.readParcelable(Uri.class.getClassLoader(), Uri.class);
         else
             uri = parcel.readParcelable(Uri.class.getClassLoader());
         displayName = parcel.readString();

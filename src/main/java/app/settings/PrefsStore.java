@@ -3,8 +3,6 @@ package app.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.activity.result.d_2;
-
 public abstract class PrefsStore {
     public static SharedPreferences prefs = null;
     public static final int[] stateOrder = new int[]{2, 0, 1, 3, -1};
@@ -71,19 +69,19 @@ public abstract class PrefsStore {
         SharedPreferences.Editor editor = prefs.edit();
         PrefKey openAdShowTimeKey = PrefKey.OPEN_AD_SHOW_TIMESTAMP_LONG;
         // Writes the _LONG key, the one the getters above read first.
-        d_2.z(openAdShowTimeKey, editor, val);
+        editor.putLong(openAdShowTimeKey.toString(), val).apply();
     }
 
     public static void setParamsLastSyncTime(long val) {
         SharedPreferences.Editor editor = prefs.edit();
         PrefKey paramsLastSyncTimeKey = PrefKey.PARAMS_LAST_SYNC_TIMESTAMP_LONG;
-        d_2.z(paramsLastSyncTimeKey, editor, val);
+        editor.putLong(paramsLastSyncTimeKey.toString(), val).apply();
     }
 
     public static void setLastQueryStatTime(long val) {
         SharedPreferences.Editor editor = prefs.edit();
         PrefKey lastQueryStatTime_key = PrefKey.LAST_QUERY_STAT_TIME_LONG;
-        d_2.z(lastQueryStatTime_key, editor, val);
+        editor.putLong(lastQueryStatTime_key.toString(), val).apply();
     }
 
     /**

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
-import androidx.viewpager2.adapter.c_2;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.net2.DisplayUtils;
@@ -98,7 +98,7 @@ public abstract class GuideActivity extends SActivityBase implements ActivityTag
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Registered before the adapter is set so the first settle is seen. onDestroy removes the
         // same instance.
-        viewPager.f.a.add(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
         GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         STextButton tbSkip = findViewById(R.id.slib_atg_stb_skip);
@@ -118,19 +118,19 @@ public abstract class GuideActivity extends SActivityBase implements ActivityTag
         showPage(pendingIndex);
     }
 
-    public final ViewPager2.f_2 pageChangeListener = new ViewPager2.f_2() {
+    public final ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public final void a(int i) {
+        public final void onPageSelected(int i) {
             int i2 = DEFAULT_VALUE;
         }
 
         @Override
-        public final void c(int i) {
+        public final void onPageScrollStateChanged(int i) {
             int i2 = DEFAULT_VALUE;
         }
 
         @Override
-        public final void b(float offset, int i, int offsetPixels) {
+        public final void onPageScrolled(int i, float offset, int offsetPixels) {
             int i2 = DEFAULT_VALUE;
             // Reacts only once a page has fully settled (offset 0) and the index is in range.
             // Mid-swipe positions are ignored.
@@ -148,19 +148,19 @@ public abstract class GuideActivity extends SActivityBase implements ActivityTag
         }
     };
 
-    public class GuidePagerAdapter extends c_2 {
+    public class GuidePagerAdapter extends FragmentStateAdapter {
         public GuidePagerAdapter(SActivityBase activityBase) {
             super(activityBase);
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             int i = DEFAULT_VALUE;
             return steps.length;
         }
 
         @Override
-        public final o_2 n(int i) {
+        public final Fragment createFragment(int i) {
             int i2 = DEFAULT_VALUE;
             // Created steps are cached so that page callbacks and setTitle or setSubTitle can
             // compare against them. Out-of-range indexes are returned but not cached.
@@ -178,7 +178,7 @@ public abstract class GuideActivity extends SActivityBase implements ActivityTag
     @Override
     public void onDestroy() {
         // Mirrors the registration in onCreate, so the listener does not outlive the activity.
-        viewPager.f.a.remove(this.pageChangeListener);
+        viewPager.unregisterOnPageChangeCallback(this.pageChangeListener);
         super.onDestroy();
     }
 

@@ -1,16 +1,16 @@
 package app.tabs;
 
 /**
- * Plain holder of six integer values.
+ * One tab of a TabActivity: title, header colour, header button icon, nav icons and nav label.
  */
 public class GuideLayoutValues {
     /**
      * Nothing here assigns these, so they hold the int default 0 until set.
      */
-    public int value1;
-    public int value2;
-    public int value3;
-    public int value4;
-    public int value5;
-    public int value6;
+    public int titleRes;
+    public int colorRes;
+    public int buttonRes;
+    public int selectedResource;
+    public int unselectedResource;
+    public int tabRes;
 }

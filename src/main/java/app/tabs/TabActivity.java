@@ -20,7 +20,7 @@ import app.media.GalleryClickListener;
 import app.net2.DisplayUtils;
 
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.STextView;
 
 import java.lang.ref.WeakReference;
@@ -46,7 +46,7 @@ public abstract class TabActivity extends SActivityBase {
     public int pendingTab = -1;
     public boolean pagerReady = false;
 
-    public MainHandler handler;
+    public SMainHandler handler;
 
     @Override
     public final void onReady() {
@@ -81,7 +81,7 @@ public abstract class TabActivity extends SActivityBase {
 
         // One page on each side of the current one stays created.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.f.a.add(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
         viewPager.setAdapter(null);
 
         TabPagerAdapter adapter = new TabPagerAdapter(this);
@@ -159,17 +159,35 @@ public abstract class TabActivity extends SActivityBase {
 
     public final PageChangeListener pageChangeListener = new PageChangeListener();
 
-    private class PageChangeListener extends ViewPager2.OnPageChangeCallback {
+    public class PageChangeListener extends ViewPager2.OnPageChangeCallback {
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
         }
 
         @Override
-        public final void c(int state) {
+        public final void onPageScrollStateChanged(int state) {
+        }
+
+        /**
+         * Shrinks and fades the current tab of the nav bar as the pager moves away from it.
+         */
+        public final void animateCurrentTab(float positionOffset) {
+            LinearLayout navLay = findViewById(com.velsadex.moonbook.R.id.slib_avt_lay_nav);
+            if (navLay == null || tabs == null || currentTab >= tabs.length) return;
+            int slot = currentTab <= (tabs.length - 1) / 2 ? currentTab : currentTab + 4 - (tabs.length + 1) / 2;
+            if (slot >= navLay.getChildCount()) return;
+            LinearLayout subLay = (LinearLayout) navLay.getChildAt(slot);
+            float away = Math.min(Math.abs(positionOffset), 1.f);
+            subLay.setPivotX(0);
+            subLay.setPivotY(subLay.getHeight());
+            subLay.setScaleX(1.f - 0.1f * away);
+            subLay.setScaleY(1.f - 0.1f * away);
+            subLay.getChildAt(0).setAlpha(1.f - 0.5f * away);
+            subLay.getChildAt(1).setAlpha(1.f - 0.5f * away);
         }
 
         @Override
-        public final void b(float positionOffset, int position, int positionOffsetPixels) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Events that arrive before onCreate finishes are dropped, such as those from setting
             // the adapter. currentTab is already INITIAL_TAB then.
             if (!pagerReady) return;
@@ -177,7 +195,7 @@ public abstract class TabActivity extends SActivityBase {
             // A non-zero offset means the pager is between pages. Only a settled page, with offset
             // 0, switches the current tab.
             if (positionOffset != 0) {
-                MainHandler mainHandler = new MainHandler();
+                SMainHandler mainHandler = new SMainHandler();
                 mainHandler.post(new DelayedRunnable(this, positionOffset));
                 return;
             }
@@ -186,7 +204,7 @@ public abstract class TabActivity extends SActivityBase {
             // repeated settle events are no-ops.
             if (position != currentTab) {
                 if (tabs != null && position < tabs.length) {
-                    resumeTasks.reset();
+                    resumeTasks.refresh();
                     currentTab = position;
                     updateTitle();
                     updateButtons();
@@ -226,7 +244,7 @@ public abstract class TabActivity extends SActivityBase {
                 }
 
                 if (handler == null) {
-                    handler = new MainHandler();
+                    handler = new SMainHandler();
                 }
                 // The update runs 30 ms after the switch. onPause cancels it and drops the
                 // handler, and the handler is recreated lazily here on the next switch.
@@ -321,13 +339,13 @@ public abstract class TabActivity extends SActivityBase {
 
         @Override
         public final long getItemId(int position) {
-            // The ids are 1000 + position. containsItemId accepts exactly the ids of positions 0
+            // The ids are 1000 + position. containsItem accepts exactly the ids of positions 0
             // to getItemCount()-1.
             return 1000 + position;
         }
 
         @Override
-        public final boolean containsItemId(long itemId) {
+        public final boolean containsItem(long itemId) {
             return itemId >= 1000 && itemId < 1000 + getItemCount();
         }
     }
@@ -343,13 +361,11 @@ public abstract class TabActivity extends SActivityBase {
         TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
         if (adapter != null) {
             SparseArray<WeakReference<GuideStep>> refs = adapter.fragmentRefs;
-            // The index is checked against the number of stored references, not the number of
-            // tabs.
-            if (currentItem >= 0 && currentItem < refs.size()) {
-                WeakReference<GuideStep> ref = refs.valueAt(currentItem);
+            if (currentItem >= 0) {
+                WeakReference<GuideStep> ref = refs.get(currentItem);
                 if (ref != null) {
                     GuideStep fragment = ref.get();
-                    if (fragment != null && fragment.isActive()) {
+                    if (fragment != null && fragment.isAdded()) {
                         return fragment;
                     }
                 }
@@ -363,7 +379,7 @@ public abstract class TabActivity extends SActivityBase {
         if (viewPager != null) {
             // The page listener is removed before super.onDestroy, so no callback reaches the
             // activity after that.
-            viewPager.f.a.remove(pageChangeListener);
+            viewPager.unregisterOnPageChangeCallback(pageChangeListener);
 
             TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
             if (adapter != null) {
@@ -385,7 +401,7 @@ public abstract class TabActivity extends SActivityBase {
         // Back is always consumed while locked. Otherwise it is consumed only if the superclass
         // handles it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!locked) {
+            if (!backPressBlocked) {
                 getCurrentFragment();
                 if (!super.onKeyDown(keyCode, event)) {
                     return false;

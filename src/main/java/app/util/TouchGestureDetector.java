@@ -8,7 +8,7 @@ import app.net2.DisplayUtils;
 import app.net2.PointDistance;
 import app.overlay.ColorBarHolder;
 
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.SColorBar;
 
 import java.util.Objects;
@@ -72,7 +72,7 @@ public class TouchGestureDetector {
     public float lastScale = 1.0f;
     public boolean multiTouch = false;
 
-    public MainHandler clickHandler;
+    public SMainHandler clickHandler;
     /**
      * After the click delay, a click still waiting for a second tap becomes a single tap.
      * Whichever of this and holdRunnable runs first reports it; the other then sees IDLE.
@@ -96,7 +96,7 @@ public class TouchGestureDetector {
      */
     public boolean clickDelayEnabled = true;
 
-    public MainHandler holdHandler;
+    public SMainHandler holdHandler;
     /**
      * Extra wait in CHECK_HOLD. With the click delay on, a hold fires about 400 + 2000 = 2400 ms
      * after the down.
@@ -352,7 +352,7 @@ public class TouchGestureDetector {
                         // wait for a possible second tap
                         state = State.CLICK_HAPPENED;
                         if (clickHandler == null)
-                            clickHandler = new MainHandler();
+                            clickHandler = new SMainHandler();
                         if (clickDelayEnabled) {
                             final int dt = 150; // ms
                             clickHandler.postDelayed(clickRunnable, dt);
@@ -425,7 +425,7 @@ public class TouchGestureDetector {
      */
     public final void scheduleHold(int delay) {
         if (holdHandler == null) {
-            holdHandler = new MainHandler();
+            holdHandler = new SMainHandler();
         }
         if (delay > 0) {
             holdHandler.postDelayed(holdRunnable, delay);

@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import dbschema.DbSchema.DbTableIndexSchema;
-import dbschema.DbSchema.DbTableSchema;
-import dbschema.SrcSchema;
+import app.core.ApiBase.TaskItem;
+import app.core.ApiBase.TaskOption;
+import app.core.ResultHolder;
 
 public class DbHelper extends SQLiteOpenHelper {
 	public final DbQuery owner;
@@ -43,23 +43,23 @@ public class DbHelper extends SQLiteOpenHelper {
 		writeDatabase = db;
 
 		if (schema != null) {
-			// Only SrcSchema is accepted; any other SchemaSource throws ClassCastException.
-			SrcSchema srcSchema = (SrcSchema) schema;
+			// Only ResultHolder is accepted; any other SchemaSource throws ClassCastException.
+			ResultHolder srcSchema = (ResultHolder) schema;
 
 			String database = srcSchema.spec.name;
-			DbTableSchema[] tables = srcSchema.spec.tables;
-			DbTableIndexSchema[] indexes = srcSchema.spec.indexes;
+			TaskOption[] tables = srcSchema.spec.options;
+			TaskItem[] indexes = srcSchema.spec.items;
 
-			Log.i("[DB]", database + " onCreate " + srcSchema.spec.version);
+			Log.i("[DB]", database + " onCreate " + srcSchema.spec.level);
 
 			if (tables != null) {
 				// process "tables"
 				int tableCount = tables.length;
 				for (i = 0; i < tableCount; i++) {
-					DbTableSchema item = tables[i];
+					TaskOption item = tables[i];
 
 					if (item != null) {
-						owner.createTable(item.name, item.definition);
+						owner.createTable(item.name, item.value);
 					}
 				}
 			}
@@ -68,10 +68,10 @@ public class DbHelper extends SQLiteOpenHelper {
 				// process "indexes"
 				int indexCount = indexes.length;
 				for (i = 0; i < indexCount; i++) {
-					DbTableIndexSchema item = indexes[i];
+					TaskItem item = indexes[i];
 
 					if (item != null) {
-						owner.createIndex(item.name, item.table, item.columns);
+						owner.createIndex(item.name, item.value, item.extra);
 					}
 				}
 			}
@@ -89,11 +89,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		writeDatabase = db;
 
 		if (schema != null) {
-			SrcSchema srcSchema = (SrcSchema) schema;
+			ResultHolder srcSchema = (ResultHolder) schema;
 
 			String dbName = srcSchema.spec.name;
-			DbTableIndexSchema[][] addedIndexes = srcSchema.spec.indexUpgrades;
-			DbTableSchema[][] addedColumns = srcSchema.spec.columnUpgrades;
+			TaskItem[][] addedIndexes = srcSchema.spec.itemGroups;
+			TaskOption[][] addedColumns = srcSchema.spec.optionGroups;
 
 			Log.i("[DB]", dbName + " onUpgrade " + oldVersion + " => " + newVersion);
 
@@ -104,15 +104,15 @@ public class DbHelper extends SQLiteOpenHelper {
 				// Entry i holds the step from version i+1, so upgrading from version 2 runs
 				// entries 1 onward. newVersion is not consulted.
 				for (i = 0; i < upgradeCount; i++) {
-					DbTableSchema[] columns = addedColumns[i];
+					TaskOption[] columns = addedColumns[i];
 
 					if (columns != null) {
 						if (oldVersion <= (i + 1)) {
 							// Skip steps the old version already has.
-							for (DbTableSchema tc : columns) {
+							for (TaskOption tc : columns) {
 								if (tc != null) {
-									String action = tc.kind;
-									String define = tc.definition;
+									String action = tc.extra;
+									String define = tc.value;
 									String name = tc.name;
 									// Kind "!" creates a table and "+" adds a column. Any other
 									// kind renames a column, with the definition as "old TO new".
@@ -146,14 +146,14 @@ public class DbHelper extends SQLiteOpenHelper {
 				int upgradeCount = addedIndexes.length;
 
 				for (i = 0; i < upgradeCount; i++) {
-					DbTableIndexSchema[] indexes = addedIndexes[i];
+					TaskItem[] indexes = addedIndexes[i];
 
 					if (indexes != null) {
 						if (oldVersion <= (i + 1)) {
 							// Skip steps the old version already has.
-							for (DbTableIndexSchema ti : indexes) {
+							for (TaskItem ti : indexes) {
 								if (ti != null) {
-									owner.createIndex(ti.name, ti.table, ti.columns);
+									owner.createIndex(ti.name, ti.value, ti.extra);
 								}
 							}
 						}

@@ -12,22 +12,22 @@ import java.util.ArrayList;
 
 import app.settings.ItemPayload;
 import app.settings.MediaItem;
-import loader.BackgroundLoader;
-import loader.BaseLoader;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 import text.IntegerText;
 
 /**
  * Loads images and videos from MediaStore and groups them into buckets by directory; while
  * started, a change to either external collection forces a reload.
  */
-public class MediaLoader extends BackgroundLoader<MediaQueryResult> {
+public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
     public int mediaTypes;
     public boolean observerRegistered = false;
     /**
      * Registered in onStartLoading, removed in onStopLoading or onReset; observerRegistered makes
      * sure it is registered at most once.
      */
-    public final BaseLoader.ForceLoadContentObserver observer = new BaseLoader.ForceLoadContentObserver();
+    public final Loader<MediaQueryResult>.ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
     public MediaLoader(Context context, int mediaTypes) {
         super(context);
@@ -37,7 +37,7 @@ public class MediaLoader extends BackgroundLoader<MediaQueryResult> {
     @Override
     public final void deliverResult(final MediaQueryResult result) {
         // A result that arrives after a reset or while stopped is dropped, not delivered.
-        if (this.mReset || !this.mStarted) {
+        if (this.isReset() || !this.isStarted()) {
             return;
         }
         super.deliverResult(result);
@@ -49,7 +49,7 @@ public class MediaLoader extends BackgroundLoader<MediaQueryResult> {
         // again.
         if (this.observerRegistered) {
             this.observerRegistered = false;
-            this.mContext.getContentResolver().unregisterContentObserver(this.observer);
+            this.getContext().getContentResolver().unregisterContentObserver(this.observer);
         }
     }
 
@@ -59,20 +59,18 @@ public class MediaLoader extends BackgroundLoader<MediaQueryResult> {
         this.cancelLoad();
         if (this.observerRegistered) {
             this.observerRegistered = false;
-            this.mContext.getContentResolver().unregisterContentObserver(this.observer);
+            this.getContext().getContentResolver().unregisterContentObserver(this.observer);
         }
     }
 
     @Override
     public final void onStartLoading() {
         // Take over a pending content change before reloading.
-        final boolean mContentChanged = this.mContentChanged;
-        this.mContentChanged = false;
-        this.mProcessingChange |= mContentChanged;
+        final boolean mContentChanged = this.takeContentChanged();
         // A load is forced on every start, with or without a pending change.
         this.forceLoad();
         if (!this.observerRegistered) {
-            final ContentResolver contentResolver = this.mContext.getContentResolver();
+            final ContentResolver contentResolver = this.getContext().getContentResolver();
             // notifyForDescendants is false, so a change notified only on a single item's URI
             // below these collections does not trigger a reload.
             contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, this.observer);
@@ -157,7 +155,7 @@ public class MediaLoader extends BackgroundLoader<MediaQueryResult> {
      */
     public final ArrayList<MediaItem> queryMedia(final Uri uri, final MediaItem.MediaType type) {
         final int sdkInt = Build.VERSION.SDK_INT;
-        final Context context = this.mContext;
+        final Context context = this.getContext();
         // From API 29 the directory comes from relative_path instead of the _data file path.
         if (sdkInt >= 29) {
             final String[] array3 = new String[7];

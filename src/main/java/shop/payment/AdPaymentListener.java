@@ -9,9 +9,9 @@ import com.velsadex.slib.ad.business.BillingListener;
  * Handles a payment reply decoded as PaymentManager.PaymentRequest.
  */
 public class AdPaymentListener implements ResponseHandler {
-    public final AccountCallback listener;
+    public final PurchaseCheckListener listener;
 
-    public AdPaymentListener(PaymentManager manager, AccountCallback listener) {
+    public AdPaymentListener(PaymentManager manager, PurchaseCheckListener listener) {
         this.listener = listener;
     }
 
@@ -19,7 +19,7 @@ public class AdPaymentListener implements ResponseHandler {
     public final void report(int statusCode, String message) {
         // A non-null listener must be a BillingListener, or the cast throws. An error report
         // releases it.
-        AccountCallback result = this.listener;
+        PurchaseCheckListener result = this.listener;
         if(result != null) {
             BillingListener billing = (BillingListener)result;
             billing.release();
@@ -35,6 +35,7 @@ public class AdPaymentListener implements ResponseHandler {
     @Override
     public final void deliver(ApiResponse response) {
         PaymentManager.PaymentRequest result = (PaymentManager.PaymentRequest)response;
-        throw null;
+        // Code 0: the purchase waits for delivery, so the BillingListener consumes it.
+        ((BillingListener) this.listener).deliver();
     }
 }

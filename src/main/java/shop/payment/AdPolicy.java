@@ -44,7 +44,7 @@ public abstract class AdPolicy {
         return isServerEnabled();
     }
 
-    public abstract void loadAd();
+    public abstract void loadAd(SActivityBase activity);
 
     public abstract void release();
 
@@ -75,12 +75,10 @@ public abstract class AdPolicy {
     }
 
     /**
-     * task.target must be an SSplashActivity.SplashCallback. Closing the ad moves that splash
-     * screen on.
+     * task.target must be an SSplashActivity. Closing the ad moves that splash screen on.
      */
     public void onAdClosed(SActivityBase activity, TaskAdapter task) {
-        SSplashActivity.SplashCallback callback = (SSplashActivity.SplashCallback) task.target;
-        SSplashActivity splash = callback.outer;
-        splash.proceed();
+        SSplashActivity splash = (SSplashActivity) task.target;
+        splash.finishSplash();
     }
 }

@@ -3,9 +3,9 @@ package shop.payment;
 import android.os.Handler;
 
 import app.dispatch.DispatchCallback;
-import app.tasks.DelayedRunnable;
+import app.util.DelayedRunnable;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 /**
  * Lazily created singleton. getInstance does no locking, so first access should come from one
@@ -17,12 +17,13 @@ public class AdSplashController {
     public boolean dismissed;
     public boolean paused;
     public boolean resumed;
+    public boolean skipJoinDialog;
     public boolean started;
     public boolean timerArmed;
     public SActivityBase activity;
     public AdPolicy adProvider;
     public int retryCount;
-    public MainHandler timer;
+    public SMainHandler timer;
     public boolean requesting;
     public boolean waiting;
     public final DelayedRunnable timeoutTask = new DelayedRunnable(this, 14);
@@ -79,6 +80,22 @@ public class AdSplashController {
                 this.timerArmed = true;
                 this.adProvider.onDismiss(activity);
             }
+        }
+    }
+
+    /**
+     * An interstitial was closed: the resume that follows does not request again.
+     */
+    public final void onInterstitialClosed() {
+        this.dismissed = true;
+    }
+
+    /**
+     * Starts loading the next interstitial, e.g. after the membership offer was turned down.
+     */
+    public final void loadAds(SActivityBase activity) {
+        if (this.adProvider != null) {
+            this.adProvider.showAdInternal(activity);
         }
     }
 

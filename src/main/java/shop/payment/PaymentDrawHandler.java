@@ -8,8 +8,8 @@ import app.calendar.CanvasDrawer;
 
 /**
  * Serves two owners. Objects built with a PaymentManager may only use run, and those built with a
- * CalendarFragment only draw. Otherwise the cast throws. The extra constructor arguments are
- * ignored.
+ * CalendarFragment only draw. Otherwise the cast throws. A calendar overlay keeps the day number it
+ * draws in mode; the other extra constructor arguments are ignored.
  */
 public final class PaymentDrawHandler implements ResultCallback, CanvasDrawer {
     public final Object owner;
@@ -22,7 +22,7 @@ public final class PaymentDrawHandler implements ResultCallback, CanvasDrawer {
 
     public PaymentDrawHandler(CalendarFragment owner, int mode, int param1, int param2) {
         this.owner = owner;
-        this.mode = mode;
+        this.mode = param1;
     }
 
     @Override

@@ -4,25 +4,25 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.view.View;
 
+import app.dialog.BaseDonateDialog;
 import app.dialog.BuyDismissHandler;
 import app.dialog.BuyMemberDialog;
 import app.dialog.DonateDialog;
-import app.dialog.DonateDismissHandler;
 import app.dialog.JoinMemberDismissListener;
 import app.dialog.JoinMemberDlg;
+import app.dialog.LoginRetryListener;
 import app.dialog.PaymentResultDlgFactory;
-import app.dialog.PaymentResultRequest;
+import app.net2.ApiClient;
 import app.net2.ApiResponse;
-import app.net2.NetClient;
 import app.settings.AppInfoUtils;
 import app.settings.PrefsStore;
-import app.tasks.DelayedRunnable;
+import app.util.DelayedRunnable;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.account.CredentialCallback;
 import com.velsadex.slib.account.UserAccount;
 import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.core.LogSender;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public class PaymentManager {
     public PaymentOrder order;
     public PaymentOrder pendingOrder;
     public PaymentProvider provider;
-    public NetClient shopClient;
+    public ApiClient shopClient;
     public int state;
     public String userToken;
 
@@ -219,48 +219,49 @@ public class PaymentManager {
                 // means JoinMemberDlg. host, dialog, activity and order must have the matching
                 // types, and the casts run for every state.
                 case 1: {
-                    BuyMemberDialog dialogFragment = (BuyMemberDialog) holder.host;
-                    Dialog dialog = (Dialog) holder.dialog;
-                    SActivityBase activity = (SActivityBase) holder.activity;
-                    PaymentOrder order = (PaymentOrder) holder.order;
-                    DelayedRunnable timeoutTask = dialogFragment.timeoutTask;
+                    BuyMemberDialog dialogFragment = (BuyMemberDialog) holder.arg0;
+                    Dialog dialog = (Dialog) holder.arg1;
+                    SActivityBase activity = (SActivityBase) holder.arg2;
+                    PaymentOrder order = (PaymentOrder) holder.arg3;
+                    DelayedRunnable timeoutTask = dialogFragment.refreshTask;
                     View body = dialog.findViewById(R.id.slib_dlg_bm_lay_body);
                     // State 5 marks the dialog paid, opens the result dialog and hides the body.
                     if (newState == 5) {
-                        dialogFragment.resultState = 2;
-                        dialogFragment.paid = true;
+                        dialogFragment.state = 2;
+                        dialogFragment.paying = true;
                         BuyDismissHandler dismissHandler = new BuyDismissHandler(dialogFragment);
-                        PaymentResultDlgFactory.show(activity, new PaymentResultRequest(order, dismissHandler));
+                        BaseDonateDialog.showFragment(activity, new PaymentResultDlgFactory(order, dismissHandler));
                         body.setVisibility(View.INVISIBLE);
                         break;
                     }
                     if (newState != 6 && newState != 7) {
                         break;
                     }
-                    dialogFragment.showFailView(dialog);
+                    dialogFragment.refreshCards(dialog);
+                    dialogFragment.updatePayButtons(dialog);
                     // Any earlier timer is removed before the new 3000 ms timer is posted, so only
                     // one timeoutTask is pending.
-                    Handler handler = dialogFragment.timer;
+                    Handler handler = dialogFragment.handler;
                     if (handler != null) {
                         handler.removeCallbacks(timeoutTask);
-                        dialogFragment.timer = null;
+                        dialogFragment.handler = null;
                     }
-                    (dialogFragment.timer = new MainHandler()).postDelayed(timeoutTask, 3000L);
+                    (dialogFragment.handler = new SMainHandler()).postDelayed(timeoutTask, 3000L);
                     break;
                 }
                 case 2: {
-                    DonateDialog dialogFragment = (DonateDialog) holder.host;
-                    Dialog dialog = (Dialog) holder.dialog;
-                    SActivityBase activity = (SActivityBase) holder.activity;
-                    PaymentOrder order = (PaymentOrder) holder.order;
-                    DelayedRunnable timeoutTask = dialogFragment.timeoutTask;
+                    DonateDialog dialogFragment = (DonateDialog) holder.arg0;
+                    Dialog dialog = (Dialog) holder.arg1;
+                    SActivityBase activity = (SActivityBase) holder.arg2;
+                    PaymentOrder order = (PaymentOrder) holder.arg3;
+                    DelayedRunnable timeoutTask = dialogFragment.retryTask;
                     View body = dialog.findViewById(R.id.slib_dlg_dnt_lay_body);
                     View top = dialog.findViewById(R.id.slib_dlg_dnt_lay_top);
                     if (newState == 5) {
-                        dialogFragment.resultState = 2;
-                        dialogFragment.paid = true;
-                        DonateDismissHandler dismissHandler = new DonateDismissHandler(dialogFragment);
-                        PaymentResultDlgFactory.show(activity, new PaymentResultRequest(order, dismissHandler));
+                        dialogFragment.state = 2;
+                        dialogFragment.purchased = true;
+                        LoginRetryListener dismissHandler = new LoginRetryListener(dialogFragment);
+                        BaseDonateDialog.showFragment(activity, new PaymentResultDlgFactory(order, dismissHandler));
                         body.setVisibility(View.INVISIBLE);
                         top.setVisibility(View.INVISIBLE);
                         break;
@@ -268,42 +269,43 @@ public class PaymentManager {
                     if (newState != 6 && newState != 7) {
                         break;
                     }
-                    dialogFragment.showFailView(dialog);
+                    dialogFragment.updateCards(dialog);
+                    dialogFragment.updatePayUi(dialog);
                     // Same single-timer rule as the member dialog: the old callback is removed
                     // before posting.
-                    Handler handler = dialogFragment.timer;
+                    Handler handler = dialogFragment.delayHandler;
                     if (handler != null) {
                         handler.removeCallbacks(timeoutTask);
-                        dialogFragment.timer = null;
+                        dialogFragment.delayHandler = null;
                     }
-                    (dialogFragment.timer = new MainHandler()).postDelayed(timeoutTask, 3000L);
+                    (dialogFragment.delayHandler = new SMainHandler()).postDelayed(timeoutTask, 3000L);
                     break;
                 }
                 default: {
-                    JoinMemberDlg dialogFragment = (JoinMemberDlg) holder.host;
-                    Dialog dialog = (Dialog) holder.dialog;
-                    SActivityBase activity = (SActivityBase) holder.activity;
-                    PaymentOrder order = (PaymentOrder) holder.order;
-                    DelayedRunnable timeoutTask = dialogFragment.timeoutTask;
+                    JoinMemberDlg dialogFragment = (JoinMemberDlg) holder.arg0;
+                    Dialog dialog = (Dialog) holder.arg1;
+                    SActivityBase activity = (SActivityBase) holder.arg2;
+                    PaymentOrder order = (PaymentOrder) holder.arg3;
+                    DelayedRunnable timeoutTask = dialogFragment.hideRunnable;
                     View body = dialog.findViewById(R.id.slib_dlg_jm_lay_body);
                     // Unlike the other two dialogs, this one does not set resultState or paid.
                     if (newState == 5) {
                         JoinMemberDismissListener dismissListener = new JoinMemberDismissListener(dialogFragment);
-                        PaymentResultDlgFactory.show(activity, new PaymentResultRequest(order, dismissListener));
+                        BaseDonateDialog.showFragment(activity, new PaymentResultDlgFactory(order, dismissListener));
                         body.setVisibility(View.INVISIBLE);
                         break;
                     }
                     if (newState != 6 && newState != 7) {
                         break;
                     }
-                    JoinMemberDlg.showFailView(dialog);
+                    JoinMemberDlg.updatePaymentStatus(dialog);
                     // Same single-timer rule: the old callback is removed before the 3000 ms post.
-                    Handler handler = dialogFragment.timer;
+                    Handler handler = dialogFragment.handler;
                     if (handler != null) {
                         handler.removeCallbacks(timeoutTask);
-                        dialogFragment.timer = null;
+                        dialogFragment.handler = null;
                     }
-                    (dialogFragment.timer = new MainHandler()).postDelayed(timeoutTask, 3000L);
+                    (dialogFragment.handler = new SMainHandler()).postDelayed(timeoutTask, 3000L);
                     break;
                 }
             }

@@ -10,5 +10,10 @@ public class PaymentOrder {
     public String paymentType;
     public String paymentNo;
     public String productId;
+    public String channel;
+    public String token;
+    public String receipt;
+    public String note;
+    public long purchaseTime = -281474976710656L;
     public long deadline = -281474976710656L;
 }

@@ -16,6 +16,6 @@ public class ShopItemsRequest extends JsonRequest {
 
     @Override
     public final String toJson() {
-        return JsonRequest.serialize(this, ShopItemsRequest.class);
+        return JsonRequest.toJson(this, ShopItemsRequest.class);
     }
 }

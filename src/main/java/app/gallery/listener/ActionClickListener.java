@@ -42,7 +42,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 GalleryReviewFragment galleryReviewFragment = (GalleryReviewFragment) target;
                 SGalleryActivity sGalleryActivity = (SGalleryActivity) extra;
-                galleryReviewFragment.viewModel.selectedItem.j(null);
+                galleryReviewFragment.viewModel.liveData.setValue(null);
                 // Reset to -1, which GalleryClickListener's default branch reads as nothing to add
                 // to the selection.
                 sGalleryActivity.pendingSelection = -1;
@@ -56,8 +56,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainRefreshCallback mainRefreshCallback = (MainRefreshCallback) extra;
                 // Guests are sent to login, signed-in users to their account info
                 if (UserAccount.getInstance().isGuest()) {
-                    SActivityBase sActivityBase = (SActivityBase) fragment.h();
-                    int i3 = SLoginActivity.RESULT_DEFAULT;
+                    SActivityBase sActivityBase = (SActivityBase) fragment.getActivity();
+                    int i3 = SLoginActivity.RESULT_NONE;
                     // Nothing is launched when no activity is available. The same rule applies in
                     // the signed-in branch.
                     if (sActivityBase != null) {
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         sActivityBase.launchForResult(new Intent(sActivityBase, SLoginActivity.class), new CallbackRouter(mainRefreshCallback, 8));
                     }
                 } else {
-                    SActivityBase sActivityBase2 = (SActivityBase) fragment.h();
+                    SActivityBase sActivityBase2 = (SActivityBase) fragment.getActivity();
                     int i4 = SAccInfoActivity.DEFAULT_FLAG;
                     if (sActivityBase2 != null) {
                         sActivityBase2.launchForResult(new Intent(sActivityBase2, SAccInfoActivity.class), null);

@@ -24,8 +24,8 @@ public final class FolderSelectListener implements ItemClickCallback {
         SGalleryFolderListView.FolderItem folderItem = listItem == null ? null : (SGalleryFolderListView.FolderItem) listItem.getDataAs(SGalleryFolderListView.FolderItem.class);
         GalleryFolderFragment galleryFolderFragment = this.fragment;
         if (folderItem != null) {
-            galleryFolderFragment.titleView.setText(folderItem.name);
-            SMediaLibView sMediaLibView = galleryFolderFragment.mediaLibView;
+            galleryFolderFragment.tvTitle.setText(folderItem.name);
+            SMediaLibView sMediaLibView = galleryFolderFragment.mb;
             String str = folderItem.path;
             // Nothing is reloaded while the media view has no adapter. A null path keeps the
             // previous folder, but the view is still cleared and the adapter updated.
@@ -38,7 +38,7 @@ public final class FolderSelectListener implements ItemClickCallback {
             }
         }
         if (galleryFolderFragment.folderListExpanded) {
-            galleryFolderFragment.setFolderListExpanded(false);
+            galleryFolderFragment.setFolderListOpen(false);
         }
     }
 }

@@ -29,17 +29,17 @@ public final class GalleryClickListener implements View.OnClickListener {
         SGalleryActivity sGalleryActivity = this.activity;
         switch (i) {
             case 0: {
-                int mode = SGalleryActivity.DEFAULT_MODE;
+                int mode = SGalleryActivity.NO_ID;
                 sGalleryActivity.finish();
                 break;
             }
             case 1: {
-                int mode = SGalleryActivity.DEFAULT_MODE;
+                int mode = SGalleryActivity.NO_ID;
                 SettingsLauncher.launch(sGalleryActivity);
                 break;
             }
             case 2: {
-                int mode = SGalleryActivity.DEFAULT_MODE;
+                int mode = SGalleryActivity.NO_ID;
                 SettingsLauncher.launch(sGalleryActivity);
                 break;
             }
@@ -66,9 +66,9 @@ public final class GalleryClickListener implements View.OnClickListener {
                             if (mediaPickerAdapter != null) {
                                 ArrayList arrayList = mediaPickerAdapter.selectedPositions;
                                 // Add the previewed item unless it is already selected or the selection is full
-                                if (arrayList.indexOf(position) < 0 && arrayList.size() < 99) {
+                                if (arrayList.indexOf(position) < 0 && arrayList.size() < sGalleryActivity.selectionMax) {
                                     arrayList.add(Integer.valueOf(position));
-                                    mediaPickerAdapter.a.b();
+                                    mediaPickerAdapter.notifyDataSetChanged();
                                 }
                             }
                         }

@@ -23,21 +23,21 @@ public final class GalleryCloseClickListener implements View.OnClickListener {
         GalleryFolderFragment galleryFolderFragment = this.fragment;
         switch (i) {
             case 0:
-                galleryFolderFragment.setFolderListExpanded(false);
+                galleryFolderFragment.setFolderListOpen(false);
                 break;
             case 1:
-                galleryFolderFragment.setFolderListExpanded(!galleryFolderFragment.folderListExpanded);
+                galleryFolderFragment.setFolderListOpen(!galleryFolderFragment.folderListExpanded);
                 break;
             case 2:
                 // Action 2 calls setFolderListExpanded only when the list is expanded, so a closed
                 // list gets no call.
                 if (galleryFolderFragment.folderListExpanded) {
-                    galleryFolderFragment.setFolderListExpanded(false);
+                    galleryFolderFragment.setFolderListOpen(false);
                     break;
                 }
                 break;
             default:
-                galleryFolderFragment.setFolderListExpanded(false);
+                galleryFolderFragment.setFolderListOpen(false);
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package app.gallery.listener;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.gallery.GalleryFolderFragment;
@@ -29,26 +29,23 @@ public final class GalleryFragmentTask implements Runnable {
             case 0: {
                 sGalleryActivity.listOpened = true;
                 GalleryFolderFragment galleryFolderFragment = new GalleryFolderFragment();
-                FragmentManager fragmentManager = sGalleryActivity.c();
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.c(R.id.slib_aga_list_container, galleryFolderFragment, null, 2);
-                transaction.f(true, true);
+                FragmentManager fragmentManager = sGalleryActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.slib_aga_list_container, galleryFolderFragment, null);
+                transaction.commitAllowingStateLoss();
                 break;
             }
             default: {
-                int mode = SGalleryActivity.DEFAULT_MODE;
+                int mode = SGalleryActivity.NO_ID;
                 // The fragment is stored on the activity before it is added. Click handlers that
                 // test reviewFragment for null then treat the review screen as open from this
                 // point.
                 sGalleryActivity.reviewFragment = new GalleryReviewFragment();
-                FragmentManager fragmentManager = sGalleryActivity.c();
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.b = R.anim.anim_activity_zoom_enter;
-                transaction.c = R.anim.anim_activity_zoom_exit;
-                transaction.d = 0;
-                transaction.e = 0;
-                transaction.c(R.id.slib_aga_frame_container, sGalleryActivity.reviewFragment, null, 2);
-                transaction.f(true, true);
+                FragmentManager fragmentManager = sGalleryActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.anim_activity_zoom_enter, R.anim.anim_activity_zoom_exit, 0, 0);
+                transaction.replace(R.id.slib_aga_frame_container, sGalleryActivity.reviewFragment, null);
+                transaction.commitAllowingStateLoss();
                 break;
             }
         }

@@ -25,7 +25,7 @@ public final class GalleryObserver implements Observer {
         switch (this.kind) {
             case 0:
                 SGalleryActivity sGalleryActivity = (SGalleryActivity) this.target;
-                sGalleryActivity.currentMedia = (MediaItem) obj;
+                sGalleryActivity.selectedItem = (MediaItem) obj;
                 break;
             default:
                 GalleryReviewFragment galleryReviewFragment = (GalleryReviewFragment) this.target;

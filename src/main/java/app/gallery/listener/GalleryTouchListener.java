@@ -26,7 +26,7 @@ public final class GalleryTouchListener implements View.OnTouchListener {
                 GalleryFolderFragment galleryFolderFragment = (GalleryFolderFragment) this.target;
                 // Collapse the folder list when the touch is released
                 if (motionEvent.getAction() == 1) {
-                    galleryFolderFragment.setFolderListExpanded(false);
+                    galleryFolderFragment.setFolderListOpen(false);
                 }
                 break;
             default:

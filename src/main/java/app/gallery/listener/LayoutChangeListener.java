@@ -55,7 +55,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 if (galleryFolderFragment.ready && view.getWidth() > 0) {
                     galleryFolderFragment.ready = false;
                     galleryFolderFragment.folderListExpanded = false;
-                    View view2 = galleryFolderFragment.folderListView;
+                    View view2 = galleryFolderFragment.slv;
                     // The list starts collapsed and shifted up by its own height. For example, a
                     // 600-pixel list sits at translationY -600.
                     view2.setTranslationY(-view2.getHeight());
@@ -137,17 +137,16 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 break;
             case 10:
                 SRedDotTextView sRedDotTextView = (SRedDotTextView) this.target;
-                // Here laidOut works as the pending flag: true means the red dot still has to be
-                // placed.
-                if (sRedDotTextView.laidOut && sRedDotTextView.getWidth() > 0) {
-                    sRedDotTextView.laidOut = false;
+                // pendingLayout true means the red dot still has to be placed.
+                if (sRedDotTextView.pendingLayout && sRedDotTextView.getWidth() > 0) {
+                    sRedDotTextView.pendingLayout = false;
                     sRedDotTextView.layoutRedDot();
                 }
                 break;
             case 11:
                 SShadowView sShadowView = (SShadowView) this.target;
-                if (sShadowView.laidOut && sShadowView.getWidth() > 0) {
-                    sShadowView.laidOut = false;
+                if (sShadowView.pendingLayout && sShadowView.getWidth() > 0) {
+                    sShadowView.pendingLayout = false;
                     sShadowView.updateShapeRect();
                 }
                 break;

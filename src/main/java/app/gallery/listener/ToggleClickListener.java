@@ -40,38 +40,38 @@ public final class ToggleClickListener implements View.OnClickListener {
                 // slides toward END, cancel toward START), and turning it off resets both buttons.
                 if (galleryReviewFragment.previewLoaded) {
                     galleryReviewFragment.previewLoaded = false;
-                    galleryReviewFragment.confirmButton.resetEffect();
-                    galleryReviewFragment.cancelButton.resetEffect();
+                    galleryReviewFragment.sibConfirm.resetEffect();
+                    galleryReviewFragment.sibCancel.resetEffect();
                 } else {
                     galleryReviewFragment.previewLoaded = true;
-                    galleryReviewFragment.confirmButton.addEffectListener(SlideDirection.END);
-                    galleryReviewFragment.cancelButton.addEffectListener(SlideDirection.START);
+                    galleryReviewFragment.sibConfirm.addEffectListener(SlideDirection.END);
+                    galleryReviewFragment.sibCancel.addEffectListener(SlideDirection.START);
                 }
                 break;
             case 1:
                 SPrivacySetActivity sPrivacySetActivity = (SPrivacySetActivity) obj;
-                int i2 = SPrivacySetActivity.resultCode;
+                int i2 = SPrivacySetActivity.RESULT_CODE;
                 // The result code 2 is set before finish so the caller receives it.
                 sPrivacySetActivity.setResult(2);
                 sPrivacySetActivity.finish();
                 break;
             // Actions 2 to 6 make the same call on different dialog types.
             case 2:
-                ((AdsPermissionDialog) obj).Q(false, false);
+                ((AdsPermissionDialog) obj).dismiss();
                 break;
             case 3:
-                ((BrowserDialog) obj).Q(false, false);
+                ((BrowserDialog) obj).dismiss();
                 break;
             case 4:
                 DialogFragment dialogFragment = (DonateDialog) obj;
-                DonateDialog.Item[] items = DonateDialog.ITEMS;
-                dialogFragment.Q(false, false);
+                DonateDialog.PayCardIds[] items = DonateDialog.cards;
+                dialogFragment.dismiss();
                 break;
             case 5:
-                ((JoinMemberDlg) obj).Q(false, false);
+                ((JoinMemberDlg) obj).dismiss();
                 break;
             case 6:
-                ((PaymentResultDialog) obj).Q(false, false);
+                ((PaymentResultDialog) obj).dismiss();
                 break;
             default:
                 SImageSwitcher sImageSwitcher = (SImageSwitcher) obj;

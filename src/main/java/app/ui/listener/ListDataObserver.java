@@ -1,10 +1,10 @@
 package app.ui.listener;
 
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velsadex.slib.list.SListView;
 
-public class ListDataObserver extends y_2.o_2 {
+public class ListDataObserver extends RecyclerView.OnScrollListener {
     public final SListView adapter;
 
     public ListDataObserver(SListView adapter) {
@@ -12,12 +12,12 @@ public class ListDataObserver extends y_2.o_2 {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onScrollStateChanged(RecyclerView listView, int i) {
         int typeNone = SListView.TYPE_NONE;
     }
 
     @Override
-    public final void b(y_2 listView, int x, int y) {
+    public final void onScrolled(RecyclerView listView, int x, int y) {
         int typeNone = SListView.TYPE_NONE;
         this.adapter.lastScrollPosX = x;
         this.adapter.lastScrollPosY = y;

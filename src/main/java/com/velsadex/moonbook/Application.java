@@ -19,7 +19,7 @@ public class Application extends SApplication {
         // thrown here and startup stops.
         System.loadLibrary("moonbook");
         AdSplashController.getInstance();
-        NotifyStore.instance = new MoonbookHost(this);
+        NotifyStore.host = new MoonbookHost(this);
     }
 
     /**

@@ -17,7 +17,7 @@ import app.net2.DisplayUtils;
  * Month grid that paints each day cell from cached CycleStore records: fill, status bar, selection
  * outline, and edit and love icons.
  */
-public class CalendarView extends calendar.CalendarView {
+public class CalendarView extends app.calendar.CalendarView {
     public final RectF backgroundRect = new RectF();
     public final RectF indicatorRect = new RectF();
     public final Paint fillPaint = new Paint();

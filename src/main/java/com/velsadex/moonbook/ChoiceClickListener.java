@@ -23,7 +23,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
             case 0:
                 RecordPage page = (RecordPage) target;
                 if (page.dayRecord != null) {
-                    MainActivity mainActivity = (MainActivity) page.k();
+                    MainActivity mainActivity = (MainActivity) page.getActivity();
                     if (mainActivity != null) {
                         // Kind 0 stores value as the flow quantity, 1 to 5 from the quantity
                         // icons, then saves asynchronously.

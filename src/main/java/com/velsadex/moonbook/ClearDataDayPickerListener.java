@@ -19,7 +19,7 @@ public class ClearDataDayPickerListener implements ValueFormatter {
 
     @Override
     public final void onValueSelected(int value) {
-        CycleSettings.setPeriodLength(value);
+        CycleSettings.setPeriodDuration(value);
         // The cache is cleared after the new length is stored, so days computed under the old
         // length are not reused.
         CycleStore.getInstance(activity).dayCache.clear();
@@ -31,9 +31,9 @@ public class ClearDataDayPickerListener implements ValueFormatter {
     public final String format(int value) {
         // Only exactly 1 takes the singular unit. Zero and negative values take the plural.
         if (value == 1) {
-            return String.format(Locale.getDefault(), "%d", value) + " " + owner.n(R.string.day);
+            return String.format(Locale.getDefault(), "%d", value) + " " + owner.getString(R.string.day);
         } else {
-            return String.format(Locale.getDefault(), "%d", value) + " " + owner.n(R.string.days);
+            return String.format(Locale.getDefault(), "%d", value) + " " + owner.getString(R.string.days);
         }
     }
 }

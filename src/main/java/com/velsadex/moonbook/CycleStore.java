@@ -9,23 +9,22 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.SparseArray;
 
 import app.calendar.DateTimeUtils;
 import app.calendar.TimeInfo;
-import app.core.Action;
+import app.core.VoidCallback;
 import app.core.ApiBase;
 import app.core.ResultHolder;
 import app.settings.PrefsStore;
 import app.util.AppState;
-import app.util.ChannelFactory;
 import app.util.NotificationPrompt;
-import app.util.OsVersion;
 import com.velsadex.slib.core.NotifyItem;
 import com.velsadex.slib.core.NotifyStore;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import db.sqlite.DbQuery;
 import text.IntegerText;
 
@@ -41,8 +40,8 @@ public class CycleStore extends ApiBase {
     /**
      * 日记录按 depoch (天数纪元) 作为 key 存储
      */
-    public final SparseArray<DayRecord> recordsByDay = new SparseArray<>();
-    public final SparseArray<DayRecord> dayCache = new SparseArray<>();
+    public final SparseArray<MlRecord> recordsByDay = new SparseArray<>();
+    public final SparseArray<MlRecord> dayCache = new SparseArray<>();
     public final SparseArray cachedDays = new SparseArray<>();
     public final SparseArray pendingDays = new SparseArray<>();
     public final IndicatorView.RingData indicatorState = new IndicatorView.RingData();
@@ -200,9 +199,10 @@ public class CycleStore extends ApiBase {
                     }
                 }
                 if (state == 1) {
-                    boolean on = PrefsStore.prefs.getBoolean(PrefsStore.PrefKey.NOTIFICATION_ON.toString(), true);
+                    boolean on = PrefsStore.prefs.getBoolean(PrefsStore.PrefKey.NOTIFICATION_ON.toString(), true)
+                            && isReminderOn(item.cont);
                     if (on) {
-                        int icon = NotifyStore.app != null ? R.mipmap.ic_launcher_round : R.drawable.ic_star;
+                        int icon = NotifyStore.host != null ? R.mipmap.ic_launcher_round : R.drawable.ic_star;
                         // The NOTIFY_WAYS value selects the alerts: 0 is none, 1 is vibrate only,
                         // 2 is sound only, and any other value (default 3) is both.
                         int ways = PrefsStore.prefs.getInt(PrefsStore.PrefKey.NOTIFY_WAYS.toString(), 3);
@@ -245,13 +245,13 @@ public class CycleStore extends ApiBase {
                         }
                         NotificationPrompt notificationPrompt = new NotificationPrompt(context, R.drawable.ic_star, icon, sound, vibrate);
                         String title = item.title != null ? item.title : "";
-                        if (NotifyStore.app != null && title.isEmpty())
+                        if (NotifyStore.host != null && title.isEmpty())
                             title = context.getString(R.string.app_name);
                         String content = item.cont != null ? item.cont : "";
                         // Contents of at most one character are codes set by scheduleReminders:
                         // "f", "o", and anything else (such as "p") for the period text. They are
-                        // only expanded when NotifyStore.app is set.
-                        if (NotifyStore.app != null && content.length() <= 1) {
+                        // only expanded when NotifyStore.host is set.
+                        if (NotifyStore.host != null && content.length() <= 1) {
                             if (content.equals("f"))
                                 content = context.getString(R.string.fertility_window_content);
                             else if (content.equals("o"))
@@ -277,10 +277,10 @@ public class CycleStore extends ApiBase {
                                             "\u7cfb\u7edf\u4e0d\u652f\u6301\u521b\u5efaNotificationManager!");
                                     notification = null;
                                 } else {
-                                    boolean useChannel = OsVersion.hasNotificationChannels();
-                                    boolean withSound = notificationPrompt.sound;
-                                    boolean withVibration = notificationPrompt.vibrate;
-                                    NotificationBuilder builder;
+                                    boolean useChannel = Build.VERSION.SDK_INT >= 26;
+                                    boolean withSound = notificationPrompt.repeating;
+                                    boolean withVibration = notificationPrompt.persistent;
+                                    NotificationCompat.Builder builder;
                                     if (useChannel) {
                                         String channelName = promptContext.getString(R.string.slib_notification);
                                         // The channel is looked up by its fixed id and created
@@ -288,29 +288,27 @@ public class CycleStore extends ApiBase {
                                         // otherwise) is set at creation time.
                                         NotificationChannel channel = channelManager.getNotificationChannel("channel_normal");
                                         if (channel == null) {
-                                            androidx.work.impl.background.systemjob.b_2.q();
-                                            channel = ChannelFactory.create(!withVibration && !withSound ? 2 : 4,
-                                                    "channel_normal", channelName);
+                                            channel = new NotificationChannel("channel_normal", channelName,
+                                                    !withVibration && !withSound ? 2 : 4);
                                             channelManager.createNotificationChannel(channel);
                                         }
-                                        com.google.common.io.f_2.r(channel);
+                                        channel.setSound(null, null);
                                         if (withSound) {
                                             Uri uri = Settings.System.DEFAULT_NOTIFICATION_URI;
                                             AudioAttributes attributes = Notification.AUDIO_ATTRIBUTES_DEFAULT;
-                                            com.google.common.io.f_2.z(channel);
+                                            channel.setSound(uri, attributes);
                                         }
                                         channel.setDescription(channelName);
                                         channel.enableLights(withVibration || withSound);
-                                        com.google.common.io.f_2.C(channel);
                                         channel.enableVibration(withVibration);
                                         if (withVibration) {
                                             // The vibration pattern is in milliseconds and
                                             // alternates off and on, starting with a 100 ms wait.
                                             channel.setVibrationPattern(new long[]{100L, 200L, 100L, 200L, 100L});
                                         }
-                                        builder = new NotificationBuilder(promptContext, "channel_normal");
+                                        builder = new NotificationCompat.Builder(promptContext, "channel_normal");
                                     } else {
-                                        builder = new NotificationBuilder(promptContext, "channel_normal");
+                                        builder = new NotificationCompat.Builder(promptContext, "channel_normal");
                                         int defaults;
                                         // This branch runs without channels, so the alert
                                         // behaviour goes into Notification.defaults as a bitmask
@@ -324,35 +322,30 @@ public class CycleStore extends ApiBase {
                                         } else {
                                             defaults = 0;
                                         }
-                                        Notification legacy = builder.notification;
-                                        legacy.defaults = defaults;
-                                        if ((defaults & 4) != 0) {
-                                            legacy.flags |= 1;
-                                        }
+                                        builder.setDefaults(defaults);
                                     }
-                                    Notification base = builder.notification;
-                                    base.icon = notificationPrompt.smallIcon;
+                                    builder.setSmallIcon(notificationPrompt.messageRes);
                                     builder.setLargeIcon(BitmapFactory.decodeResource(promptContext.getResources(),
-                                            notificationPrompt.largeIcon));
-                                    builder.priority = 2;
-                                    builder.visibility = 1;
-                                    builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
-                                    builder.contentText = NotificationBuilder.limitCharSequenceLength(content);
-                                    base.tickerText = NotificationBuilder.limitCharSequenceLength(content);
-                                    builder.setFlag(16, true);
-                                    builder.setFlag(2, false);
-                                    base.when = System.currentTimeMillis();
+                                            notificationPrompt.titleRes));
+                                    builder.setPriority(2);
+                                    builder.setVisibility(1);
+                                    builder.setContentTitle(title);
+                                    builder.setContentText(content);
+                                    builder.setTicker(content);
+                                    builder.setAutoCancel(true);
+                                    builder.setOngoing(false);
+                                    builder.setWhen(System.currentTimeMillis());
                                     Intent intent = new Intent();
                                     intent.setClass(promptContext, MainActivity.class);
                                     intent.setFlags(4194304);
                                     // This extra lets MainActivity tell that it was opened from a
                                     // notification tap.
                                     intent.putExtra("EXTRA_START_ACTIVITY_WAY", "START_BY_NOTIFICATION_CLICK");
-                                    builder.contentIntent = PendingIntent.getActivity(promptContext, 0, intent, 67108864);
+                                    builder.setContentIntent(PendingIntent.getActivity(promptContext, 0, intent, 67108864));
                                     notification = builder.build();
                                 }
                                 if (notification != null) {
-                                    manager.notify(notificationPrompt.notifyId, notification);
+                                    manager.notify(notificationPrompt.id, notification);
                                 }
                             }
                         }
@@ -376,18 +369,32 @@ public class CycleStore extends ApiBase {
         NotifyStore.getInstance().loaded = false;
     }
 
+    /**
+     * The Me page's switch for a reminder code of scheduleReminders: "p" period, "f" fertile
+     * window (anti-pregnancy), "o" ovulation day. Other items have no switch.
+     */
+    public static boolean isReminderOn(String cont) {
+        if ("p".equals(cont))
+            return PrefsStore.prefs.getBoolean(CycleSettings.SettingKey.PERIOD_NOTIFY.toString(), true);
+        if ("f".equals(cont))
+            return PrefsStore.prefs.getBoolean(CycleSettings.SettingKey.AITI_PREG_NOTIFY.toString(), false);
+        if ("o".equals(cont))
+            return PrefsStore.prefs.getBoolean(CycleSettings.SettingKey.EGGDAY_NOTIFY.toString(), true);
+        return true;
+    }
+
     private CycleStore(Context coreContext) {
         // dbSchema is an instance field initializer, so it is already set before this constructor
         // body runs.
         if (coreContext != null && dbSchema != null) {
-            request = new DbQuery(coreContext, dbSchema.name, dbSchema.version, new ResultHolder(this, dbSchema));
+            request = new DbQuery(coreContext, dbSchema.name, dbSchema.level, new ResultHolder(this, dbSchema));
         }
     }
 
     /**
      * DbQuery 需要 HashMap 做插入/更新
      */
-    public static HashMap<String, String> toContentValues(DayRecord rec) {
+    public static HashMap<String, String> toContentValues(MlRecord rec) {
         HashMap<String, String> map = new HashMap<>();
         if (rec == null)
             return map;
@@ -421,7 +428,7 @@ public class CycleStore extends ApiBase {
         if (DateTimeUtils.isInvalidDay(end))
             end = start + 13;
         for (int i = start; i <= end; i++) {
-            DayRecord r = recordsByDay.get(i);
+            MlRecord r = recordsByDay.get(i);
             if (r != null) {
                 r.quantity = 1;
                 r.color = 0;
@@ -444,7 +451,7 @@ public class CycleStore extends ApiBase {
     public final void setPeriodStart(DbQuery dbQuery, int day, boolean isPeriod) {
         if (dbQuery == null)
             return;
-        int duration = CycleSettings.periodLength();
+        int duration = CycleSettings.getPeriodDuration();
         int nextStart = findNextStart(day);
         if (isPeriod) {
             if (DateTimeUtils.isInvalidDay(nextStart))
@@ -453,12 +460,12 @@ public class CycleStore extends ApiBase {
             // a later index leaves the lower indices still to visit unchanged.
             for (int i = recordsByDay.size() - 1; i >= 0; i--) {
                 int d = recordsByDay.keyAt(i);
-                DayRecord r = recordsByDay.get(d);
+                MlRecord r = recordsByDay.get(d);
                 if (r != null && d > day && d <= nextStart) {
                     if (r.isPeriod()) {
                         int ns1 = findNextStart(d);
                         if (!DateTimeUtils.isInvalidDay(ns1) && ns1 < day + 14) {
-                            DayRecord nextSt = recordsByDay.get(ns1);
+                            MlRecord nextSt = recordsByDay.get(ns1);
                             if (nextSt != null) {
                                 nextSt.setSpotting(false);
                                 saveRecord(dbQuery, nextSt);
@@ -472,7 +479,7 @@ public class CycleStore extends ApiBase {
             }
         } else {
             if (!DateTimeUtils.isInvalidDay(nextStart) && nextStart < day + 14) {
-                DayRecord r = recordsByDay.get(nextStart);
+                MlRecord r = recordsByDay.get(nextStart);
                 r.setSpotting(false);
                 saveRecord(dbQuery, r);
             }
@@ -481,8 +488,8 @@ public class CycleStore extends ApiBase {
     }
 
     /**
-     * Only acts when the day was a period day. The stored record at the following start is
-     * replaced by a fresh one with spotting off, then the days after this one up to that start (or
+     * Only acts when the day was a period day. The stored record at the following start has its
+     * spotting mark cleared, then the days after this one up to that start (or
      * prev + 13) are reset.
      */
     public final void startNewPeriod(DbQuery dbQuery, int day, boolean wasPeriod) {
@@ -493,7 +500,7 @@ public class CycleStore extends ApiBase {
             if (!DateTimeUtils.isInvalidDay(prev)) {
                 int next = findNextStart(prev);
                 if (!DateTimeUtils.isInvalidDay(next)) {
-                    DayRecord r = new DayRecord(next);
+                    MlRecord r = recordsByDay.get(next);
                     r.setSpotting(false);
                     saveRecord(dbQuery, r);
                 }
@@ -571,8 +578,8 @@ public class CycleStore extends ApiBase {
 
         DbQuery.QueryBuilder query = new DbQuery.QueryBuilder(dbQuery, "records");
         // Rows come in ascending depoch order, and a duplicate depoch overwrites the earlier row's
-        // fields in the same DayRecord.
-        query.setOrderByStr("depoch", "asc");
+        // fields in the same MlRecord.
+        query.setOrderBy("depoch", "asc");
         ArrayList<HashMap<String, String>> result = query.select(null);
         recordsByDay.clear();
         if (result != null) {
@@ -592,9 +599,9 @@ public class CycleStore extends ApiBase {
                     if (DateTimeUtils.isInvalidDay(depoch))
                         continue;
 
-                    DayRecord rec = recordsByDay.get(depoch);
+                    MlRecord rec = recordsByDay.get(depoch);
                     if (rec == null) {
-                        rec = new DayRecord(depoch);
+                        rec = new MlRecord(depoch);
                         recordsByDay.put(depoch, rec);
                     }
                     rec.depoch = depoch;
@@ -645,7 +652,7 @@ public class CycleStore extends ApiBase {
         loaded = true;
     }
 
-    public final void saveRecord(DbQuery dbQuery, DayRecord rec) {
+    public final void saveRecord(DbQuery dbQuery, MlRecord rec) {
         if (rec == null)
             return;
         // An empty record deletes the row instead of being stored.
@@ -658,7 +665,7 @@ public class CycleStore extends ApiBase {
                 recordsByDay.delete(rec.depoch);
             }
         } else {
-            DayRecord existing = recordsByDay.get(rec.depoch);
+            MlRecord existing = recordsByDay.get(rec.depoch);
             if (existing != null) {
                 // The in-memory map is only changed together with the database, so a null dbQuery
                 // leaves both untouched. The caller's instance becomes the stored entry.
@@ -685,14 +692,14 @@ public class CycleStore extends ApiBase {
      * Returns copies built for the whole month, not the recordsByDay entries. Each copy's status
      * is also written back onto its source record.
      */
-    public final DayRecord getCachedDay(int epochDay) {
+    public final MlRecord getCachedDay(int epochDay) {
         if (DateTimeUtils.isInvalidDay(epochDay))
             return null;
-        DayRecord cached = dayCache.get(epochDay);
+        MlRecord cached = dayCache.get(epochDay);
         if (cached != null)
             return cached;
         // Build the whole month around the day and put it into the cache
-        SparseArray<DayRecord> monthDays = new SparseArray<>();
+        SparseArray<MlRecord> monthDays = new SparseArray<>();
         int baseDay = DateTimeUtils.isInvalidDay(epochDay)
                 ? DateTimeUtils.epochSecondsToDayNumber(-281474976710656L) : epochDay;
         int startDay = DateTimeUtils.firstDayOfMonth(baseDay);
@@ -701,8 +708,8 @@ public class CycleStore extends ApiBase {
         int endDay = DateTimeUtils.firstDayOfMonth(startDay + 31);
         monthDays.clear();
         for (int d = startDay; d < endDay; d++) {
-            DayRecord src = recordsByDay.get(d);
-            DayRecord rec = src == null ? new DayRecord(d) : new DayRecord(src);
+            MlRecord src = recordsByDay.get(d);
+            MlRecord rec = src == null ? new MlRecord(d) : new MlRecord(src);
             int status = getDayType(d);
             rec.status = status;
             if (src != null) {
@@ -712,11 +719,11 @@ public class CycleStore extends ApiBase {
         }
         for (int i = 0; i < monthDays.size(); i++) {
             int d = monthDays.keyAt(i);
-            DayRecord rec = monthDays.valueAt(i);
+            MlRecord rec = monthDays.valueAt(i);
             dayCache.put(d, rec);
         }
         cached = dayCache.get(epochDay);
-        return cached != null ? cached : new DayRecord(epochDay);
+        return cached != null ? cached : new MlRecord(epochDay);
     }
 
     /**
@@ -727,7 +734,7 @@ public class CycleStore extends ApiBase {
         for (int i = recordsByDay.size() - 1; i >= 0; i--) {
             int d = recordsByDay.keyAt(i);
             if (d <= day) {
-                DayRecord rec = recordsByDay.get(d);
+                MlRecord rec = recordsByDay.get(d);
                 if (rec.isPeriod())
                     return d;
             }
@@ -743,7 +750,7 @@ public class CycleStore extends ApiBase {
         int result = -16777216;
         for (int i = 0; i < recordsByDay.size(); i++) {
             int d = recordsByDay.keyAt(i);
-            DayRecord r = recordsByDay.get(d);
+            MlRecord r = recordsByDay.get(d);
             if (d > fromDay && r.isSpotting()) {
                 int st = d;
                 result = st;
@@ -755,7 +762,7 @@ public class CycleStore extends ApiBase {
         return -16777216;
     }
 
-    public final DayRecord getRecord(int day) {
+    public final MlRecord getRecord(int day) {
         int key = DateTimeUtils.isInvalidDay(day) ? DateTimeUtils.epochSecondsToDayNumber(-281474976710656L) : day;
         return recordsByDay.get(key);
     }
@@ -766,8 +773,8 @@ public class CycleStore extends ApiBase {
      * 5 is offsets cLen-20..cLen-11 and 4 is other predicted days; 0 is none.
      */
     public final int getDayType(int day) {
-        int cLen = CycleSettings.cycleLength();
-        int pLen = CycleSettings.periodLength();
+        int cLen = CycleSettings.getPeriodCycle();
+        int pLen = CycleSettings.getPeriodDuration();
         int today = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
         int prevStart = findPreviousStart(day);
         if (DateTimeUtils.isInvalidDay(prevStart))
@@ -808,7 +815,7 @@ public class CycleStore extends ApiBase {
             isPredicted = false;
         }
         int offset = day - periodStart;
-        cLen = CycleSettings.cycleLength();
+        cLen = CycleSettings.getPeriodCycle();
         if (offset >= 0 && offset < pLen) {
             if (isPredicted)
                 return 3;
@@ -837,7 +844,7 @@ public class CycleStore extends ApiBase {
             if (d <= day) {
                 if (d + 14 <= day)
                     return false;
-                DayRecord r = recordsByDay.get(d);
+                MlRecord r = recordsByDay.get(d);
                 if (r.isPeriod())
                     return d != day;
                 if (r.isSpotting())
@@ -852,7 +859,7 @@ public class CycleStore extends ApiBase {
      * replaces them. Their window is minutes 570..1200 of the local day.
      */
     public final void scheduleReminders() {
-        int cLen = CycleSettings.cycleLength();
+        int cLen = CycleSettings.getPeriodCycle();
         if (cLen <= 0)
             cLen = 30;
         int today = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
@@ -905,7 +912,7 @@ public class CycleStore extends ApiBase {
     }
 
 
-    public final void saveRecordAsync(DayRecord rec, Action cb) {
+    public final void saveRecordAsync(MlRecord rec, VoidCallback cb) {
         if (rec == null)
             return;
         run(new SaveCallback(this, rec), new ResultCallback(cb, 0));

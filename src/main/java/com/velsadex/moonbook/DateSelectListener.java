@@ -1,6 +1,6 @@
 package com.velsadex.moonbook;
 
-import calendar.DateSelectCallback;
+import app.calendar.DateSelectCallback;
 import app.dialog.BaseDonateDialog;
 
 public class DateSelectListener implements DateSelectCallback {
@@ -25,7 +25,7 @@ public class DateSelectListener implements DateSelectCallback {
             page.refreshViews();
         } else {
             if (page.dayRecord != null) {
-                MainActivity mainActivity = (MainActivity) page.k();
+                MainActivity mainActivity = (MainActivity) page.getActivity();
                 if (mainActivity == null) {
                     return;
                 }

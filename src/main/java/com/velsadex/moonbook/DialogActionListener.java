@@ -11,11 +11,11 @@ import com.velsadex.slib.activity.SActivityBase;
  * a MainActivity argument, or the casts throw.
  */
 public final class DialogActionListener implements View.OnClickListener {
-    public final androidx.fragment.app.o_2 owner;
+    public final androidx.fragment.app.Fragment owner;
     public final Object argument;
     public final int action;
 
-    public DialogActionListener(androidx.fragment.app.o_2 owner, Object argument, int action) {
+    public DialogActionListener(androidx.fragment.app.Fragment owner, Object argument, int action) {
         this.action = action;
         this.owner = owner;
         this.argument = argument;
@@ -35,8 +35,8 @@ public final class DialogActionListener implements View.OnClickListener {
                 MePage page = (MePage) owner;
                 MainActivity activity = (MainActivity) argument;
                 Intent intent = new Intent(activity, SettingsActivity.class);
-                SActivityBase baseActivity = (SActivityBase) page.k();
-                // Nothing starts when k() returns null.
+                SActivityBase baseActivity = (SActivityBase) page.getActivity();
+                // Nothing starts when getActivity() returns null.
                 if (baseActivity != null) {
                     baseActivity.startActivity(intent);
                 }

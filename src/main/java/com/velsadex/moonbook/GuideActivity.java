@@ -2,7 +2,7 @@ package com.velsadex.moonbook;
 
 import app.tabs.GuideStep;
 
-public class GuideActivity extends tabs.GuideActivity {
+public class GuideActivity extends app.tabs.GuideActivity {
     public static final int DEFAULT_PAGE = 0;
 
     @Override

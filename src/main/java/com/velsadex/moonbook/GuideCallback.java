@@ -1,13 +1,13 @@
 package com.velsadex.moonbook;
 
 import app.calendar.DateTimeUtils;
-import callbacks.SimpleCallback;
+import app.core.VoidCallback;
 
 /**
  * Saves the guide's picked day as a first record. Once that save completes, it clears cached data
  * from that day and schedules reminders.
  */
-public final class GuideCallback implements SimpleCallback {
+public final class GuideCallback implements VoidCallback {
 
     public final GuidePageFragment  page;
     public final GuideActivity      activity;
@@ -18,7 +18,7 @@ public final class GuideCallback implements SimpleCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
         CycleStore.getInstance(activity).clearCacheFrom(page.lastColor);
         CycleStore.getInstance(activity).scheduleReminders();
     }
@@ -26,7 +26,7 @@ public final class GuideCallback implements SimpleCallback {
     public void saveInitialRecord() {
         // For an invalid day nothing is saved, so onComplete is never reached.
         if (!DateTimeUtils.isInvalidDay(page.lastColor)) {
-            DayRecord record = new DayRecord(page.lastColor);
+            MlRecord record = new MlRecord(page.lastColor);
             record.type = 1;
             CycleStore.getInstance(activity).saveRecordAsync(record, new GuideCallback(page, activity));
         }

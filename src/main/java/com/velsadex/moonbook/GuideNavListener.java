@@ -2,7 +2,6 @@ package com.velsadex.moonbook;
 
 import android.view.View;
 
-import tabs.BaseGuideActivity;
 
 /**
  * Actions 0, 2 and 5 end the guide. Actions 3 and 6 step back one page. Actions 1 and 4, and any
@@ -30,7 +29,7 @@ public final class GuideNavListener implements View.OnClickListener {
                 this.activity.finishGuide();
                 break;
             case 3:
-                BaseGuideActivity activity = this.activity;
+                app.tabs.GuideActivity activity = this.activity;
                 int target = activity.currentIndex;
                 // On the first page (index 0), back does nothing. Otherwise the index is stored
                 // before the page is shown.
@@ -48,7 +47,7 @@ public final class GuideNavListener implements View.OnClickListener {
                 this.activity.finishGuide();
                 break;
             case 6:
-                BaseGuideActivity activity2 = this.activity;
+                app.tabs.GuideActivity activity2 = this.activity;
                 int target2 = activity2.currentIndex;
                 if (target2 > 0) {
                     target2--;

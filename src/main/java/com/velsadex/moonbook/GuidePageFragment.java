@@ -11,7 +11,7 @@ import app.tabs.GuideStep;
 public class GuidePageFragment extends GuideStep {
 
     /**
-     * Holds the picked day number; setupViews replaces this initial value.
+     * Holds the picked day number; initViews replaces this initial value.
      */
     public int lastColor = -16777216;
 
@@ -20,8 +20,8 @@ public class GuidePageFragment extends GuideStep {
     }
 
     @Override
-    public final void setupViews() {
-        GuideActivity activity = (GuideActivity)k();
+    public final void initViews() {
+        GuideActivity activity = (GuideActivity)getActivity();
         if (activity == null) {
             return;
         }
@@ -44,7 +44,7 @@ public class GuidePageFragment extends GuideStep {
 
     @Override
     public final void refreshData() {
-        GuideActivity activity = (GuideActivity)k();
+        GuideActivity activity = (GuideActivity)getActivity();
         if (activity == null) {
             return;
         }
@@ -54,8 +54,8 @@ public class GuidePageFragment extends GuideStep {
         String text = getString(R.string.welcome_msg).replace("XX", appName);
         activity.setTitle(this, text);
         text = getString(R.string.guide2_sub_title).
-                replace("X", "" + CycleSettings.getCycleLength()).
-                replace("Y", "" + CycleSettings.getPeriodLength());
+                replace("X", "" + CycleSettings.getPeriodCycle()).
+                replace("Y", "" + CycleSettings.getPeriodDuration());
         activity.setSubTitle(this,text);
     }
 }

@@ -11,7 +11,7 @@ public class GuideStepCycleFragment extends GuideStep {
 
     @Override
     public final void initViews() {
-        GuideActivity activity = (GuideActivity) k();
+        GuideActivity activity = (GuideActivity) getActivity();
         if (activity != null) {
             // One label per value: 99 - 15 + 1 = 85 entries, with label k for value k + 15.
             String[] snpList = new String[85];
@@ -38,15 +38,15 @@ public class GuideStepCycleFragment extends GuideStep {
     }
 
     @Override
-    public final void updateTitles() {
-        GuideActivity activity = (GuideActivity) k();
+    public final void refreshData() {
+        GuideActivity activity = (GuideActivity) getActivity();
         if (activity != null) {
-            String appName = n(R.string.app_name);
-            String title = n(R.string.welcome_msg).replace("XX", appName);
+            String appName = getString(R.string.app_name);
+            String title = getString(R.string.welcome_msg).replace("XX", appName);
             activity.setTitle(this, title);
             // Every "X" becomes the stored period duration; for example, a duration of 5 gives
             // "5".
-            String subTitle = n(R.string.guide1_sub_title).replace("X", "" + CycleSettings.getPeriodDuration());
+            String subTitle = getString(R.string.guide1_sub_title).replace("X", "" + CycleSettings.getPeriodDuration());
             activity.setSubTitle(this, subTitle);
         }
     }

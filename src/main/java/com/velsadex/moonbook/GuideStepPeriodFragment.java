@@ -11,7 +11,7 @@ public class GuideStepPeriodFragment extends GuideStep {
 
     @Override
     public final void initViews() {
-        GuideActivity activity = (GuideActivity) k();
+        GuideActivity activity = (GuideActivity) getActivity();
         if (activity != null) {
             // One label per value: 14 - 2 + 1 = 13 entries, with label k for value k + 2.
             String[] snpList = new String[13];
@@ -36,14 +36,14 @@ public class GuideStepPeriodFragment extends GuideStep {
     }
 
     @Override
-    public final void updateTitles() {
-        GuideActivity activity = (GuideActivity) k();
+    public final void refreshData() {
+        GuideActivity activity = (GuideActivity) getActivity();
         if (activity != null) {
-            String appName = n(R.string.app_name);
+            String appName = getString(R.string.app_name);
             // Every "XX" in the welcome text becomes the app name.
-            String title = n(R.string.welcome_msg).replace("XX", appName);
+            String title = getString(R.string.welcome_msg).replace("XX", appName);
             activity.setTitle(this, title);
-            String subTitle = n(R.string.guide0_sub_title);
+            String subTitle = getString(R.string.guide0_sub_title);
             activity.setSubTitle(this, subTitle);
         }
     }

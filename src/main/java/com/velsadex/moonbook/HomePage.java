@@ -6,7 +6,7 @@ import app.calendar.DateTimeUtils;
 import app.net2.ReviewLauncher;
 import app.settings.AppInfoUtils;
 import app.tabs.GuideStep;
-import com.velsadex.slib.core.LocaleDateFormats;
+import com.velsadex.slib.core.SLocaleDateFormats;
 import text.IntegerText;
 
 import java.util.Locale;
@@ -25,18 +25,18 @@ public class HomePage extends GuideStep {
      * null-checked.
      */
     @Override
-    public final void bindViews() {
+    public final void initViews() {
         final IndicatorView indicatorView = (IndicatorView) findViewById(R.id.icv_home_indicator);
         if (indicatorView != null) {
-            indicatorView.setOnClickListener(new HomeClickListener(this, 0));
+            indicatorView.setOnClickListener(new MainClickListener(this, 0));
         }
 
-        findViewById(R.id.sib_home_record).setOnClickListener(new HomeClickListener(this, 1));
+        findViewById(R.id.sib_home_record).setOnClickListener(new MainClickListener(this, 1));
     }
 
     @Override
     public final void refreshData() {
-        final MainActivity activity = (MainActivity) getHostActivity();
+        final MainActivity activity = (MainActivity) getActivity();
         final CycleStore store = CycleStore.getInstance(activity);
         // These are the store's own objects, filled in place and then given to the view, so they
         // keep their old contents when the store is not loaded.
@@ -60,7 +60,7 @@ public class HomePage extends GuideStep {
             pcells.clear();
             final int pstart = store.findPreviousStart(today);
             if (!DateTimeUtils.isInvalidDay(pstart)) {
-                final int cycleLen = CycleSettings.getCycleLength();
+                final int cycleLen = CycleSettings.getPeriodCycle();
                 final int periodDur = CycleSettings.getPeriodDuration();
                 // Falls back to 30 when no cycle length is set, which also keeps the division
                 // below from dividing by zero.
@@ -149,7 +149,7 @@ public class HomePage extends GuideStep {
                         // Days past one full cycle from the last start, e.g. pstart 100, cycleLen
                         // 28, today 130 gives 2 days late.
                         final int next = day - pstart - cycleLen;
-                        data.title = DateTimeUtils.formatPattern(today, LocaleDateFormats.getInstance().getPatternIndex(false, false, false, true, true));
+                        data.title = DateTimeUtils.formatPattern(today, SLocaleDateFormats.getInstance().getPatternIndex(false, false, false, true, true));
                         // if today is not in period and it is late
                         if (store.getDayType(cstart) != 2 && next > 0 && !crossing) {
                             // too late
@@ -236,7 +236,7 @@ public class HomePage extends GuideStep {
                                         // one, otherwise after periodDur days, e.g. start 100 with
                                         // duration 5 ends on 104.
                                         final int endday = DateTimeUtils.isInvalidDay(nstart) ? (toff + periodDur - 1) : nstart;
-                                        next3 = IntegerText.from(next3).append(DateTimeUtils.formatPattern(endday, LocaleDateFormats.getInstance().getPatternIndex(true, false, false, true, false))).toString();
+                                        next3 = IntegerText.from(next3).append(DateTimeUtils.formatPattern(endday, SLocaleDateFormats.getInstance().getPatternIndex(true, false, false, true, false))).toString();
                                     }
                                     data.footer = next3;
                                     break;
@@ -266,9 +266,9 @@ public class HomePage extends GuideStep {
         final SparseArray<IndicatorView.ArcSegment> extra_segments = store.pendingDays;
         final IndicatorView indicatorView = (IndicatorView) findViewById(R.id.icv_home_indicator);
         if (indicatorView != null) {
-            indicatorView.ringData = data;
-            indicatorView.arcSegments = cells;
-            indicatorView.dayMarks = extra_segments;
+            indicatorView.data = data;
+            indicatorView.segments = cells;
+            indicatorView.extraSegments = extra_segments;
             indicatorView.languageTag = AppInfoUtils.getLanguageTag();
             indicatorView.invalidate();
         }
@@ -276,7 +276,7 @@ public class HomePage extends GuideStep {
 
     @Override
     public final void onStepShown() {
-        final MainActivity activity = (MainActivity)getHostActivity();
+        final MainActivity activity = (MainActivity)getActivity();
         if (activity != null) {
             // Runs every time the page is shown while it has a host activity.
             ReviewLauncher.launch(activity);

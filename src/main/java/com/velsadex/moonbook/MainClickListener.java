@@ -22,7 +22,7 @@ public final class MainClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                MainActivity activity = (MainActivity)fragment.k();
+                MainActivity activity = (MainActivity)fragment.getActivity();
                 if (activity == null) {
                     return;
                 }
@@ -31,7 +31,7 @@ public final class MainClickListener implements View.OnClickListener {
                 if (store.cachedDays.size() <= 0) {
                     Intent intent = new Intent(activity, GuideActivity.class);
                     intent.putExtra("EXTRA_PAGE_NUM", 2);
-                    activity.startActivityWithCallback(intent, null);
+                    activity.launchForResult(intent, null);
                 } else {
                     BaseDonateDialog.showFragment(activity,
                             new RecordDialogFactory(store.getRecord(-16777216),
@@ -41,7 +41,7 @@ public final class MainClickListener implements View.OnClickListener {
 
             default:
                 // Same dialog as action 0, but without the empty-cache check.
-                activity = (MainActivity)fragment.k();
+                activity = (MainActivity)fragment.getActivity();
                 if (activity == null) {
                     return;
                 }

@@ -1,8 +1,8 @@
 package com.velsadex.moonbook;
 
-import core.ResultCallback;
+import app.core.ResultCallback;
 import app.tabs.GuideStepRunnable;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 public final class MainRefreshCallback implements ResultCallback {
     public final MainActivity activity;
@@ -18,6 +18,6 @@ public final class MainRefreshCallback implements ResultCallback {
     public void onResult(int result, Object data) {
         int i = MainActivity.state;
         MainActivity activity = this.activity;
-        new MainHandler().post(new GuideStepRunnable(activity, 0));
+        new SMainHandler().post(new GuideStepRunnable(activity, 0));
     }
 }

@@ -9,7 +9,7 @@ import app.dialog.NumberPickerDlgFactory;
 import com.velsadex.slib.activity.STermsOfUseActivity;
 
 /**
- * Action codes match those set in MePage.bindViews: 0 terms of use, 1 and 2 normal state, 3 and 4
+ * Action codes match those set in MePage.initViews: 0 terms of use, 1 and 2 normal state, 3 and 4
  * pregnancy state, 5 period duration, any other value cycle length.
  */
 public final class MeClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class MeClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (action) {
             case 0:
-                MainActivity activity = (MainActivity) page.getHostActivity();
+                MainActivity activity = (MainActivity) page.getActivity();
                 // Without a host activity the click does nothing.
                 if (activity != null) {
                     activity.startActivity(new Intent(activity, STermsOfUseActivity.class));
@@ -36,7 +36,7 @@ public final class MeClickListener implements View.OnClickListener {
             case 3: page.setPregnancyState(); break;
             case 4: page.setPregnancyState(); break;
             case 5: {
-                final MainActivity a = (MainActivity) page.getHostActivity();
+                final MainActivity a = (MainActivity) page.getActivity();
                 if (a != null) {
                     NumberPickerDlg.Item item = new NumberPickerDlg.Item();
                     item.title = page.getString(R.string.period_duration);
@@ -49,14 +49,14 @@ public final class MeClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                final MainActivity a = (MainActivity) page.getHostActivity();
+                final MainActivity a = (MainActivity) page.getActivity();
                 if (a != null) {
                     NumberPickerDlg.Item item = new NumberPickerDlg.Item();
                     item.title = page.getString(R.string.period_cycle);
                     // Cycle length is picked between 15 and 99 days; at least 15 keeps cycleLen -
                     // 15 in the home page's egg-day count non-negative at the start of a cycle.
                     item.min = 15; item.max = 99;
-                    item.value = CycleSettings.getCycleLength();
+                    item.value = CycleSettings.getPeriodCycle();
                     item.formatter = new ReloadDayPickerListener(page, a);
                     BaseDonateDialog.showFragment(a, new NumberPickerDlgFactory(item));
                 }

@@ -13,10 +13,9 @@ import app.core.RedDotManager;
 import app.net2.ReviewLauncher;
 import app.settings.PrefsStore;
 import app.tabs.GuideStep;
-import util.ApiLevel;
 import com.velsadex.slib.account.UserAccount;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.SImageSwitcher;
 import com.velsadex.slib.widget.SPwdProtSwitcher;
 import com.velsadex.slib.widget.SRedDotTextView;
@@ -32,19 +31,19 @@ public class MePage extends GuideStep {
      * When true, the next delayed refresh reschedules reminders once and clears this flag.
      */
     public boolean pendingSync = false;
-    public MainHandler refreshTask;
+    public SMainHandler refreshTask;
 
     public MePage() {
         super(R.layout.page_me);
     }
 
     @Override
-    public final void bindViews() {
-        final MainActivity activity = (MainActivity) getHostActivity();
+    public final void initViews() {
+        final MainActivity activity = (MainActivity) getActivity();
         // Nothing is bound while the page has no host activity.
         if (activity == null) return;
 
-        final RedDotManager redDotManager = activity.redDotManager;
+        final RedDotManager redDotManager = activity.resumeTasks;
         redDotManager.register(1, 196608, R.id.rdtv_me_setting, null);
         ((SRedDotTextView) findViewById(R.id.rdtv_me_setting)).setContent(getString(R.string.slib_settings));
 
@@ -73,9 +72,9 @@ public class MePage extends GuideStep {
         pwdProtSwitcher.activity = activity;
         // The switch shows the stored password-protection flag at bind time.
         if (PrefsStore.isPasswordProtected()) {
-            pwdProtSwitcher.turnOn();
+            pwdProtSwitcher.showSideB();
         } else {
-            pwdProtSwitcher.turnOff();
+            pwdProtSwitcher.showSideA();
         }
 
         // 使用条款
@@ -86,7 +85,7 @@ public class MePage extends GuideStep {
         // The privacy settings row and its divider are hidden only when an ad provider is set and
         // both views exist.
         if (null != adSplashController.adProvider) {
-            SActivityBase baseActivity = (SActivityBase)getHostActivity();
+            SActivityBase baseActivity = (SActivityBase)getActivity();
             final View groupLay = findViewById(R.id.lay_set_privacy_settings);
             final View splitLine = findViewById(R.id.v_set_privacy_settings_line);
             if (groupLay != null && splitLine != null) {
@@ -101,9 +100,9 @@ public class MePage extends GuideStep {
 
     @Override
     public final void refreshData() {
-        final MainActivity activity = (MainActivity) getHostActivity();
+        final MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
-            activity.redDotManager.refresh();
+            activity.resumeTasks.refresh();
         }
 
         // 更新用户信息显示
@@ -178,7 +177,7 @@ public class MePage extends GuideStep {
 
     @Override
     public final void onStepShown() {
-        final MainActivity activity = (MainActivity) getHostActivity();
+        final MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             ReviewLauncher.launch(activity);
         }
@@ -194,7 +193,7 @@ public class MePage extends GuideStep {
         // Does nothing if the state is already 0; switching resets notifications to period on, the
         // other two off.
         if (PrefsStore.prefs.getInt(CycleSettings.SettingKey.CUR_STATE.toString(), 0) != 0) {
-            CycleSettings.setState(0);
+            CycleSettings.setCurState(0);
             CycleSettings.setPeriodNotify(true);
             CycleSettings.setAntiPregNotify(false);
             CycleSettings.setEggDayNotify(false);
@@ -208,7 +207,7 @@ public class MePage extends GuideStep {
     public final void setPregnancyState() {
         // Does nothing if the state is already 1; switching turns all three notifications on.
         if (PrefsStore.prefs.getInt(CycleSettings.SettingKey.CUR_STATE.toString(), 0) != 1) {
-            CycleSettings.setState(1);
+            CycleSettings.setCurState(1);
             CycleSettings.setPeriodNotify(true);
             CycleSettings.setAntiPregNotify(true);
             CycleSettings.setEggDayNotify(true);
@@ -226,7 +225,7 @@ public class MePage extends GuideStep {
 
     public final void updateCycleText() {
         TextView tvCycle = (TextView) findViewById(R.id.tv_me_cycle);
-        tvCycle.setText(new StringBuilder().append(String.format(Locale.getDefault(), "%d", CycleSettings.getCycleLength())).append(" ").append(getString(R.string.d)).toString());
+        tvCycle.setText(new StringBuilder().append(String.format(Locale.getDefault(), "%d", CycleSettings.getPeriodCycle())).append(" ").append(getString(R.string.d)).toString());
     }
 
     public final void updateDurationText() {
@@ -235,7 +234,7 @@ public class MePage extends GuideStep {
     }
 
     public final void updateNotifySwitches() {
-        final MainActivity activity = (MainActivity) getHostActivity();
+        final MainActivity activity = (MainActivity) getActivity();
         if (activity == null) return;
 
         final SImageSwitcher notifySwitcher = (SImageSwitcher) findViewById(R.id.sis_me_notify);
@@ -249,15 +248,15 @@ public class MePage extends GuideStep {
         boolean notificationEnabled;
         // On levels that need the runtime permission, its grant decides; otherwise the system
         // notification setting does.
-        if (ApiLevel.requiresNotificationPermission()) {
-            notificationEnabled = u.a_2.a(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            notificationEnabled = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         } else {
-            notificationEnabled = t.a0_2.a(activity).a.areNotificationsEnabled();
+            notificationEnabled = androidx.core.app.NotificationManagerCompat.from(activity).areNotificationsEnabled();
         }
 
         // Decide whether to show notification or periodic switches.
         if (notificationEnabled && PrefsStore.prefs.getBoolean(PrefsStore.PrefKey.NOTIFICATION_ON.toString(), true)) {
-            notifySwitcher.turnOn();
+            notifySwitcher.showSideB();
             periodNotify.setVisibility(View.VISIBLE);
             periodNotifyLine.setVisibility(View.VISIBLE);
             antiPregNotify.setVisibility(View.VISIBLE);
@@ -265,7 +264,7 @@ public class MePage extends GuideStep {
             eggDayNotify.setVisibility(View.VISIBLE);
             eggDayNotifyLine.setVisibility(View.VISIBLE);
         } else {
-            notifySwitcher.turnOff();
+            notifySwitcher.showSideA();
             periodNotify.setVisibility(View.GONE);
             periodNotifyLine.setVisibility(View.GONE);
             antiPregNotify.setVisibility(View.GONE);
@@ -277,23 +276,23 @@ public class MePage extends GuideStep {
         // Missing keys default to period on, anti-pregnancy off and egg day on.
         SImageSwitcher tmpSwitcher = (SImageSwitcher) findViewById(R.id.sis_me_period_notify);
         if (PrefsStore.prefs.getBoolean(CycleSettings.SettingKey.PERIOD_NOTIFY.toString(), true)) {
-            tmpSwitcher.turnOn();
+            tmpSwitcher.showSideB();
         } else {
-            tmpSwitcher.turnOff();
+            tmpSwitcher.showSideA();
         }
 
         tmpSwitcher = (SImageSwitcher) findViewById(R.id.sis_me_anti_preg_notify);
         if (PrefsStore.prefs.getBoolean(CycleSettings.SettingKey.AITI_PREG_NOTIFY.toString(), false)) {
-            tmpSwitcher.turnOn();
+            tmpSwitcher.showSideB();
         } else {
-            tmpSwitcher.turnOff();
+            tmpSwitcher.showSideA();
         }
 
         tmpSwitcher = (SImageSwitcher) findViewById(R.id.sis_me_egg_day_notify);
         if (PrefsStore.prefs.getBoolean(CycleSettings.SettingKey.EGGDAY_NOTIFY.toString(), true)) {
-            tmpSwitcher.turnOn();
+            tmpSwitcher.showSideB();
         } else {
-            tmpSwitcher.turnOff();
+            tmpSwitcher.showSideA();
         }
     }
 
@@ -322,7 +321,7 @@ public class MePage extends GuideStep {
             refreshTask.removeCallbacks(refreshRunnable);
             refreshTask = null;
         }
-        refreshTask = new MainHandler();
+        refreshTask = new SMainHandler();
         refreshTask.postDelayed(refreshRunnable, 1000);
     }
 
@@ -332,7 +331,7 @@ public class MePage extends GuideStep {
             // Cleared first so a later scheduleRefresh starts fresh; if the page is detached,
             // nothing is saved and pendingSync stays set.
             refreshTask = null;
-            final MainActivity activity = (MainActivity)getHostActivity();
+            final MainActivity activity = (MainActivity)getActivity();
             if (activity == null) return;
             if (pendingSync) {
                 pendingSync = false;
@@ -340,7 +339,7 @@ public class MePage extends GuideStep {
                 store.scheduleReminders();
             }
             // Settings are saved on every run, whether or not reminders were rescheduled.
-            AppSettings.getInstance().save();
+            AppSettings.getInstance().syncSettings();
         }
     };
 }

@@ -86,11 +86,11 @@ public class MlRecord extends BaseModel {
     }
 
     /**
-     * A record from the int constructor has quantity 1, so it stays non-empty until quantity drops
-     * to 0 or below. Only the low 22 symptom bits count, and mood and pragProt are ignored.
+     * Quantity belongs to a period, so it does not count on its own. Only the low 22 symptom bits
+     * count, and mood and pragProt are ignored.
      */
     public final boolean isEmpty() {
-        return !isMLDay && !isPeriod() && !isSpotting() && quantity <= 0 && color <= 0 && note.isEmpty() && (symptom & 0x3FFFFF) == 0;
+        return !isMLDay && !isPeriod() && !isSpotting() && color <= 0 && note.isEmpty() && (symptom & 0x3FFFFF) == 0;
     }
 
     public final String describeColor(Context context, boolean whatever) {
@@ -126,6 +126,7 @@ public class MlRecord extends BaseModel {
             int flags = pragProtFlags(pragProt);
             if (flags == 0) {
                 safe.setImageResource(R.drawable.img_mlr_unsafe);
+                safe.setVisibility(View.VISIBLE);
                 pill.setVisibility(View.GONE);
                 other.setVisibility(View.GONE);
             } else {

@@ -13,14 +13,14 @@ public final class MlRecordButtonListener implements View.OnClickListener {
 
     /**
      * Action 0 closes without reporting. Any other action first hands the dialog's current
-     * pragProt to the listener, if one is set, then makes the same Q(false, false) call.
+     * pragProt to the listener, if one is set, then makes the same dismiss() call.
      */
     @Override
     public final void onClick(View view) {
         switch (action) {
             case 0:
                 MlRecordDialog dialog = this.owner;
-                dialog.Q(false, false);
+                dialog.dismiss();
                 break;
             default:
                 MlRecordDialog dialog2 = this.owner;
@@ -28,7 +28,7 @@ public final class MlRecordButtonListener implements View.OnClickListener {
                 if (listener != null) {
                     listener.onPragProtChanged(dialog2.pragProt);
                 }
-                dialog2.Q(false, false);
+                dialog2.dismiss();
                 break;
         }
     }

@@ -34,7 +34,7 @@ public class MlRecordDialog extends BaseDonateDialog {
     }
 
     @Override
-    public final void setupDialog(Dialog dialog) {
+    public final void onDialogCreated(Dialog dialog) {
         dialog.findViewById(R.id.mlr_dlg_sib_back).setOnClickListener(new MlRecordButtonListener(this, 0));
         dialog.findViewById(R.id.mlr_dlg_sib_save).setOnClickListener(new MlRecordButtonListener(this,1));
         dialog.findViewById(R.id.mlr_dlg_lay_unsafe).setOnClickListener(new DialogActionListener(this, dialog, 0));

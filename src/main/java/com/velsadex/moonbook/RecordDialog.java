@@ -9,9 +9,9 @@ import android.widget.TextView;
 import app.calendar.DateTimeUtils;
 import app.dialog.BaseDonateDialog;
 import com.velsadex.slib.activity.STextInputActivity;
-import com.velsadex.slib.core.LocaleDateFormats;
+import com.velsadex.slib.core.SLocaleDateFormats;
 import com.velsadex.slib.widget.SImageSwitcher;
-import payment.AdFreeState;
+import shop.payment.AdPolicy;
 import shop.payment.AdSplashController;
 
 /**
@@ -33,20 +33,20 @@ public class RecordDialog extends BaseDonateDialog {
     };
 
     /**
-     * May be null until setupDialog fills it; every refresh helper returns early while it is null.
+     * May be null until onDialogCreated fills it; every refresh helper returns early while it is null.
      */
-    public DayRecord record;
+    public MlRecord record;
     /**
      * Picks which period row shows: false shows the begin row, true the end row. It also keeps the
      * quantity row visible and is passed to describeColor.
      */
     public boolean periodEnded = false;
     /**
-     * One-shot request read by setupDialog: 1 opens the ML record dialog, 2 the symptom picker, 3
+     * One-shot request read by onDialogCreated: 1 opens the ML record dialog, 2 the symptom picker, 3
      * the note input.
      */
     public int pendingAction = 0;
-    public RecordDialogListener listener;
+    public SaveListener dialogHelper;
 
     @Override
     public final int getLayoutId() {
@@ -56,20 +56,20 @@ public class RecordDialog extends BaseDonateDialog {
     @Override
     public final void onDialogDismissed() {
         // Nothing is released once the host activity is gone.
-        MainActivity activity = (MainActivity)h();
+        MainActivity activity = (MainActivity)getActivity();
         if (activity == null) {
             return;
         }
         AdSplashController splashController = AdSplashController.getInstance();
         // The splash ad provider is released only when one exists and the ad-free state is not
         // active.
-        if (splashController.adProvider != null && !AdFreeState.isActive()) {
+        if (splashController.adProvider != null && !AdPolicy.shouldShowAd()) {
             splashController.adProvider.release();
         }
     }
 
     @Override
-    public final void setupDialog(Dialog dialog) {
+    public final void onDialogCreated(Dialog dialog) {
         // Back and save share one dismiss listener, told apart by 0 and 1.
         dialog.findViewById(R.id.rcd_dlg_sib_back).setOnClickListener(new RecordDialogDismissListener(this, 0));
         dialog.findViewById(R.id.rcd_dlg_sib_save).setOnClickListener(new RecordDialogDismissListener(this, 1));
@@ -77,11 +77,11 @@ public class RecordDialog extends BaseDonateDialog {
         // always has a record.
         if (record == null) {
             int today = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
-            record = new DayRecord(today);
+            record = new MlRecord(today);
         }
-        // Read from the store before refreshViews, which uses it for the period, quantity and
+        // Read from the store before onDialogShown, which uses it for the period, quantity and
         // symptom rows.
-        periodEnded = CycleStore.getInstance(j()).isPeriodDay(record.depoch);
+        periodEnded = CycleStore.getInstance(getContext()).isPeriodDay(record.depoch);
         ((SImageSwitcher)dialog.findViewById(R.id.rcd_dlg_sis_period_begin)).
                 setOnSideChangedListener(new RecordDialogCallback(this, dialog, 2));
         ((SImageSwitcher)dialog.findViewById(R.id.rcd_dlg_sis_period_end)).
@@ -99,12 +99,12 @@ public class RecordDialog extends BaseDonateDialog {
         dialog.findViewById(R.id.rcd_dlg_tv_note).setOnClickListener(new RecordDialogButtonListener(this, dialog, 2));
 
         // Views are filled before any pending action opens another screen over the dialog.
-        refreshViews(dialog);
+        onDialogShown(dialog);
 
         switch (pendingAction) {
             case 1:
                 if (record != null) {
-                    MainActivity activity = (MainActivity)h();
+                    MainActivity activity = (MainActivity)getActivity();
                     if (activity != null) {
                         BaseDonateDialog.showFragment(activity,
                                 new MlRecordDialogFactory(record.pragProt, new RecordDialogCallback(this, dialog, 1)));
@@ -126,12 +126,12 @@ public class RecordDialog extends BaseDonateDialog {
     }
 
     @Override
-    public final void refreshViews(Dialog dialog) {
+    public final void onDialogShown(Dialog dialog) {
         if (record == null) {
             return;
         }
         ((TextView)dialog.findViewById(R.id.rcd_dlg_tv_date)).setText(DateTimeUtils.formatPattern(record.depoch,
-                LocaleDateFormats.getInstance().getPatternIndex(false, true, true, true, true)));
+                SLocaleDateFormats.getInstance().getPatternIndex(false, true, true, true, true)));
 
         updatePeriodViews(dialog);
         updateQuantityViews(dialog);
@@ -150,7 +150,7 @@ public class RecordDialog extends BaseDonateDialog {
     }
 
     @Override
-    public final int getDialogTheme() {
+    public final int getWindowMode() {
         return 0;
     }
 
@@ -170,10 +170,10 @@ public class RecordDialog extends BaseDonateDialog {
         int depoch = record.depoch;
         int status = record.status;
         RecordDialogCallback callback = new RecordDialogCallback(this, dialog, 0);
-        Intent intent = new Intent(j(), SymptomActivity.class);
+        Intent intent = new Intent(getContext(), SymptomActivity.class);
         intent.putExtra("EXTRA_DEPOCH", depoch);
         intent.putExtra("EXTRA_STATUS", status);
-        launchForResult(intent, callback);
+        launchActivity(intent, callback);
     }
 
     public final void updateMlrViews(Dialog dialog) {

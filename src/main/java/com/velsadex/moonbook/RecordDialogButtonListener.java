@@ -19,13 +19,13 @@ public final class RecordDialogButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Mode 0 opens the protection dialog with the record's pragProt, and its save comes back
-        // through onPragProtChanged. Nothing opens without a record or when h() returns null. Mode
-        // 1 goes to handleItemClick and any other mode to handleOptionClick.
+        // through onPragProtChanged. Nothing opens without a record or when getActivity() returns null. Mode
+        // 1 opens the symptom picker and any other mode the note input.
         switch (mode) {
             case 0:
                 RecordDialog owner = this.owner;
                 if (owner.record != null) {
-                    MainActivity activity = (MainActivity) owner.h();
+                    MainActivity activity = (MainActivity) owner.getActivity();
                     if (activity != null) {
                         MlRecordDialogFactory factory = new MlRecordDialogFactory(owner.record.pragProt, new RecordDialogCallback(owner, dialog, 1));
                         BaseDonateDialog.showFragment(activity, factory);
@@ -35,11 +35,11 @@ public final class RecordDialogButtonListener implements View.OnClickListener {
                 break;
             case 1:
                 RecordDialog owner2 = this.owner;
-                owner2.handleItemClick(dialog);
+                owner2.openSymptomPicker(dialog);
                 break;
             default:
                 RecordDialog owner3 = this.owner;
-                owner3.handleOptionClick(dialog);
+                owner3.openNoteInput(dialog);
                 break;
         }
     }

@@ -3,7 +3,7 @@ package com.velsadex.moonbook;
 import android.app.Dialog;
 import android.content.Intent;
 
-import app.core.SimpleCallback;
+import app.core.VoidCallback;
 import app.overlay.BooleanCallback;
 import com.velsadex.slib.activity.ActivityResultHandler;
 
@@ -11,7 +11,7 @@ import com.velsadex.slib.activity.ActivityResultHandler;
  * One class serves several callback roles, and action picks the branch. onToggled builds actions 6
  * and 7 to run after the store finishes.
  */
-public final class RecordDialogCallback implements ActivityResultHandler, PragProtListener, BooleanCallback, SimpleCallback {
+public final class RecordDialogCallback implements ActivityResultHandler, PragProtListener, BooleanCallback, VoidCallback {
     public final int action;
     public final RecordDialog owner;
     public final Dialog dialog;
@@ -35,10 +35,10 @@ public final class RecordDialogCallback implements ActivityResultHandler, PragPr
                 CycleStore.getInstance(dialog2.getContext()).scheduleReminders();
                 break;
             default:
-                RecordDialog dialog2 = this.owner;
+                RecordDialog owner2 = this.owner;
                 Dialog dialog3 = this.dialog;
-                dialog2.saveRecord(dialog3, true);
-                dialog2.updatePeriodViews(dialog3);
+                owner2.saveRecord(dialog3, true);
+                owner2.updatePeriodViews(dialog3);
                 break;
         }
     }
@@ -100,7 +100,7 @@ public final class RecordDialogCallback implements ActivityResultHandler, PragPr
                     store.getClass();
                     // The record changes in memory at once. The store then saves with kind 0 for a
                     // period or 1 for spotting, and action 6 or 7 runs in onDone.
-                    store.runTask(new ValueSaveTask(store, depoch, z, 0), new StoreCallback(callback, 3));
+                    store.run(new ValueSaveTask(store, depoch, z, 0), new ResultCallback(callback, 3));
                     break;
                 }
                 break;
@@ -115,7 +115,7 @@ public final class RecordDialogCallback implements ActivityResultHandler, PragPr
                     int depoch2 = dialog3.record.depoch;
                     RecordDialogCallback callback2 = new RecordDialogCallback(dialog3, dialog4, 7);
                     store2.getClass();
-                    store2.runTask(new ValueSaveTask(store2, depoch2, z2, 1), new StoreCallback(callback2, 4));
+                    store2.run(new ValueSaveTask(store2, depoch2, z2, 1), new ResultCallback(callback2, 4));
                     break;
                 }
                 break;

@@ -12,7 +12,7 @@ public final class RecordDialogDismissListener implements View.OnClickListener {
     }
 
     /**
-     * Every action value ends in the same Q(false, false) call, so action does not change the
+     * Every action value ends in the same dismiss() call, so action does not change the
      * outcome.
      */
     @Override
@@ -20,11 +20,11 @@ public final class RecordDialogDismissListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 RecordDialog dialog = this.owner;
-                dialog.Q(false, false);
+                dialog.dismiss();
                 break;
             default:
                 RecordDialog dialog2 = this.owner;
-                dialog2.Q(false, false);
+                dialog2.dismiss();
                 break;
         }
     }

@@ -1,8 +1,8 @@
 package com.velsadex.moonbook;
 
-import app.core.SimpleCallback;
+import app.core.VoidCallback;
 
-public final class RecordDialogSaveCallback implements SimpleCallback {
+public final class RecordDialogSaveCallback implements VoidCallback {
     public final boolean notify;
     public final RecordDialog owner;
 

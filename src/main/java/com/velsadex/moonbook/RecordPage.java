@@ -10,7 +10,7 @@ import app.calendar.TimeInfo;
 import app.tabs.GuideStep;
 
 import com.velsadex.slib.activity.VersionUpgradeRunnable;
-import com.velsadex.slib.core.LocaleDateFormats;
+import com.velsadex.slib.core.SLocaleDateFormats;
 import com.velsadex.slib.widget.SImageSwitcher;
 import com.velsadex.slib.widget.STextView;
 
@@ -46,7 +46,7 @@ public class RecordPage extends GuideStep {
     @Override
     public final void initViews() {
         todayDepoch = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
-        MainActivity mainActivity = (MainActivity) k();
+        MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class RecordPage extends GuideStep {
 
     @Override
     public final void refreshData() {
-        MainActivity activity = (MainActivity) k();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class RecordPage extends GuideStep {
      * selection.
      */
     public final void ensureRecordForSelected() {
-        MainActivity activity = (MainActivity) this.k();
+        MainActivity activity = (MainActivity) this.getActivity();
         if (activity == null) {
             return;
         }
@@ -173,7 +173,7 @@ public class RecordPage extends GuideStep {
     }
 
     public final void saveSelectedDay() {
-        MainActivity activity = (MainActivity) this.k();
+        MainActivity activity = (MainActivity) this.getActivity();
         if (activity == null) {
             return;
         }
@@ -190,12 +190,12 @@ public class RecordPage extends GuideStep {
      * Does nothing until a day is loaded. Each row is updated from dayRecord and hasPeriodBefore.
      */
     public final void refreshViews() {
-        if (dayRecord == null || (MainActivity) k() == null) {
+        if (dayRecord == null || (MainActivity) getActivity() == null) {
             return;
         }
 
         TextView dateLabel = (TextView) this.findViewById(R.id.tv_record_date);
-        String datePattern = LocaleDateFormats.getInstance().getPatternIndex(false, true, true, true, true);
+        String datePattern = SLocaleDateFormats.getInstance().getPatternIndex(false, true, true, true, true);
         String dateText = DateTimeUtils.formatPattern(dayRecord.depoch, datePattern);
         dateLabel.setText(dateText);
 
@@ -215,7 +215,7 @@ public class RecordPage extends GuideStep {
     }
 
     public final void updateMlrRow() {
-        if (dayRecord == null || (MainActivity) k() == null) {
+        if (dayRecord == null || (MainActivity) getActivity() == null) {
             return;
         }
 
@@ -240,7 +240,7 @@ public class RecordPage extends GuideStep {
             return;
         }
 
-        Context context = (MainActivity) this.k();
+        Context context = (MainActivity) this.getActivity();
         if (context == null) {
             return;
         }
@@ -251,7 +251,7 @@ public class RecordPage extends GuideStep {
         // An empty note shows the hint in the secondary color. note must not be null.
         if (text.isEmpty()) {
             textColor = context.getColor(R.color.colorSubText);
-            text = this.n(R.string.note_hint);
+            text = this.getString(R.string.note_hint);
         } else {
             textColor = context.getColor(R.color.colorPrimaryText);
         }
@@ -306,7 +306,7 @@ public class RecordPage extends GuideStep {
             return;
         }
 
-        MainActivity activity = (MainActivity) this.k();
+        MainActivity activity = (MainActivity) this.getActivity();
         if (activity == null) {
             return;
         }
@@ -340,7 +340,7 @@ public class RecordPage extends GuideStep {
             return;
         }
 
-        MainActivity activity = (MainActivity) this.k();
+        MainActivity activity = (MainActivity) this.getActivity();
         if (activity == null) {
             return;
         }

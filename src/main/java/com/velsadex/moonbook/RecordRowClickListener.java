@@ -23,11 +23,11 @@ public final class RecordRowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RecordPage page = this.page;
-        // Every branch does nothing while dayRecord is null or k() yields null.
+        // Every branch does nothing while dayRecord is null or getActivity() yields null.
         switch (kind) {
             case 0:
                 if (page.dayRecord != null) {
-                    MainActivity mainActivity = (MainActivity) page.k();
+                    MainActivity mainActivity = (MainActivity) page.getActivity();
                     if (mainActivity != null) {
                         int prag = page.dayRecord.pragProt;
                         // Results reach the page through ActivityResultCallback kind 3.
@@ -38,7 +38,7 @@ public final class RecordRowClickListener implements View.OnClickListener {
                 break;
             case 1:
                 if (page.dayRecord != null) {
-                    MainActivity mainActivity = (MainActivity) page.k();
+                    MainActivity mainActivity = (MainActivity) page.getActivity();
                     if (mainActivity != null) {
                         MlRecord record = page.dayRecord;
                         int depoch = record.depoch;
@@ -55,11 +55,11 @@ public final class RecordRowClickListener implements View.OnClickListener {
                 break;
             default:
                 if (page.dayRecord != null) {
-                    MainActivity mainActivity = (MainActivity) page.k();
+                    MainActivity mainActivity = (MainActivity) page.getActivity();
                     if (mainActivity != null) {
                         // Opens the editor prefilled with the current note. Results return through
                         // ActivityResultCallback kind 2.
-                        STextInputActivity.start(mainActivity, page.n(R.string.note), page.dayRecord.note, page.n(R.string.note_hint), 100, true, new ActivityResultCallback(page, mainActivity, 2));
+                        STextInputActivity.start(mainActivity, page.getString(R.string.note), page.dayRecord.note, page.getString(R.string.note_hint), 100, true, new ActivityResultCallback(page, mainActivity, 2));
                     }
                 }
                 break;

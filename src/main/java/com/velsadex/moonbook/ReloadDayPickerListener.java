@@ -18,7 +18,7 @@ public class ReloadDayPickerListener implements ValueFormatter {
 
     @Override
     public final void onValueSelected(int value) {
-        CycleSettings.setCycleLength(value);
+        CycleSettings.setPeriodCycle(value);
         CycleStore.getInstance(activity).dayCache.clear();
         // Unlike a period-length change, a cycle change also marks the page for sync before the
         // refresh is scheduled.
@@ -31,9 +31,9 @@ public class ReloadDayPickerListener implements ValueFormatter {
     public final String format(int value) {
         // Only exactly 1 takes the singular unit. All other values take the plural.
         if (value == 1) {
-            return String.format(Locale.getDefault(), "%d", value) + " " + owner.n(R.string.day);
+            return String.format(Locale.getDefault(), "%d", value) + " " + owner.getString(R.string.day);
         } else {
-            return String.format(Locale.getDefault(), "%d", value) + " " + owner.n(R.string.days);
+            return String.format(Locale.getDefault(), "%d", value) + " " + owner.getString(R.string.days);
         }
     }
 }

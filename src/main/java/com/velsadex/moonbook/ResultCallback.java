@@ -1,14 +1,13 @@
 package com.velsadex.moonbook;
 
 import app.calendar.DateTimeUtils;
-import core.ResultListener;
-import app.core.SimpleCallback;
+import app.core.VoidCallback;
 import app.overlay.DatePickerTarget;
 
 /**
  * Dispatches completions by kind. owner must have the type each kind casts to, or the cast throws.
  */
-public final class ResultCallback implements ResultListener, DatePickerTarget, ModifyClickListener {
+public final class ResultCallback implements app.core.ResultCallback, DatePickerTarget, SaveListener {
     public final int kind;
     public final Object owner;
 
@@ -23,7 +22,7 @@ public final class ResultCallback implements ResultListener, DatePickerTarget, M
         // kind.
         switch (this.kind) {
             case 0:
-                ((SimpleCallback) this.owner).onDone();
+                ((VoidCallback) this.owner).onDone();
                 return;
             case 1:
                 ((ActivityResultCallback) this.owner).onDone();
@@ -32,10 +31,10 @@ public final class ResultCallback implements ResultListener, DatePickerTarget, M
                 ((ActivityResultCallback) this.owner).onDone();
                 return;
             case 3:
-                ((ActionTarget) this.owner).onDone();
+                ((VoidCallback) this.owner).onDone();
                 return;
             default:
-                ((ActionTarget) this.owner).onDone();
+                ((VoidCallback) this.owner).onDone();
                 return;
         }
     }
@@ -44,7 +43,7 @@ public final class ResultCallback implements ResultListener, DatePickerTarget, M
     public final void onSaved(MlRecord record, boolean changed) {
         // owner must be a HomePage here, whatever the kind.
         HomePage page = (HomePage) owner;
-        MainActivity mainActivity = (MainActivity) page.k();
+        MainActivity mainActivity = (MainActivity) page.getActivity();
         if (mainActivity != null && record != null) {
             CycleStore store = CycleStore.getInstance(mainActivity);
             // A changed record clears the cache from its day onward. An unchanged one only

@@ -21,7 +21,7 @@ public final class SaveTask implements DataLoader {
     }
 
     @Override
-    public final Object run(DbQuery query) {
+    public final Object load(DbQuery query) {
         switch (this.kind) {
             case 0:
                 CycleStore store = this.owner;

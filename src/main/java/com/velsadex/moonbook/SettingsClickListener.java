@@ -13,7 +13,7 @@ import app.dialog.DonateDialogSpec;
 import app.net2.ReviewLauncher;
 import app.net2.WebViewUtils;
 import shop.payment.PaymentManager;
-import settings.LanguageSettings;
+import app.settings.AppInfoUtils;
 import app.settings.PrefsStore;
 
 /**
@@ -52,7 +52,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
             case 3: {
                 // Records when the works page was last opened, then opens it.
-                long now = DateTimeUtils.currentTimestamp();
+                long now = DateTimeUtils.nowSeconds();
                 SharedPreferences.Editor editor = PrefsStore.prefs.edit();
                 editor.putLong(PrefsStore.PrefKey.AUTH_WORK_CHECK_TIMESTAMP_LONG.toString(), now);
                 editor.apply();
@@ -64,7 +64,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String suffix;
                 // Maps the app language to a FAQ file suffix. For example, "ja-jp" loads
                 // slib_faq_ja.html, and any unlisted code loads slib_faq.html.
-                switch (LanguageSettings.getLanguage()) {
+                switch (AppInfoUtils.getLanguageTag()) {
                     case "ar":
                         suffix = "_ar";
                         break;
@@ -113,7 +113,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 // This path points into the app's bundled assets.
                 String url = "file:///android_asset/web/slib_faq" + suffix + ".html";
-                long now = DateTimeUtils.currentTimestamp();
+                long now = DateTimeUtils.nowSeconds();
                 SharedPreferences.Editor editor = PrefsStore.prefs.edit();
                 editor.putLong(PrefsStore.PrefKey.FAQ_CHECK_TIMESTAMP_LONG.toString(), now);
                 editor.apply();
@@ -131,8 +131,8 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 5: {
                 androidx.work.d_2 callback = new androidx.work.d_2(6);
                 // Without payment support the callback is told at once
-                if (!PaymentManager.getInstance().payAvailable) {
-                    callback.e(false);
+                if (!PaymentManager.getInstance().available) {
+                    callback.onResult(false);
                 } else {
                     BaseDonateDialog.showFragment(activity, new DonateDialogSpec(callback));
                 }

@@ -6,7 +6,7 @@ import app.calendar.DateTimeUtils;
 import app.net2.ReviewLauncher;
 import app.tabs.GuideStep;
 
-import com.velsadex.slib.core.LocaleDateFormats;
+import com.velsadex.slib.core.SLocaleDateFormats;
 import com.velsadex.slib.widget.chart.SLineChart;
 
 import java.text.DecimalFormat;
@@ -52,7 +52,7 @@ public class StatPage extends GuideStep {
 
     @Override
     public final void refreshData() {
-        MainActivity activity = (MainActivity) k();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class StatPage extends GuideStep {
             store.downX = -1.0f;
             store.downY = -1.0f;
         } else {
-            int cycleLength = CycleSettings.getDefaultDuration();
+            int cycleLength = CycleSettings.getPeriodDuration();
             int today = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
             int latestPeriodStart = -16777216;
             // The start found from today becomes latestPeriodStart. The walk continues from the
@@ -82,6 +82,8 @@ public class StatPage extends GuideStep {
             bleedingItems.clear();
             periodItems.clear();
             cycleItems.clear();
+            store.downX = -1.0f;
+            store.downY = -1.0f;
 
             float totalCycles = 0.0f;
             float totalBleedingDays = 0.0f;
@@ -125,7 +127,7 @@ public class StatPage extends GuideStep {
             String avgNum = trimTrailingZeros(decimalFormat.format(store.downY));
             // The singular unit is used only for exactly 1.0.
             String unit = store.downY == 1.0f
-                    ? this.n(R.string.day) : this.n(R.string.days);
+                    ? this.getString(R.string.day) : this.getString(R.string.days);
             bleedingAverage = avgNum + " " + unit;
         }
         durationLabel.setText(bleedingAverage);
@@ -136,7 +138,7 @@ public class StatPage extends GuideStep {
         if (hasCycleAverage) {
             String avgNum = trimTrailingZeros(decimalFormat.format(store.downX));
             String unit = store.downX == 1.0f
-                    ? this.n(R.string.day) : this.n(R.string.days);
+                    ? this.getString(R.string.day) : this.getString(R.string.days);
             cycleAverage = avgNum + " " + unit;
         }
         cycleLabel.setText(cycleAverage);
@@ -148,8 +150,8 @@ public class StatPage extends GuideStep {
         // gets a month-day label.
         for (int index = 0; index < bleedingItems.size(); index++) {
             int depoch = bleedingItems.get(index);
-            String seconds = DateTimeUtils.formatPattern(depoch, LocaleDateFormats.getInstance().yearPattern);
-            String monthDay = DateTimeUtils.formatPattern(depoch, LocaleDateFormats.getInstance().getPatternIndex(true, false, false, true, false));
+            String seconds = DateTimeUtils.formatPattern(depoch, SLocaleDateFormats.getInstance().yearPattern);
+            String monthDay = DateTimeUtils.formatPattern(depoch, SLocaleDateFormats.getInstance().getPatternIndex(true, false, false, true, false));
             if (!seconds.equals(previousYear)) {
                 yLabels.add(seconds);
                 previousYear = seconds;
@@ -157,7 +159,7 @@ public class StatPage extends GuideStep {
             xLabels.add(monthDay);
         }
 
-        String unit = this.n(R.string.d);
+        String unit = this.getString(R.string.d);
         SLineChart periodChart = (SLineChart) this.findViewById(R.id.slc_stat_cycle);
         periodChart.decimalPlaces = 0;
         periodChart.valueType = 10;
@@ -183,7 +185,7 @@ public class StatPage extends GuideStep {
 
     @Override
     public final void onStepShown() {
-        MainActivity mainActivity = (MainActivity) k();
+        MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity == null) {
             return;
         }

@@ -2,13 +2,13 @@ package com.velsadex.moonbook;
 
 import com.velsadex.slib.list.ItemClickCallback;
 import com.velsadex.slib.list.SListView;
-import callbacks.SimpleCallback;
+import app.core.VoidCallback;
 
 /**
  * Toggles bits of the activity record's symptom mask as items are clicked, and closes with result
  * 1 once the record is saved.
  */
-public final class SymptomGridCallback implements ItemClickCallback, SimpleCallback {
+public final class SymptomGridCallback implements ItemClickCallback, VoidCallback {
 
     public final SymptomActivity activity;
 
@@ -17,7 +17,7 @@ public final class SymptomGridCallback implements ItemClickCallback, SimpleCallb
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
         activity.setResult(1);
         activity.finish();
     }
@@ -29,10 +29,10 @@ public final class SymptomGridCallback implements ItemClickCallback, SimpleCallb
         if (item == null) {
             p = null;
         } else {
-            p = (SymptomGridView.SymptomItem) item.getData(SymptomGridView.SymptomItem.class);
+            p = (SymptomGridView.SymptomItem) item.getDataAs(SymptomGridView.SymptomItem.class);
         }
         if (p != null) {
-            DayRecord record = activity.record;
+            MlRecord record = activity.record;
             long symptom = record.symptom;
             // Toggle the bit of the clicked symptom
             if (p.index >=0 && p.index < 22) {

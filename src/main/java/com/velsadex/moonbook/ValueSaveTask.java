@@ -22,7 +22,7 @@ public final class ValueSaveTask implements DataLoader {
     }
 
     @Override
-    public final Object run(DbQuery query) {
+    public final Object load(DbQuery query) {
         switch (this.kind) {
             case 0:
                 int i = this.index;

@@ -18,7 +18,7 @@ import app.util.SettingsLauncher;
  * One object serves as the activity's account check-in callback, index-selection callback and
  * activity-result callback. Every method acts on the activity passed in.
  */
-public final class ActivityBaseCallbacks implements ActivityResultHandler, IntResultCallback, ActivityResultCallback, IndexCallback {
+public final class ActivityBaseCallbacks implements ActivityResultHandler, IntResultCallback, ActivityResultCallback<ActivityResult>, IndexCallback {
     public final SActivityBase activity;
 
     public ActivityBaseCallbacks(SActivityBase activity) {
@@ -56,8 +56,7 @@ public final class ActivityBaseCallbacks implements ActivityResultHandler, IntRe
     }
 
     @Override
-    public void onActivityResult(Object o) {
-        ActivityResult result = (ActivityResult) o;
+    public void onActivityResult(ActivityResult result) {
         int resultCode = result.getResultCode();
         Intent data = result.getData();
         // Result code 30000 finishes this activity with the same code and skips the registered
@@ -69,7 +68,7 @@ public final class ActivityBaseCallbacks implements ActivityResultHandler, IntRe
             return;
         }
         // With no handler registered, every other result code is dropped.
-        ActivityResultHandler handler = activity.resultHandler;
+        ActivityResultHandler handler = activity.pendingResultCallback;
         if (handler != null) {
             handler.onResult(resultCode, data);
         }

@@ -3,14 +3,14 @@ package com.velsadex.slib.activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import compat.InsetsListener;
-import compat.WindowInsetsHolder;
-import graphics.InsetValues;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Applies system insets as top and bottom margins on the view. Each flag zeroes its side instead.
  */
-public final class ActivityInsetsListener implements InsetsListener {
+public final class ActivityInsetsListener implements OnApplyWindowInsetsListener {
     public final SActivityBase activity;
     public final boolean hideTopInset;
     public final boolean hideBottomInset;
@@ -22,10 +22,9 @@ public final class ActivityInsetsListener implements InsetsListener {
     }
 
     @Override
-    public final WindowInsetsHolder onApplyInsets(View view, WindowInsetsHolder windowInsets) {
-        WindowInsetsHolder.Impl impl = windowInsets.impl;
-        impl.getInsets(8);
-        InsetValues insets = impl.getInsets(7);
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        windowInsets.getInsets(8);
+        Insets insets = windowInsets.getInsets(7);
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         int top = insets.top;
         // The top inset is stored on the activity even when the top margin is hidden.

@@ -24,31 +24,31 @@ public class AuthorsWorksListCallback implements ResponseHandler {
 
     @Override
     public final void report(int result, String message) {
-        this.activity.contentView.hide();
+        this.activity.contentView.dismiss();
         this.activity.findViewById(R.id.slib_awa_lay_net_err).setVisibility(0);
     }
 
     @Override
     public final ApiResponse parse(String responseText) {
-        return (ApiResponse) JsonUtils.getInstance().fromJson(SAuthorsWorksActivity.GroupListResponse.class, responseText);
+        return (ApiResponse) JsonUtils.getInstance().fromJson(SAuthorsWorksActivity.GroupAssetsResponse.class, responseText);
     }
 
     @Override
     public final void deliver(ApiResponse response) {
         // A response of any other type leaves the list unchanged.
-        if (response instanceof SAuthorsWorksActivity.GroupListResponse) {
-            SAuthorsWorksActivity.WorkInfo[] list = ((SAuthorsWorksActivity.GroupListResponse) response).body.list;
+        if (response instanceof SAuthorsWorksActivity.GroupAssetsResponse) {
+            SAuthorsWorksActivity.GroupAsset[] list = ((SAuthorsWorksActivity.GroupAssetsResponse) response).body.list;
             ArrayList items = new ArrayList<>();
             // body.list must not be null. An empty array sets an empty list.
-            for (SAuthorsWorksActivity.WorkInfo info : list) {
+            for (SAuthorsWorksActivity.GroupAsset info : list) {
                 items.add(new SAuthorsWorksListView.WorkItem(info));
             }
             SListView listView = (SAuthorsWorksListView) this.activity.findViewById(R.id.slib_awa_slv_list);
             listView.setData(items);
-            String channel = AppInfoUtils.getMetaData(this.activity, "CHANNEL");
+            String channel = AppInfoUtils.getMetaDataString(this.activity, "CHANNEL");
             // Item clicks are dispatched with the value read from the CHANNEL metadata key.
             listView.setItemClickCallback(new DispatchCallback(this.activity, 15, channel));
-            this.activity.contentView.hide();
+            this.activity.contentView.dismiss();
         }
     }
 }

@@ -1,19 +1,18 @@
 package com.velsadex.slib.activity;
 
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velsadex.moonbook.R;
 
-import imaging.ImageTransitions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.net2.ApiResponse;
 import app.net2.JsonUtils;
 import app.net2.ResponseHandler;
 import app.settings.AppInfoUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * First of two chained requests. The product detail fills the team header, then the product list
@@ -29,21 +28,21 @@ public class AuthorsWorksProductCallback implements ResponseHandler {
     @Override
     public final void report(int result, String message) {
         // Any failure hides the content view and shows the network error layout.
-        this.activity.contentView.hide();
+        this.activity.contentView.dismiss();
         this.activity.findViewById(R.id.slib_awa_lay_net_err).setVisibility(0);
     }
 
     @Override
     public final ApiResponse parse(String responseText) {
-        return (ApiResponse) JsonUtils.getInstance().fromJson(SAuthorsWorksActivity.ProductDetail.class, responseText);
+        return (ApiResponse) JsonUtils.getInstance().fromJson(SAuthorsWorksActivity.ContentResponse.class, responseText);
     }
 
     @Override
     public final void deliver(ApiResponse response) {
         // A response of any other type is ignored, so the header stays hidden and no list request
         // is made.
-        if (response instanceof SAuthorsWorksActivity.ProductDetail) {
-            SAuthorsWorksActivity.ProductDetail detail = (SAuthorsWorksActivity.ProductDetail) response;
+        if (response instanceof SAuthorsWorksActivity.ContentResponse) {
+            SAuthorsWorksActivity.ContentResponse detail = (SAuthorsWorksActivity.ContentResponse) response;
             String name = "";
             String website = "";
             String slogan = "";
@@ -51,7 +50,7 @@ public class AuthorsWorksProductCallback implements ResponseHandler {
             // Entries of unknown type are skipped. A repeated type keeps its last content, and a
             // missing type leaves an empty string.
             for (int i = 0; i < detail.body.length; i++) {
-                SAuthorsWorksActivity.ProductDetail.Entry entry = detail.body[i];
+                SAuthorsWorksActivity.ContentResponse.ContentItem entry = detail.body[i];
                 String content = entry.content;
                 switch (entry.type) {
                     case "SLOGAN":
@@ -77,23 +76,22 @@ public class AuthorsWorksProductCallback implements ResponseHandler {
             ((TextView) sAuthorsWorksActivity.findViewById(R.id.slib_awa_tv_slogan)).setText(slogan);
             ImageView appIcon = (ImageView) sAuthorsWorksActivity.findViewById(R.id.slib_awa_iv_logo);
             // The base URL is chosen from the logo value and then prefixed to it.
-            String logoFullUrl = AppInfoUtils.getBaseUrl(sAuthorsWorksActivity, logoUrl) + logoUrl;
+            String logoFullUrl = AppInfoUtils.buildApiUrl(sAuthorsWorksActivity, logoUrl) + logoUrl;
             // An exception while loading the logo is caught and ignored, so the list request below
             // still runs.
             try {
-                com.bumptech.glide.q_2 requestManager = com.bumptech.glide.c_2.b(sAuthorsWorksActivity).c(sAuthorsWorksActivity);
-                new com.bumptech.glide.p_2(requestManager.c, requestManager, Drawable.class, requestManager.d).B(logoFullUrl).C(ImageTransitions.defaultOptions()).y(appIcon);
+                Glide.with(sAuthorsWorksActivity).load(logoFullUrl).transition(DrawableTransitionOptions.withCrossFade()).into(appIcon);
             } catch (Exception e) {
                 e.getMessage();
             }
             // The list query carries group, language tag, this app's package name and platform
             // "P".
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("gid", AppInfoUtils.getGroupLocale(sAuthorsWorksActivity));
             params.put("lang", AppInfoUtils.getLanguageTag());
             params.put("pkg", sAuthorsWorksActivity.getApplicationInfo().packageName);
             params.put("platform", "P");
-            sAuthorsWorksActivity.sessionConfig.request("products/pdtlist", params, null, new AuthorsWorksListCallback(sAuthorsWorksActivity));
+            sAuthorsWorksActivity.sessionConfig.send("products/pdtlist", params, null, new AuthorsWorksListCallback(sAuthorsWorksActivity));
         }
     }
 }

@@ -3,14 +3,14 @@ package com.velsadex.slib.activity;
 import android.content.SharedPreferences;
 
 import app.calendar.DateTimeUtils;
-import dialog.ConfirmCallback;
+import app.dialog.ModifyCallback;
 import app.settings.PrefsStore;
 
 /**
  * Handles the privacy-policy dialog answer. storedTime and policyTime decide whether the timestamp
  * key is written.
  */
-public class ConsentResultCallback implements ConfirmCallback {
+public class ConsentResultCallback implements ModifyCallback {
 
     public final long storedTime;
 
@@ -37,12 +37,12 @@ public class ConsentResultCallback implements ConfirmCallback {
                 editor.apply();
                 final long timestamp = DateTimeUtils.nowSeconds();
                 final SharedPreferences.Editor editor2 = PrefsStore.prefs.edit();
-                androidx.activity.result.d_2.z(PrefsStore.PrefKey.PRIVACY_POLICY_TIMESTAMP_LONG,
-                        editor2, timestamp);
+                editor2.putLong(PrefsStore.PrefKey.PRIVACY_POLICY_TIMESTAMP_LONG.toString(),
+                        timestamp).apply();
             } else if (storedTime < policyTime) {
                 final SharedPreferences.Editor editor = PrefsStore.prefs.edit();
-                androidx.activity.result.d_2.z(PrefsStore.PrefKey.PRIVACY_POLICY_TIMESTAMP_LONG,
-                        editor, policyTime);
+                editor.putLong(PrefsStore.PrefKey.PRIVACY_POLICY_TIMESTAMP_LONG.toString(),
+                        policyTime).apply();
             }
             int level = SplashBaseActivity.sDebugLevel;
             splash.openMainActivity(true);

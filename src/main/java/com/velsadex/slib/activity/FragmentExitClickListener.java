@@ -3,8 +3,8 @@ package com.velsadex.slib.activity;
 import android.view.View;
 
 /**
- * Action 0 serves the exit button and action 1 a tap on the image. Both make the same call on
- * owner.m().
+ * Action 0 serves the exit button and action 1 a tap on the image. Both pop the owner's
+ * back stack entry.
  */
 public final class FragmentExitClickListener implements View.OnClickListener {
 
@@ -21,13 +21,13 @@ public final class FragmentExitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                androidx.fragment.app.h0_2 fragmentManager = owner.m();
-                fragmentManager.y(fragmentManager.new i_2(null, -1, 0), false);
+                androidx.fragment.app.FragmentManager fragmentManager = owner.getParentFragmentManager();
+                fragmentManager.popBackStack();
                 break;
             }
             default: {
-                androidx.fragment.app.h0_2 fragmentManager = owner.m();
-                fragmentManager.y(fragmentManager.new i_2(null, -1, 0), false);
+                androidx.fragment.app.FragmentManager fragmentManager = owner.getParentFragmentManager();
+                fragmentManager.popBackStack();
                 break;
             }
         }

@@ -29,7 +29,7 @@ public final class ImageClipClickListener implements View.OnClickListener {
         // the clip.
         switch (this.action) {
             case 0:
-                PhotoPickerManager.getInstance().pickPhoto(this.activity);
+                PhotoPickerManager.getInstance().openGallery(this.activity);
                 return;
             case 1:
                 this.activity.setResult(2);
@@ -49,11 +49,12 @@ public final class ImageClipClickListener implements View.OnClickListener {
                     animator.cancel();
                     frame.rotateAnimator = null;
                 }
-                // The animation uses a mutable ARGB_8888 copy of the current bitmap.
-                frame.rotatingBitmap = frame.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                frame.rotateDegrees = 90.0F;
+                // The turn starts from a mutable ARGB_8888 copy of the current bitmap, which the
+                // end of the animation rotates by extraScale degrees into rotatedBitmap.
+                frame.sourceBitmap = frame.rotatedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                frame.extraScale = 90.0F;
                 frame.rotateAnimator = new ValueAnimator();
-                frame.rotateAnimator.setFloatValues(0.0F, frame.rotateDegrees);
+                frame.rotateAnimator.setFloatValues(0.0F, frame.extraScale);
                 frame.rotateAnimator.setInterpolator(new DecelerateInterpolator(1.5F));
                 // Each click turns 90 degrees over 500 ms and slows towards the end.
                 frame.rotateAnimator.setDuration(500L);

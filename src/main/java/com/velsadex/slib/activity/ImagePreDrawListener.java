@@ -19,10 +19,10 @@ public class ImagePreDrawListener implements ViewTreeObserver.OnPreDrawListener 
 
     @Override
     public final boolean onPreDraw() {
-        // Removes itself before calling P, so P runs once per registration. Returning true lets
-        // the frame draw.
+        // Removes itself before starting the transition, so it runs once per registration.
+        // Returning true lets the frame draw.
         imageView.getViewTreeObserver().removeOnPreDrawListener(this);
-        owner.P();
+        owner.startPostponedEnterTransition();
         return true;
     }
 }

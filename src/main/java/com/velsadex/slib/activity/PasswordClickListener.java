@@ -46,7 +46,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                 // Request mode 10010 answers with 30000, which
                 // ActivityBaseCallbacks.onActivityResult handles by finishing its own activity.
                 // Other modes answer with 3.
-                if (this.activity.requestMode == 10010) {
+                if (this.activity.requestCode == 10010) {
                     this.activity.setResult(30000);
                 } else {
                     this.activity.setResult(3);
@@ -64,7 +64,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                 this.activity.inputDigit(-1);
                 return;
             case 10:
-                this.activity.onActionKey();
+                this.activity.onPasswordComplete();
                 return;
             case 11:
                 this.activity.inputDigit(0);

@@ -7,16 +7,15 @@ import com.velsadex.slib.list.SListView;
 
 import app.core.PathCallback;
 import app.core.VoidCallback2;
-import listener.ItemSelectionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One callback type shared by several picker events. action only selects the branch in
- * onPickModeChanged.
+ * onEmpty.
  */
-public final class PickerCallback implements VoidCallback2, ItemSelectionCallback,
+public final class PickerCallback implements VoidCallback2,
         ItemClickCallback, PathCallback {
 
     public final int action;
@@ -29,7 +28,7 @@ public final class PickerCallback implements VoidCallback2, ItemSelectionCallbac
     }
 
     @Override
-    public void onPickModeChanged() {
+    public void onEmpty() {
         switch (action) {
             // Action 1 follows a PK_DELETION delete. It leaves delete mode with an empty
             // deleteList.
@@ -45,8 +44,8 @@ public final class PickerCallback implements VoidCallback2, ItemSelectionCallbac
                 int level = SImagePickerActivity.sDebugLevel;
                 // Action 2 follows a FS_DELETION delete, or an empty path. deleteMode and
                 // deleteList are left unchanged here.
-                androidx.fragment.app.h0_2 fragmentManager = picker.c();
-                fragmentManager.y(fragmentManager.new i_2(null, -1, 0), false);
+                androidx.fragment.app.FragmentManager fragmentManager = picker.getSupportFragmentManager();
+                fragmentManager.popBackStack();
                 picker.mode = SImagePickerActivity.PickerMode.IMG_PICK;
                 picker.updateViews();
                 break;
@@ -87,6 +86,6 @@ public final class PickerCallback implements VoidCallback2, ItemSelectionCallbac
                 selectedList.addAll(fileList);
             }
         }
-        picker.refreshGrid();
+        picker.updateMenu();
     }
 }

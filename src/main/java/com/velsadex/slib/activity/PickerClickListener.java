@@ -139,7 +139,7 @@ public final class PickerClickListener implements View.OnClickListener {
                             files.add(path);
                             manager.deleteWithProgress(picker, files, callback);
                         } else {
-                            callback.onPickModeChanged();
+                            callback.onEmpty();
                         }
                         break;
                     }
@@ -153,12 +153,12 @@ public final class PickerClickListener implements View.OnClickListener {
                 if (picker.previewFragment != null) {
                     final View infoPad = picker.findViewById(R.id.slib_ipa_lay_info_pad);
                     infoPad.setEnabled(false);
-                    final androidx.fragment.app.o_2 previewFragment = picker.previewFragment;
-                    if (previewFragment.Q != null) {
+                    final ImagePreviewFragment previewFragment = picker.previewFragment;
+                    if (previewFragment.getView() != null) {
                         final View bodyView =
-                                previewFragment.Q.findViewById(R.id.slib_ipvf_lay_body);
+                                previewFragment.getView().findViewById(R.id.slib_ipvf_lay_body);
                         final ImageView imgView =
-                                previewFragment.Q.findViewById(R.id.slib_ipvf_iv_img);
+                                previewFragment.getView().findViewById(R.id.slib_ipvf_iv_img);
                         // The rotation keeps growing by 90 on each click with no wrap, so 270
                         // becomes 360.
                         final float newRotation = imgView.getRotation() + 90f;
@@ -200,11 +200,11 @@ public final class PickerClickListener implements View.OnClickListener {
                                     .start();
                         }
                     }
-                    // The size lookup runs even when Q is null or the rotation was skipped.
+                    // The size lookup runs even when the view is null or the rotation was skipped.
                     final PhotoPickerManager manager = PhotoPickerManager.getInstance();
                     final String path = picker.currentPath;
                     final TaskAdapter sizeAdapter = new TaskAdapter(infoPad, 10);
-                    manager.getSize(new DispatchCallback(manager, 28, path), sizeAdapter);
+                    manager.startWork(new DispatchCallback(manager, 28, path), sizeAdapter);
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package com.velsadex.slib.activity
 
 import shop.payment.ActivityCallbacks
-import ads.AdProvider
+import shop.payment.AdPolicy
 import shop.payment.AdSplashController
 import shop.payment.PaymentManager
 import shop.payment.ShopItemsManager
@@ -21,78 +21,94 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Lifecycle
 import app.calendar.DateTimeUtils
-import colors.ColorUtils
-import com.google.android.gms.internal.consent_sdk.q7_2
-import com.google.android.gms.internal.consent_sdk.qh
+import androidx.core.graphics.ColorUtils
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.velsadex.moonbook.R
 import com.velsadex.slib.account.AccountApi
 import com.velsadex.slib.account.AccountManager
 import com.velsadex.slib.account.ConsentFormCallback
 import com.velsadex.slib.account.UserAccount
 import com.velsadex.slib.core.LangVersion
-import com.velsadex.slib.core.LocaleDateFormats
+import com.velsadex.slib.core.SLocaleDateFormats
 import com.velsadex.slib.core.LogSender
-import com.velsadex.slib.core.MainHandler
+import com.velsadex.slib.core.SMainHandler
 import com.velsadex.slib.core.NotifyStore
 import com.velsadex.slib.widget.SAdNotifyBar
 import app.net2.DisplayUtils
-import common.ServerConfig
-import consent.ConsentFailureListener
+import app.consent.ConsentListener
 import app.consent.ConsentManager
 import app.consent.ConsentSettings
-import d0.y0_2
-import d0.z0_2
 import db.sqlite.DbQuery
 import app.dialog.AskScoringFactory
 import app.dialog.BaseDonateDialog
 import app.dialog.JoinMemberDlg
 import app.dialog.ScoreInfo
-import dispatch.AdCallbackProxy
+import app.dispatch.DispatchCallback
 import app.dispatch.TaskAdapter
-import f.e_2
 import app.util.Flags
-import notification.NotificationPermission
 import app.util.NotificationPrompt
 import app.core.ActionQueue
-import services.ApiClient
+import app.core.ApiClient
 import app.core.FontSizes
 import app.core.ImagePickerTask
 import app.core.LocalImageLoader
 import app.core.PhotoPickerManager
 import app.core.RedDotManager
 import app.core.ReportManager
-import services.ResultHolder
+import app.core.ResultHolder
 import app.core.SlibDatabase
 import app.settings.AppInfoUtils
 import app.settings.PrefsStore
 import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationTargetException
-import java.util.Queue
 import java.util.UUID
 
-abstract class SActivityBase : e_2() {
+abstract class SActivityBase : AppCompatActivity() {
+    @JvmField
     var adsEnabled = false
+    @JvmField
     var immersiveMode = false
+    @JvmField
     var backPressBlocked = false
+    @JvmField
     var splashShowing = false
+    @JvmField
     var notificationPromptEnabled = false
+    @JvmField
     var pendingRestart = false
+    @JvmField
     var hiddenViewId: Int = 0
+    @JvmField
     var adNotifyBarId: Int = 0
+    @JvmField
     var timeReceiverEnabled = false
+    @JvmField
     var adTrackingEnabled = false
+    @JvmField
     var counter = 0
+    @JvmField
     val resumeTasks: RedDotManager = RedDotManager(this)
     var startedFromInsider = false
     var leavingApp = false
     var launchScreenDisplayed = false
     var resultLauncher: ActivityResultLauncher<Intent>? = null
+    @JvmField
     var pendingResultCallback: ActivityResultHandler? = null
     var timeChangeReceiver: TimeChangeReceiver? = null
     var statusBarColor: Int = Color.BLACK
-    var sessionConfig: ServerConfig? = null
+    @JvmField
+    var sessionConfig: app.net2.ApiClient? = null
 
     override fun finish() {
         if (adTrackingEnabled) {
@@ -151,9 +167,9 @@ abstract class SActivityBase : e_2() {
 
         super.setContentView(layoutResID)
 
-        LocaleDateFormats.getInstance().refresh(this)
+        SLocaleDateFormats.getInstance().refresh(this)
 
-        if (ColorUtils.isLightColor(getColor(R.color.colorPrimary))) {
+        if (ColorUtils.calculateLuminance(getColor(R.color.colorPrimary)) > 0.5) {
             DisplayUtils.setLightStatusBar(this, true)
         }
 
@@ -167,7 +183,7 @@ abstract class SActivityBase : e_2() {
                     (side and 1) != 0,
                     false
                 )
-                d0.l0_2.d_2.k(rootView, insetsListener)
+                ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener)
             }
         }
 
@@ -175,22 +191,12 @@ abstract class SActivityBase : e_2() {
         if (adsEnabled && adManager != null) {
             val consentMgr = ConsentManager.getInstance()
             consentMgr.canRequestAds = true
-            consentMgr.consentInfo = (com.google.android.gms.internal.consent_sdk.a_2.a(this)
-                    as com.google.android.gms.internal.consent_sdk.i_2).j.zzb() as q7_2
-            val builder = u5.e_2.a_2()
-            val params = u5.e_2(builder, null)
-            val info = consentMgr.consentInfo
-            val onSuccess = AdCallbackProxy(consentMgr, 19, this)
-            val onFailure = ConsentFailureListener(consentMgr)
-            // The flag is set under the lock of info.d before the request is queued with its
-            // timestamp.
-            synchronized(info.d) {
-                info.f = true
-            }
-            (info.e.f.get() as Queue<Long>).add(System.currentTimeMillis())
-            val requester = info.b
-            val requestTask = qh(requester, this, params, onSuccess, onFailure)
-            requester.c.execute(requestTask)
+            consentMgr.loader = UserMessagingPlatform.getConsentInformation(this)
+            val params = ConsentRequestParameters.Builder().build()
+            val info = consentMgr.loader
+            val onSuccess = DispatchCallback(consentMgr, 19, this)
+            val onFailure = ConsentListener(consentMgr)
+            info.requestConsentInfoUpdate(this, params, onSuccess, onFailure)
         }
 
         val prefs = PrefsStore.prefs
@@ -209,7 +215,7 @@ abstract class SActivityBase : e_2() {
             PrefsStore.prefs.edit().putInt(lastKnownVersion.toString(), currentAppVerCode).apply()
 
             // Posted rather than run inline, so it runs after the current setup finishes.
-            val hd = MainHandler()
+            val hd = SMainHandler()
             hd.post(VersionUpgradeRunnable(this, lastAppVerCode, currentAppVerCode, 0))
         }
     }
@@ -251,7 +257,7 @@ abstract class SActivityBase : e_2() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        y0_2.a(getWindow())
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false)
 
         if (timeReceiverEnabled) {
             // statusBarColor is seeded with the current day number, which checkDayChanged compares
@@ -266,11 +272,10 @@ abstract class SActivityBase : e_2() {
             filter.addAction(Intent.ACTION_DATE_CHANGED)
             filter.addAction("com.velsadex.slib.ACTION_MINUTE_TICK")
             // Registered only when timeReceiverEnabled; onDestroy unregisters under the same flag.
-            u.a_2.c(
+            ContextCompat.registerReceiver(
                 this,
                 timeChangeReceiver,
                 filter,
-                null,
                 4
             )
         }
@@ -285,7 +290,7 @@ abstract class SActivityBase : e_2() {
         if (sdkInt >= 30) {
             screenBounds = getSystemService(WindowManager::class.java)!!.currentWindowMetrics.bounds
         } else if (sdkInt >= 29) {
-            val tag = q2.e_2.c
+            val tag = "WindowMetricsCalculatorCompat"
             val configuration = resources.configuration
             // Reflection on the hidden windowConfiguration. Any reflection failure logs and falls
             // back to the API 28 path.
@@ -298,19 +303,19 @@ abstract class SActivityBase : e_2() {
                 Rect(configBounds as Rect)
             } catch (e: NoSuchFieldException) {
                 Log.w(tag, e)
-                q2.e_2.a(this)
+                legacyWindowBounds()
             } catch (e: NoSuchMethodException) {
                 Log.w(tag, e)
-                q2.e_2.a(this)
+                legacyWindowBounds()
             } catch (e: IllegalAccessException) {
                 Log.w(tag, e)
-                q2.e_2.a(this)
+                legacyWindowBounds()
             } catch (e: InvocationTargetException) {
                 Log.w(tag, e)
-                q2.e_2.a(this)
+                legacyWindowBounds()
             }
         } else if (sdkInt >= 28) {
-            screenBounds = q2.e_2.a(this)
+            screenBounds = legacyWindowBounds()
         } else {
             screenBounds = Rect()
             val defaultDisplay = windowManager.defaultDisplay
@@ -340,23 +345,23 @@ abstract class SActivityBase : e_2() {
         }
 
         val insetsSdkInt = Build.VERSION.SDK_INT
-        val sysBarsInsets: z0_2
+        val sysBarsInsets: WindowInsetsCompat
         if (insetsSdkInt >= 30) {
             if (insetsSdkInt < 30) {
                 throw Exception("Incompatible SDK version")
             }
-            sysBarsInsets = r2.b_2.a.a(this)
+            sysBarsInsets = WindowInsetsCompat.toWindowInsetsCompat(
+                getSystemService(WindowManager::class.java)!!.currentWindowMetrics.windowInsets
+            )
         } else {
-            sysBarsInsets = z0_2.a_2().a.b()
+            sysBarsInsets = WindowInsetsCompat.Builder().build()
         }
 
-        val metrics = p2.a_2(screenBounds)
-        val safeBounds = q2.a_2(metrics, sysBarsInsets).a
         val windowBounds = Rect(
-            safeBounds.a,
-            safeBounds.b,
-            safeBounds.c,
-            safeBounds.d
+            screenBounds.left,
+            screenBounds.top,
+            screenBounds.right,
+            screenBounds.bottom
         )
         val outSize = Point(windowBounds.width(), windowBounds.height())
         DisplayUtils.screenWidth = outSize.x
@@ -377,11 +382,11 @@ abstract class SActivityBase : e_2() {
             val cfg = dbInstance.config
             if (cfg != null) {
                 val assetName = cfg.name
-                val dbVersion = cfg.version
+                val dbVersion = cfg.level
                 val resultHolder = ResultHolder(dbInstance, cfg)
-                dbInstance.dbQuery = DbQuery(this, assetName, dbVersion, resultHolder)
+                dbInstance.request = DbQuery(this, assetName, dbVersion, resultHolder)
             }
-            AccountManager.getInstance().init()
+            AccountManager.getInstance().loadConfigUserInfo()
             val photoPickerManager = PhotoPickerManager.getInstance()
             val slibDatabaseInstance = SlibDatabase.getInstance()
             val pickerLoader = LocalImageLoader(photoPickerManager)
@@ -395,7 +400,7 @@ abstract class SActivityBase : e_2() {
         NotifyStore.getInstance().load()
 
         val serverUrl = AppInfoUtils.getServerUrl(this)
-        sessionConfig = ServerConfig(serverUrl)
+        sessionConfig = app.net2.ApiClient(serverUrl)
 
         val logSender = LogSender.getInstance()
         if (!serverUrl.isNullOrEmpty()) {
@@ -405,7 +410,7 @@ abstract class SActivityBase : e_2() {
                 logSender.client = ApiClient(this, serverUrl)
                 logSender.gid = AppInfoUtils.getGroupLocale(this)
                 logSender.pkg = applicationInfo.packageName
-                logSender.versionName = AppInfoUtils.getVersionName(this)
+                logSender.version = AppInfoUtils.getVersionName(this)
                 logSender.versionCode = AppInfoUtils.getVersionCode(this)
                 val channel = AppInfoUtils.getMetaDataString(this, "CHANNEL")
                 if (channel == "Global") {
@@ -418,7 +423,7 @@ abstract class SActivityBase : e_2() {
                 Log.i("SCoreApi", "[xxqq] bn is " + logSender.versionCode)
             }
             if (logSender.logger == null) {
-                logSender.logger = ServerConfig(serverUrl)
+                logSender.logger = app.net2.ApiClient(serverUrl)
             }
         }
 
@@ -437,7 +442,7 @@ abstract class SActivityBase : e_2() {
         // The ActivityResult API needs registration before the activity reaches STARTED, so this
         // has to stay in onCreate.
         resultLauncher = registerForActivityResult(
-            d.g_2(),
+            ActivityResultContracts.StartActivityForResult(),
             ActivityBaseCallbacks(this)
         )
 
@@ -533,7 +538,7 @@ abstract class SActivityBase : e_2() {
                 if (adNotifyBar != null) {
                     val eventHandler = adNotifyBar.eventHandler
                     if (eventHandler != null) {
-                        eventHandler.removeCallbacks(adNotifyBar.hideRunnable)
+                        adNotifyBar.handler?.removeCallbacks(adNotifyBar.hideRunnable)
                         adNotifyBar.eventHandler = null
                     }
 
@@ -569,7 +574,7 @@ abstract class SActivityBase : e_2() {
         // Activities implementing ActivityTag skip ad requests and all resume checks.
         if (this !is ActivityTag) {
             val controller = AdSplashController.getInstance()
-            if (controller.adProvider != null && !AdProvider.isAdFree()) {
+            if (controller.adProvider != null && !AdPolicy.shouldShowAd()) {
                 // A dismissed flag is consumed instead of requesting a new ad, so the resume right
                 // after a dismissal does not ask again.
                 if (adsEnabled && controller.dismissed) {
@@ -577,7 +582,7 @@ abstract class SActivityBase : e_2() {
                 } else {
                     controller.requestAd(
                         this,
-                        AdCallbackProxy(controller, 20, this)
+                        DispatchCallback(controller, 20, this)
                     )
                 }
             }
@@ -630,7 +635,7 @@ abstract class SActivityBase : e_2() {
         if (adsEnabled && !startedFromInsider && !launchScreenDisplayed) {
             log("0. check splash")
             val splashController = AdSplashController.getInstance()
-            if (splashController.adProvider != null && !AdProvider.isAdFree()) {
+            if (splashController.adProvider != null && !AdPolicy.shouldShowAd()) {
                 // the provider is only checked here
             }
 
@@ -696,13 +701,13 @@ abstract class SActivityBase : e_2() {
                         var needPrompt = true
 
                         if (!NotificationPrompt.promptShown) {
-                            if (NotificationPermission.isRuntimeRequired()) {
+                            if (Build.VERSION.SDK_INT >= 33) {
                                 // Flags.enabled is turned back on only when the permission request
                                 // is actually made, so needPrompt says whether a system dialog is
                                 // up.
                                 Flags.enabled = false
                                 val notifState =
-                                    u.a_2.a(this, "android.permission.POST_NOTIFICATIONS")
+                                    ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
                                 if (notifState != 0) {
                                     val showQs = PrefsStore.prefs.getBoolean(
                                         PrefsStore.PrefKey.SHOW_NOTIFICATION_PERMISSION_QUES
@@ -722,13 +727,13 @@ abstract class SActivityBase : e_2() {
                                         // This activity's intent is tagged so the resume after the
                                         // permission dialog counts as internal.
                                         putStartFromExtra()
-                                        t.b_2.d(this, perms, 9999)
+                                        ActivityCompat.requestPermissions(this, perms, 9999)
                                         intent.removeExtra("EXTRA_RESUME_ACTIVITY_FROM")
                                         Flags.enabled = true
                                     }
                                 }
                                 needPrompt = Flags.enabled
-                            } else if (!t.a0_2.a(this).a.areNotificationsEnabled() &&
+                            } else if (!NotificationManagerCompat.from(this).areNotificationsEnabled() &&
                                 PrefsStore.prefs.getBoolean(
                                     PrefsStore.PrefKey.SHOW_NOTIFICATION_PERMISSION_QUES
                                         .toString(),
@@ -810,7 +815,7 @@ abstract class SActivityBase : e_2() {
                             paymentMgr.channelName = AppInfoUtils.getGroupLocale(this)
                             paymentMgr.userToken = applicationInfo.packageName
 
-                            shopProvider.start(this, TaskAdapter(paymentMgr, 20))
+                            shopProvider.onStart(this, TaskAdapter(paymentMgr, 20))
                         }
 
                         val splashController = AdSplashController.getInstance()
@@ -820,7 +825,7 @@ abstract class SActivityBase : e_2() {
                             splashController.paused = false
                             val provider = splashController.adProvider
                             if (provider != null) {
-                                provider.refresh()
+                                provider.loadAd(this)
                             }
                             splashController.markReady()
                         }
@@ -831,7 +836,7 @@ abstract class SActivityBase : e_2() {
                             if (this is ActivityCallbacks) {
                                 // nothing to do for activities implementing ActivityCallbacks
                             } else if (!splashShowing) {
-                                if (!AdProvider.isAdFree()) {
+                                if (!AdPolicy.shouldShowAd()) {
                                     val provider3 = splashController.adProvider
                                     // resumed is consumed once. The join dialog is offered at most
                                     // once per set, and skipJoinDialog is cleared whether or not
@@ -880,7 +885,7 @@ abstract class SActivityBase : e_2() {
                                         }
                                         splashController.activity = this
                                         splashController.retryCount = 0
-                                        var handler = MainHandler()
+                                        var handler = SMainHandler()
                                         splashController.timer = handler
                                         handler.post(timeoutTask)
                                     }
@@ -942,6 +947,13 @@ abstract class SActivityBase : e_2() {
             null
         )
         manager.startWork(uploadTask, deleteTask)
+    }
+
+    private fun legacyWindowBounds(): Rect {
+        val bounds = Rect()
+        @Suppress("DEPRECATION")
+        windowManager.defaultDisplay.getRectSize(bounds)
+        return bounds
     }
 
     fun putStartFromExtra() {
@@ -1071,8 +1083,8 @@ abstract class SActivityBase : e_2() {
             if (activity == null) return
             // API 34 and above take the non-deprecated path. A null activity is ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                androidx.work.impl.background.systemjob.a_2.u(
-                    activity,
+                activity.overrideActivityTransition(
+                    Activity.OVERRIDE_TRANSITION_CLOSE,
                     enterRes,
                     exitRes
                 )
@@ -1086,8 +1098,8 @@ abstract class SActivityBase : e_2() {
         fun overrideExitAnimation(activity: Activity?, enterRes: Int, exitRes: Int) {
             if (activity == null) return
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                androidx.work.impl.background.systemjob.a_2.j(
-                    activity,
+                activity.overrideActivityTransition(
+                    Activity.OVERRIDE_TRANSITION_OPEN,
                     enterRes,
                     exitRes
                 )

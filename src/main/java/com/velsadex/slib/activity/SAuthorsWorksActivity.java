@@ -12,7 +12,6 @@ import com.velsadex.slib.widget.STextView;
 import com.squareup.moshi.Json;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Screen that lists the group's assets; it shows a waiting window over the body while they load.
@@ -64,13 +63,13 @@ public class SAuthorsWorksActivity extends SActivityBase {
         findViewById(R.id.slib_awa_lay_net_err).setVisibility(View.INVISIBLE);
         String waitText = getString(R.string.slib_please_wait);
         contentView.show(this, waitText);
-        Map<String, Object> args = new HashMap<>();
+        HashMap<String, String> args = new HashMap<>();
         args.put("gid", AppInfoUtils.getGroupLocale(this));
         args.put("lang", AppInfoUtils.getLanguageTag());
         // types is sent as a JSON array in one string, not as a list parameter.
         args.put("types", "[\"NAME\",\"WEBSITE\",\"LOGO\",\"SLOGAN\"]");
         // The reply is handled by AuthorsWorksProductCallback, which gets this activity.
-        sessionConfig.get("groups/assets", args, null, new AuthorsWorksProductCallback(this));
+        sessionConfig.send("groups/assets", args, null, new AuthorsWorksProductCallback(this));
     }
 
     public static class ContentResponse extends ApiResponse {

@@ -22,6 +22,7 @@ import java.io.File;
  */
 public class SImageClipActivity extends SActivityBase {
     public static final int REQUEST_ID = 0;
+    public static int sDebugLevel;
 
     public String srcPath;
     public Uri srcUri;
@@ -184,20 +185,21 @@ public class SImageClipActivity extends SActivityBase {
             }
         }
         SClipFrame frame = clipFrame;
-        frame.bitmap = bmp;
+        frame.sourceBitmap = bmp;
+        frame.rotatedBitmap = bmp;
         frame.shape = clipShape;
         // shape 2 is always clipped with an even aspect ratio
         if (clipShape == 2) {
-            frame.aspectRatio = 1.0F;
+            frame.heightWidthRatio = 1.0F;
         } else {
             // Aspect is height over width, e.g. 256 / 256 = 1; width is never 0 here after the 256
             // fallback.
-            frame.aspectRatio = clipHeight / clipWidth;
+            frame.heightWidthRatio = clipHeight / clipWidth;
         }
-        frame.radius = clipRadius;
+        frame.cornerRadius = clipRadius;
         // While layout is pending, refreshClip is skipped here.
-        if (!frame.layoutPending) {
-            frame.refreshClip();
+        if (!frame.pendingLayout) {
+            frame.fitImage();
         }
 
         if (note != null) {
@@ -206,7 +208,7 @@ public class SImageClipActivity extends SActivityBase {
 
         View tvNote = findViewById(R.id.slib_ica_tv_note);
         // With no bitmap the note and info pad are hidden; with one they are shown.
-        if (clipFrame.bitmap == null) {
+        if (clipFrame.sourceBitmap == null) {
             tvNote.setVisibility(View.GONE);
             hideInfoPad();
         } else {

@@ -3,7 +3,6 @@ package com.velsadex.slib.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,10 +12,9 @@ import android.widget.TextView;
 import com.velsadex.moonbook.MainActivity;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.account.UserAccount;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.SImageSwitcher;
 import com.velsadex.slib.widget.STextView;
-import fragment.BaseFragment;
 import app.overlay.PwdProtCallback;
 import shop.payment.ActivityCallbacks;
 import app.settings.PrefsStore;
@@ -66,7 +64,7 @@ public class SPasswordActivity extends SActivityBase implements ActivityTag, Act
     public boolean onlyCheck = false;
     public AnimatorSet animatorSet;
     public boolean animating = false;
-    public MainHandler delayHandler;
+    public SMainHandler delayHandler;
 
     /**
      * Does nothing when activityBase is null.
@@ -88,14 +86,7 @@ public class SPasswordActivity extends SActivityBase implements ActivityTag, Act
             // returning RESULT_FINE.
             it.putExtra(EXTRA_PASSWORD_ONLY_CHECK, false);
             activity.launchForResult(it, resultHandler);
-            return;
         }
-        BaseFragment fragment = (BaseFragment) (Object) activity;
-        Context context = fragment.getHostContext();
-        Intent it = new Intent(context, SPasswordActivity.class);
-        it.putExtra(EXTRA_PASSWORD_REQUEST, REQ_CODE_CHECK);
-        it.putExtra(EXTRA_PASSWORD_ONLY_CHECK, false);
-        fragment.launchForResult(it, resultHandler);
     }
 
     /**
@@ -115,7 +106,7 @@ public class SPasswordActivity extends SActivityBase implements ActivityTag, Act
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overrideEnterAnimation(this, R.anim.anim_activity_fade_in, R.anim.anim_activity_stay_put);
+        overrideExitAnimation(this, R.anim.anim_activity_fade_in, R.anim.anim_activity_stay_put);
         setContentViewInternal(R.layout.slib_activity_password, R.id.slib_pwa_lay_main, 0);
 
         // Without extras, requestCode stays 0, the title stays empty and the expected password
@@ -158,7 +149,7 @@ public class SPasswordActivity extends SActivityBase implements ActivityTag, Act
         findViewById(R.id.slib_pwa_stb_9).setOnClickListener(new PasswordClickListener(this, 8));
 
         STextView stv = findViewById(R.id.slib_pwa_stv_del);
-        stv.h(getString(R.string.slib_delete), 14, 11);
+        stv.setTextAndSizes(getString(R.string.slib_delete), 14, 11);
         stv.setOnClickListener(new PasswordClickListener(this, 9));
 
         SImageSwitcher alarmImageView = findViewById(R.id.slib_pwa_sis_vib);
@@ -178,7 +169,7 @@ public class SPasswordActivity extends SActivityBase implements ActivityTag, Act
             delayHandler.removeCallbacks(startAnimationTask);
             delayHandler = null;
         }
-        overrideExitAnimation(this, R.anim.anim_activity_stay_put, R.anim.anim_activity_fade_out);
+        overrideEnterAnimation(this, R.anim.anim_activity_stay_put, R.anim.anim_activity_fade_out);
     }
 
     @Override
@@ -319,7 +310,7 @@ public class SPasswordActivity extends SActivityBase implements ActivityTag, Act
             animatorSet.playTogether(animators);
             // The shrink starts 300 ms later so the wrong entry stays visible briefly, then runs
             // for 150 ms; onPause removes the pending start.
-            delayHandler = new MainHandler();
+            delayHandler = new SMainHandler();
             delayHandler.postDelayed(startAnimationTask, 300);
         }
     }

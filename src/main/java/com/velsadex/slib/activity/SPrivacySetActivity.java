@@ -27,7 +27,7 @@ public class SPrivacySetActivity extends SActivityBase implements ActivityTag {
         hiddenViewId = R.id.slib_psa_lay_password_protect;
 
         // Slides in from the right, matching the slide-out to the right set in onPause.
-        overrideEnterAnimation(this, R.anim.anim_activity_in_from_right, R.anim.anim_activity_stay_put);
+        overrideExitAnimation(this, R.anim.anim_activity_in_from_right, R.anim.anim_activity_stay_put);
         setContentViewInternal(R.layout.slib_activity_privacy_settings, R.id.slib_psa_main_view, 0);
 
         findViewById(R.id.slib_psa_sib_back).setOnClickListener(new ToggleClickListener(this, 1));
@@ -38,7 +38,7 @@ public class SPrivacySetActivity extends SActivityBase implements ActivityTag {
     @Override
     public final void onPause() {
         super.onPause();
-        overrideExitAnimation(this, R.anim.anim_activity_stay_put, R.anim.anim_activity_out_to_right);
+        overrideEnterAnimation(this, R.anim.anim_activity_stay_put, R.anim.anim_activity_out_to_right);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SPrivacySetActivity extends SActivityBase implements ActivityTag {
 
         SImageSwitcher alarmImageView = findViewById(R.id.slib_psa_sis_rec_ads);
         if (!isVip) {
-            AdPolicy adPolicy = AdSplashController.getInstance().adPolicy;
+            AdPolicy adPolicy = AdSplashController.getInstance().adProvider;
             boolean isParis = adPolicy != null && adPolicy instanceof AdProvider;
             // With no ad policy the switch shows on regardless of the preference. Otherwise it
             // shows on only for a policy that is not an AdProvider and a preference that is on,
@@ -67,7 +67,7 @@ public class SPrivacySetActivity extends SActivityBase implements ActivityTag {
         TextView tvNote = findViewById(R.id.slib_psa_tv_rec_ads_note);
         int msgId = 0;
         boolean enable = true;
-        AdPolicy adPolicy = AdSplashController.getInstance().adPolicy;
+        AdPolicy adPolicy = AdSplashController.getInstance().adProvider;
         boolean isParis = adPolicy != null && adPolicy instanceof AdProvider;
         // The AdProvider note takes precedence over the member note; either one disables the
         // switch.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.velsadex.moonbook.R;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 import shop.payment.AdPolicy;
 import shop.payment.AdSplashController;
@@ -24,7 +24,9 @@ import app.settings.PrefsStore;
 @SuppressLint("CustomSplashScreen")
 public class SSplashActivity extends SActivityBase {
     public static final int DEFAULT_VALUE = 0;
+    public static int sDebugLevel;
     public FrameLayout adContainer;
+    public boolean channelMatched;
     /**
      * Up to 40 ticks of about 50 ms, so roughly 2 seconds, are spent waiting for an ad. onPause
      * restores this to 40.
@@ -37,7 +39,7 @@ public class SSplashActivity extends SActivityBase {
      * first tick after the wait finishes the splash.
      */
     public int countdown;
-    public MainHandler handler;
+    public SMainHandler handler;
     /**
      * Guards finishSplash so the password screen or finish() fires only once.
      */
@@ -176,11 +178,11 @@ public class SSplashActivity extends SActivityBase {
         // Records the time this splash was last shown, in seconds.
         long now = DateTimeUtils.nowSeconds();
         SharedPreferences.Editor editor = PrefsStore.prefs.edit();
-        androidx.activity.result.d_2.z(PrefsStore.PrefKey.LAST_SHOW_SPLASH_TIME_LONG, editor, now);
+        editor.putLong(PrefsStore.PrefKey.LAST_SHOW_SPLASH_TIME_LONG.toString(), now).apply();
 
         // onPause clears the handler, so each resume needs a fresh one.
         if (handler == null) {
-            handler = new MainHandler();
+            handler = new SMainHandler();
         }
         // The first tick comes after 10 ms; later ticks repost themselves every 50 ms.
         handler.postDelayed(ticker, 10);
@@ -199,7 +201,7 @@ public class SSplashActivity extends SActivityBase {
                 if (!adRequested && AdSplashController.getInstance().adShown) {
                     adRequested = true;
                     AdSplashController controller = AdSplashController.getInstance();
-                    if (controller.adProvider != null && !AdPolicy.isAdFree()) {
+                    if (controller.adProvider != null && !AdPolicy.shouldShowAd()) {
                         // no further preparation of the splash ad here
                     }
                 }
@@ -214,9 +216,9 @@ public class SSplashActivity extends SActivityBase {
                     // the splash finishes directly.
                     if (PrefsStore.prefs.getBoolean(PrefsStore.PrefKey.IS_ADS_PERMISSIONS_ASKED.toString(), false)) {
                         AdSplashController controller = AdSplashController.getInstance();
-                        TaskAdapter taskAdapter = new TaskAdapter(this, 11);
-                        if (controller.adProvider != null && !AdPolicy.isAdFree()) {
-                            controller.adProvider.closeSplash(SSplashActivity.this, taskAdapter);
+                        TaskAdapter taskAdapter = new TaskAdapter(SSplashActivity.this, 11);
+                        if (controller.adProvider != null && !AdPolicy.shouldShowAd()) {
+                            controller.adProvider.onAdClosed(SSplashActivity.this, taskAdapter);
                             return;
                         }
                         finishSplash();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.internal.consent_sdk.q7_2;
+import com.google.android.ump.ConsentInformation;
 import com.velsadex.moonbook.R;
 
 import app.consent.ConsentManager;
@@ -60,11 +60,11 @@ public class STermsOfUseActivity extends SActivityBase implements ActivityTag {
         View consentLineView = findViewById(R.id.slib_tua_v_consent_form_line);
         if (adManager != null) {
             ConsentManager consentManager = ConsentManager.getInstance();
-            q7_2 consentInformation = consentManager.consentInformation;
+            ConsentInformation consentInformation = consentManager.loader;
             // The entry shows only when an ad manager exists, consent info and its inner reference
-            // are present, and a() returns 3.
-            if (consentInformation != null && consentInformation.c.c.get() != null
-                    && consentManager.consentInformation.a() == 3) {
+            // are present, and the status is 3.
+            if (consentInformation != null && consentInformation.isConsentFormAvailable()
+                    && consentManager.loader.getConsentStatus() == 3) {
                 consentView.setVisibility(View.VISIBLE);
                 consentLineView.setVisibility(View.VISIBLE);
             } else {

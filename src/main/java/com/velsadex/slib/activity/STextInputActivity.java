@@ -55,7 +55,7 @@ public class STextInputActivity extends SActivityBase {
         if (caller instanceof SActivityBase) {
             context = (SActivityBase) caller;
         } else if (caller instanceof BaseDonateDialog) {
-            context = ((BaseDonateDialog) caller).getHostContext();
+            context = ((BaseDonateDialog) caller).getContext();
         } else {
             return;
         }

@@ -9,20 +9,21 @@ import com.velsadex.moonbook.MainActivity;
 import com.velsadex.moonbook.R;
 
 import shop.payment.AdSplashController;
-import color.ColorUtil;
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.WindowCompat;
 import app.dialog.BaseDonateDialog;
 import app.dialog.WelcomeDialogSpec;
 import app.net2.DisplayUtils;
 import app.settings.AppInfoUtils;
 import app.settings.PrefsStore;
-import window.EdgeToEdgeUtil;
 
 /**
  * Launch splash: before MainActivity opens, it may show a policy dialog for one channel.
  */
-public abstract class SplashBaseActivity extends CompatActivity {
+public abstract class SplashBaseActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
+    public static int sDebugLevel;
 
     /**
      * finish() keeps the splash off the back stack. The extra name is used exactly as the reader
@@ -74,7 +75,7 @@ public abstract class SplashBaseActivity extends CompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeUtil.enable(getWindow());
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         // Set before any window or inset setup that may rely on the screen density.
         DisplayUtils.density = getResources().getDisplayMetrics().density;
@@ -87,7 +88,7 @@ public abstract class SplashBaseActivity extends CompatActivity {
 
         int colorPrimary = getColor(R.color.colorPrimaryDark);
         // A light primary-dark color needs dark status bar icons to stay readable.
-        if (ColorUtil.isLightColor(colorPrimary)) {
+        if (ColorUtils.calculateLuminance(colorPrimary) > 0.5) {
             DisplayUtils.setLightStatusBar(SplashBaseActivity.this, true);
         }
 

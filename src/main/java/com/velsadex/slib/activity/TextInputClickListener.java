@@ -16,10 +16,10 @@ public final class TextInputClickListener implements View.OnClickListener {
         // Action 0 cancels and any other action submits. Both finish the activity.
         switch (this.action) {
             case 0:
-                STextInputActivity.cancelAndFinish(this.activity);
+                STextInputActivity.cancelInput(this.activity);
                 return;
             default:
-                STextInputActivity.submitAndFinish(this.activity);
+                STextInputActivity.confirmInput(this.activity);
                 return;
         }
     }

@@ -25,7 +25,7 @@ public final class VersionUpgradeRunnable implements Runnable {
     public final void run() {
         if (this.mode != 0) {
             // target must be a CalendarView here, or the cast throws ClassCastException.
-            CalendarView.notifyRangeChanged((CalendarView) this.target, this.fromVersion, this.toVersion);
+            CalendarView.notifyDepochRangeChanged((CalendarView) this.target, this.fromVersion, this.toVersion);
         } else {
             Log.i("SActivityBase", "[SYS] Version Upgraded " + this.fromVersion + " to " + this.toVersion);
         }

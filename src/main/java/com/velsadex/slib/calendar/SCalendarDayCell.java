@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import calendar.DayDecoration;
+import app.calendar.CellDecorator;
 import app.net2.DisplayUtils;
 import app.net2.StringUtils;
 
@@ -22,9 +22,9 @@ public class SCalendarDayCell extends View {
     public TextPaint textPaint;
 
     public int date = 0;
-    public DayDecoration headerDecoration;
+    public CellDecorator headerDecoration;
 
-    public DayDecoration markerDecoration;
+    public CellDecorator markerDecoration;
     public PaymentDrawHandler markerOverlay;
     public float txtMarginBottom = 0;
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.velsadex.moonbook.R;
-import com.velsadex.slib.core.LocaleDateFormats;
+import com.velsadex.slib.core.SLocaleDateFormats;
 
 import app.calendar.CanvasDrawer;
 import app.calendar.TextStyler;
@@ -79,7 +79,7 @@ public class SCalendarWeekCell extends View {
             // Centres the text in the area below txtMarginTop. With h 40, margin 4, ascent -12 and
             // descent 4: 18 + 4 + 8 - 4 = 26, so the text spans 14 to 30, centred at 22.
             float cy = (h - txtMarginTop) / 2 + txtMarginTop + txtHeight / 2 - fontMetrics.descent;
-            LocaleDateFormats formats = LocaleDateFormats.getInstance();
+            SLocaleDateFormats formats = SLocaleDateFormats.getInstance();
             canvas.drawText(
                     weekday >= 0 && weekday <= 6
                             ? (shortNames ? formats.shortWeekdayNames[weekday] : formats.weekdayNames[weekday])

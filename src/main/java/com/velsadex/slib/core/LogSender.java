@@ -1,7 +1,6 @@
 package com.velsadex.slib.core;
 
-import data.Session;
-import net.ApiClient;
+import app.core.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,12 +8,14 @@ import java.util.Map;
 public class LogSender {
     public static LogSender instance;
 
-    public Session session;
-    public ApiClient logger;
+    /** The encrypted client SActivityBase sets up for stat/ckn and the check-in. */
+    public ApiClient client;
+    public app.net2.ApiClient logger;
     public int flags;
     public String gid;
     public String pkg;
     public String version;
+    public int versionCode;
 
     /**
      * Created lazily on the first call and reused afterwards.

@@ -17,10 +17,10 @@ import com.velsadex.slib.widget.SAnimColorBar;
 public class ProgressCallback extends TaskRunner.TaskCallback {
     public final Job job;
     public final TaskRunner.TaskCallback resultCallback;
-    public final DataTask.TaskEntry callback;
-    public final DataTask owner;
+    public final SDataTask.TaskEntry callback;
+    public final SDataTask owner;
 
-    public ProgressCallback(DataTask owner, DataTask.TaskEntry callback, Job job, TaskRunner.TaskCallback resultCallback) {
+    public ProgressCallback(SDataTask owner, SDataTask.TaskEntry callback, Job job, TaskRunner.TaskCallback resultCallback) {
         this.callback = callback;
         this.job = job;
         this.resultCallback = resultCallback;
@@ -42,7 +42,7 @@ public class ProgressCallback extends TaskRunner.TaskCallback {
             delay = 1000;
         }
 
-        owner.state = DataTask.TaskState.WORKING;
+        owner.state = SDataTask.SDataTaskState.WORKING;
         owner.log(callback, "CHECK " + value);
         // The entry's priority is used as the task id. Entries with the same positive priority
         // overwrite each other in pending.
@@ -94,6 +94,6 @@ public class ProgressCallback extends TaskRunner.TaskCallback {
     public final void onError(Exception e) {
         e.getMessage();
         // An error in the progress job ends the entry with code 2, and the value job never runs.
-        DataTask.finish(owner, callback, 2, e);
+        SDataTask.finish(owner, callback, 2, e);
     }
 }

@@ -1,16 +1,16 @@
 package com.velsadex.slib.core;
 
 /**
- * Job run on TaskRunner's thread for a DataTask entry. Mode 0 returns the entry callback's value,
+ * Job run on TaskRunner's thread for a SDataTask entry. Mode 0 returns the entry callback's value,
  * or null when there is no callback. Any other mode returns the provider's progress, or 0 when
  * there is no provider.
  */
 public final class ResultTask implements Job {
-    public final DataTask owner;
-    public final DataTask.TaskEntry callback;
+    public final SDataTask owner;
+    public final SDataTask.TaskEntry callback;
     public final int mode;
 
-    public ResultTask(DataTask owner, DataTask.TaskEntry callback, int mode) {
+    public ResultTask(SDataTask owner, SDataTask.TaskEntry callback, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.callback = callback;

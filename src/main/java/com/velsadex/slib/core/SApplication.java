@@ -91,17 +91,17 @@ public abstract class SApplication extends Application
      */
     public static class SLifecycleObserver implements DefaultLifecycleObserver {
         @Override
-        public final void a(@NonNull LifecycleOwner owner) {
+        public final void onCreate(@NonNull LifecycleOwner owner) {
             owner.getClass().toString();
         }
 
         @Override
-        public final void b(@NonNull LifecycleOwner owner) {
+        public final void onResume(@NonNull LifecycleOwner owner) {
             owner.getClass().toString();
         }
 
         @Override
-        public final void d(@NonNull LifecycleOwner owner) {
+        public final void onPause(@NonNull LifecycleOwner owner) {
             owner.getClass().toString();
         }
 
@@ -176,7 +176,7 @@ public abstract class SApplication extends Application
 
         // Must run before any preference read below, including the stored query time.
         PrefsStore.init(this);
-        LocaleDateFormats.getInstance().refresh(this);
+        SLocaleDateFormats.getInstance().refresh(this);
         // The receiver is notified of later locale changes after the formats are loaded for the
         // current one.
         localeReceiver = new LocaleReceiver(this);
@@ -250,10 +250,10 @@ public abstract class SApplication extends Application
             }
             controller.adProvider = adProvider;
             controller.adShown = false;
-            controller.adLoaded = false;
+            controller.requesting = false;
         }
 
-        // Same pattern as the ads. enabled is set true only when the provider was built; otherwise
+        // Same pattern as the ads. available is set true only when the provider was built; otherwise
         // it keeps whatever value it already had.
         PaymentManager paymentManager = PaymentManager.getInstance();
         PaymentProvider paymentProvider = null;
@@ -265,7 +265,7 @@ public abstract class SApplication extends Application
         }
         paymentManager.provider = paymentProvider;
         if (paymentProvider != null) {
-            paymentManager.enabled = true;
+            paymentManager.available = true;
         }
     }
 

@@ -83,7 +83,7 @@ public class SDataTask {
 
     private SDataTask(String name) {
         this.name = name;
-        worker = new SDataTaskRunner();
+        worker = new TaskRunner();
         state = SDataTaskState.IDLE;
         queue.clear();
     }
@@ -121,10 +121,10 @@ public class SDataTask {
             if (taskEntry == null) return;
 
             ResultTask task = new ResultTask(this, taskEntry, 0);
-            SDataTaskRunner.TaskCallback onResult = new ResultCallback(this, taskEntry);
+            TaskRunner.TaskCallback onResult = new ResultCallback(this, taskEntry);
             SDataTaskState finalState = SDataTaskState.CHECKING;
             ResultTask runBgTask = task;
-            SDataTaskRunner.TaskCallback callback = onResult;
+            TaskRunner.TaskCallback callback = onResult;
             ResultTask bgTask = new ResultTask(this, taskEntry, 1);
             ProgressCallback progress = new ProgressCallback(this, taskEntry, task, onResult);
             // entries bound to a view with a progress listener run the checking variant
@@ -147,7 +147,7 @@ public class SDataTask {
      * starts from a blank template.
      */
     public final void submit(SActivityBase activity, String label) {
-        if (worker == null) worker = new SDataTaskRunner();
+        if (worker == null) worker = new TaskRunner();
         ViewGroup viewGroup = null;
         if (activity != null) {
             viewGroup = (ViewGroup)activity.getWindow().getDecorView();
@@ -182,7 +182,7 @@ public class SDataTask {
     }
 
     public final String name;
-    public SDataTaskRunner worker;
+    public TaskRunner worker;
     public static SDataTask dbTask;
     public static SDataTask imageTask;
     public final ArrayList<TaskEntry> queue = new ArrayList<>();

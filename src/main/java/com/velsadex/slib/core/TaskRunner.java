@@ -18,7 +18,7 @@ import java.util.concurrent.RejectedExecutionException;
  * runs.
  */
 public class TaskRunner {
-    public static class TaskHandler extends MainHandler {
+    public static class TaskHandler extends SMainHandler {
         public static final int MSG_NONE = 0;
 
         /**

@@ -14,14 +14,13 @@ import app.core.PhotoPickerManager;
 import app.dispatch.DispatchCallback;
 import app.gallery.listener.ActionClickListener;
 import app.net2.DisplayUtils;
-import app.ui.listener.ImageClickCallback;
 import app.ui.listener.ImagePickerClickListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
-import app.image.CenterCrop;
-import app.image.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -37,7 +36,7 @@ import java.util.List;
  */
 public class SImagePickerListView extends SListView {
     public static final int DEFAULT_TYPE = 0;
-    public ImageClickCallback imageClickCallback;
+    public ItemClickCallback imageClickCallback;
     public View bodyView;
     /**
      * When this is above 1, selected items show their 1-based selection order instead of a check
@@ -223,7 +222,7 @@ public class SImagePickerListView extends SListView {
         }
     }
 
-    public void setImageClickCallback(ImageClickCallback imageClickCallback) {
+    public void setImageClickCallback(ItemClickCallback imageClickCallback) {
         this.imageClickCallback = imageClickCallback;
     }
 

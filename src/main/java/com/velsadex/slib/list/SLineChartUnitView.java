@@ -14,7 +14,6 @@ import com.velsadex.moonbook.R;
 
 import java.text.DecimalFormat;
 
-import common.Honeycomb;
 
 /**
  * Draws one chart point: a baseline, segments toward both neighbours, a ringed dot and the value
@@ -188,7 +187,6 @@ public class SLineChartUnitView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        final float square = Honeycomb.factor;
         // The layer confines the RTL mirror to the chart. It is restored before the label is
         // drawn, so the text is not mirrored.
         int saved_count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);

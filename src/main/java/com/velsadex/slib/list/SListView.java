@@ -198,11 +198,11 @@ public class SListView extends RecyclerView {
                 // The position is looked up again at bind time. If it is unknown, or the holder
                 // belongs to a different adapter, it stays -1 and every payload is skipped.
                 int curPos = -1;
-                if (lvh.s != null && lvh.r != null) {
-                    Adapter<ViewHolder> adapter = lvh.r.getAdapter();
+                if (lvh.getBindingAdapter() != null) {
+                    Adapter<?> adapter = rv.getAdapter();
                     if (adapter != null) {
-                        curPos = lvh.r.J(lvh);
-                        if (curPos == ViewHolder.NO_POSITION || lvh.s != adapter) {
+                        curPos = lvh.getBindingAdapterPosition();
+                        if (curPos == NO_POSITION || lvh.getBindingAdapter() != adapter) {
                             curPos = -1;
                         }
                     }
@@ -566,14 +566,10 @@ public class SListView extends RecyclerView {
         // call installs a plain linear manager with type 0.
         init();
         updateLayoutManager();
-        if (M != null) {
-            M.clear();
-        }
-        if (t0 != null) {
-            t0.clear();
-        }
+        clearOnChildAttachStateChangeListeners();
+        clearOnScrollListeners();
         final ListDataObserver odo = new ListDataObserver(this);
-        this.j(odo);
+        this.addOnScrollListener(odo);
         setAdapter(new ListAdapter(this));
     }
 
@@ -583,11 +579,11 @@ public class SListView extends RecyclerView {
         if (!(this instanceof SLineChartListView)) {
             final LinearLayoutManager llm = (LinearLayoutManager) getLayoutManager();
             if (llm != null) {
-                RecyclerView owner = llm.b;
-                Adapter<?> adapter = owner != null ? owner.getAdapter() : null;
+                Adapter<?> adapter = getAdapter();
                 int count = adapter != null ? adapter.getItemCount() : 0;
                 for (int i = 0; i < count; i++) {
-                    llm.q(i);
+                    View child = llm.findViewByPosition(i);
+                    if (child != null) child.clearAnimation();
                 }
             }
         }
@@ -744,13 +740,13 @@ public class SListView extends RecyclerView {
 
     public int getFirstPosition() {
         final LinearLayoutManager llm = (LinearLayoutManager) getLayoutManager();
-        int tmp = llm != null ? llm.J0() : ViewHolder.NO_POSITION;
-        return tmp != ViewHolder.NO_POSITION ? tmp : ViewHolder.NO_POSITION;
+        int tmp = llm != null ? llm.findFirstVisibleItemPosition() : NO_POSITION;
+        return tmp != NO_POSITION ? tmp : NO_POSITION;
     }
 
     public int getVisibleCount() {
         final LinearLayoutManager llm = (LinearLayoutManager) getLayoutManager();
-        return llm != null ? llm.v() : 0;
+        return llm != null ? llm.getChildCount() : 0;
     }
 
     public int getItemListSize() {
@@ -800,10 +796,10 @@ public class SListView extends RecyclerView {
                 }
 
                 if (!(this instanceof SLineChartListView)) {
-                    llm.Y0(RecyclerView.VERTICAL);
+                    llm.setOrientation(RecyclerView.VERTICAL);
                     type += 10;
                 } else {
-                    llm.Y0(RecyclerView.HORIZONTAL);
+                    llm.setOrientation(RecyclerView.HORIZONTAL);
                 }
             }
         }

@@ -15,7 +15,7 @@ import app.overlay.NotifyBarShowListener;
 
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.ActivityConstantClickListener;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 import app.net2.DisplayUtils;
 
@@ -24,14 +24,15 @@ import java.util.List;
 
 import app.gallery.listener.LayoutChangeListener;
 
-import tasks.DelayedRunnable;
+import app.util.DelayedRunnable;
 
 /**
- * Bar that slides sideways off screen; it is made invisible once its clicks are bound.
+ * Bar that slides sideways off screen; once its clicks are bound it stays visible only if it is
+ * being shown.
  */
 public class SAdNotifyBar extends LinearLayout {
     public boolean layoutPending;
-    public MainHandler handler;
+    public SMainHandler handler;
     public EventHandler eventHandler;
     public boolean shown = false;
     public boolean animating = false;
@@ -81,7 +82,7 @@ public class SAdNotifyBar extends LinearLayout {
      * apart.
      */
     public final void bindClicks() {
-        setVisibility(View.INVISIBLE);
+        setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
         findViewById(R.id.slib_anb_lay_body).setOnClickListener(new ActivityConstantClickListener(5));
         barView = findViewById(R.id.slib_anb_lay_bar);
         barView.setOnClickListener(new NotifyBarClickListener(this, 0));
@@ -131,6 +132,7 @@ public class SAdNotifyBar extends LinearLayout {
     }
 
     public static final int DEFAULT_VALUE = 0;
+    public static int sDebugLevel;
 
     public final Runnable hideRunnable = new DelayedRunnable(this, 21);
 }

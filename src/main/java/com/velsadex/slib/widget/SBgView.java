@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 
 import app.overlay.BgViewLayoutListener;
 
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 import app.net2.DisplayUtils;
 
-import styleable.StyleableAttrs;
+import com.velsadex.moonbook.R;
 
-import tasks.DelayedRunnable;
+import app.util.DelayedRunnable;
 
 /**
  * Draws a shadow and a fill behind a target view in the same parent. The view is sized to the
@@ -75,7 +75,7 @@ public class SBgView extends View {
      * shadowColor to black and fillColor to white.
      */
     public final void readAttributes(Context c, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = c.obtainStyledAttributes(attrs, StyleableAttrs.BG_VIEW, defStyleAttr, defStyleRes);
+        TypedArray typedArray = c.obtainStyledAttributes(attrs, R.styleable.SBgView, defStyleAttr, defStyleRes);
 
         shape = typedArray.getString(4);
 
@@ -270,7 +270,7 @@ public class SBgView extends View {
                 handler.removeCallbacks(delayedRunnable);
                 handler = null;
             }
-            handler = new MainHandler();
+            handler = new SMainHandler();
             handler.postDelayed(delayedRunnable, 20);
         } else {
             if (this.target != null) {
@@ -299,6 +299,6 @@ public class SBgView extends View {
 
     public final Runnable delayedRunnable = new DelayedRunnable(this, 22);
 
-    public MainHandler handler;
+    public SMainHandler handler;
     public View target;
 }

@@ -55,6 +55,7 @@ public class SClipFrame extends View {
     public final Paint emptyPaint = new Paint();
     public final Paint strokePaint = new Paint();
     public final static float BORDER_MARGIN = DisplayUtils.dpToPxFloat(30);
+    public static float sDebugLevel;
     public final static float STROKE_WIDTH = DisplayUtils.dpToPxFloat(1);
     public Paint maskPaint;
     public float lastTouchX;
@@ -68,6 +69,7 @@ public class SClipFrame extends View {
     public boolean imageOverflow = false;
     public float zoomLimit = 1;
     public ValueAnimator zoomAnimator;
+    public ValueAnimator rotateAnimator;
     public boolean pendingLayout;  // 标志位：无效状态，onLayout完成前不响应onDraw和onTouchEvent
     public boolean rotateEnabled = false;
     public float extraScale;
@@ -116,7 +118,7 @@ public class SClipFrame extends View {
             pendingLayout = true;
         }
         gestureHelper = new TouchGestureDetector();
-        gestureHelper.touchGestureListener = new ClipFrameTouchListener(this);
+        gestureHelper.listener = new ClipFrameTouchListener(this);
         addOnLayoutChangeListener(new LayoutChangeListener(this, 5));
     }
 
@@ -296,6 +298,25 @@ public class SClipFrame extends View {
      * Requires sourceBitmap to be non-null. The result takes the size of the rotated bounds, so 90
      * degrees swaps width and height. Scale and the rects are not refitted here.
      */
+    /**
+     * Drops a gesture in progress: a pending hold, a click or a pinch.
+     */
+    public void resetTouchState() {
+        gestureHelper.cancelHold();
+        gestureHelper.state = TouchGestureDetector.State.IDLE;
+        gestureHelper.scaling = false;
+    }
+
+    /**
+     * Stops a running zoom or bounce-back animation where it is.
+     */
+    public void stopFling() {
+        if (zoomAnimator != null) {
+            zoomAnimator.cancel();
+            zoomAnimator = null;
+        }
+    }
+
     public static void rotateBitmap(SClipFrame v, float degree) {
         Matrix matrix = new Matrix();
         matrix.setRotate(degree);

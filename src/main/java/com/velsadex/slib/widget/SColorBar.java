@@ -1,6 +1,6 @@
 package com.velsadex.slib.widget;
 
-import styleable.StyleableAttrs;
+import com.velsadex.moonbook.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -358,8 +358,8 @@ public class SColorBar extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // Attribute indices are positions within the StyleableAttrs arrays.
-        TypedArray attrArray = context.obtainStyledAttributes(attrs, StyleableAttrs.COLOR_BAR, defStyleAttr, defStyleRes);
+        // Attribute indices are positions within the R.styleable arrays.
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.SColorBar, defStyleAttr, defStyleRes);
         backgroundResId = attrArray.getResourceId(4, R.drawable.slib_bg_online_color_bar);
         overlayResId = attrArray.getResourceId(5, R.drawable.slib_bg_online_color_bar_overlay);
         srcPaletteResId = attrArray.getResourceId(6, R.drawable.slib_bg_color_palette_portrait);
@@ -369,7 +369,7 @@ public class SColorBar extends View {
         srcPaletteEnabled = attrArray.getBoolean(3, true);
         boolean altColors = attrArray.getBoolean(2, false);
         attrArray.recycle();
-        TypedArray barArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ORIENTATION, defStyleAttr, defStyleRes);
+        TypedArray barArray = context.obtainStyledAttributes(attrs, R.styleable.SOrientation, defStyleAttr, defStyleRes);
         vertical = barArray.getBoolean(0, true);
         barArray.recycle();
         // This runs before initPaints while layoutPending is still true and bitmapRenderer is
@@ -422,8 +422,8 @@ public class SColorBar extends View {
         touchHelper = new TouchGestureDetector();
         touchHelper.clickDelayEnabled = false;
         touchHelper.holdDelay = 0;
-        touchHelper.touchImplement = new ColorBarTouchListener(this);
-        touchHelper.holdTargetViewHelper = new ColorBarHolder(this);
+        touchHelper.listener = new ColorBarTouchListener(this);
+        touchHelper.holdTarget = new ColorBarHolder(this);
 
         // During construction the view usually has no size yet, so layoutPending stays true. Later
         // layouts reach the listener added below.
@@ -493,7 +493,7 @@ public class SColorBar extends View {
      * offsets of 20 each and 10 colours, (400 - 20 - 20) / 10 = 36, which is then capped at
      * MAX_CELL_WIDTH. With no colours the method does nothing, which avoids division by zero.
      */
-    private void computeCellSize() {
+    public void computeCellSize() {
         if (colorCount > 0) {
             if (vertical) {
                 int totalLength = getHeight();

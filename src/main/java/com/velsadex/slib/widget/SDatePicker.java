@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
 
-import util.VersionCheck;
+import android.os.Build;
 
 import app.calendar.DateTimeUtils;
 
@@ -113,7 +113,7 @@ public class SDatePicker extends DatePicker {
     public void setOnDateChangedListener(DatePickerTarget sender) {
         // The older path goes through init with the current date, so attaching the listener leaves
         // the date unchanged.
-        if (VersionCheck.isModernApi()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             super.setOnDateChangedListener(new DatePickerChangeListener(sender, 0));
         } else {
             super.init(getYear(), getMonth(), getDayOfMonth(), new DatePickerChangeListener(sender, 1));

@@ -14,26 +14,27 @@ import android.view.View;
 
 import com.velsadex.slib.activity.ActivityConstantClickListener;
 
-import base.BaseImageButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.overlay.DismissCallback;
 import app.overlay.ImageButtonLongClickListener;
 import app.overlay.SlideAnimator;
 import app.overlay.SlideDirection;
 
-import styleable.StyleableAttrs;
+import com.velsadex.moonbook.R;
 
 /**
  * An image button that tints or scales while pressed and tints when disabled. The tint goes to the
  * image drawable, or to the background when there is no image.
  */
-public class SImageButton extends BaseImageButton {
+public class SImageButton extends AppCompatImageButton {
     public enum ResponseEffect {
         COLOR,
         SCALE
     }
 
     public static final int DEFAULT_STYLE = 0;
+    public static int sDebugLevel;
     public float responseScale = 0.7f;
     public int responseColor;
     public int disableColor;
@@ -51,7 +52,7 @@ public class SImageButton extends BaseImageButton {
 
     public SImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray attrArray = context.obtainStyledAttributes(attrs, StyleableAttrs.IMAGE_BUTTON, defStyleAttr, 0);
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.SImageButton, defStyleAttr, 0);
         responseColor = attrArray.getColor(1, Color.LTGRAY);
         disableColor = attrArray.getColor(0, Color.WHITE);
         attrArray.recycle();

@@ -15,7 +15,7 @@ import app.overlay.DismissCallback;
 import app.overlay.SlideAnimator;
 import app.overlay.SlideDirection;
 
-import app.style.StyleableAttrs;
+import com.velsadex.moonbook.R;
 
 /**
  * Image button that shows one of two drawables, side A or side B. Clicks go through the
@@ -44,7 +44,7 @@ public class SImageSwitcher extends SImageButton {
 
         // Attribute 0 is the side A drawable and attribute 1 is side B. A missing attribute gives
         // 0.
-        a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrs, defStyleAttr, 0);
+        a = context.obtainStyledAttributes(attrs, R.styleable.SImageSwitcher, defStyleAttr, 0);
         srcSideA = a.getResourceId(0, 0);
         srcSideB = a.getResourceId(1, 0);
         a.recycle();
@@ -98,7 +98,7 @@ public class SImageSwitcher extends SImageButton {
 
     @Override
     public void setOnPanelEffectPlaying(DismissCallback callback) {
-        switchDelegate.playingListener = callback;
+        switchDelegate.listener = callback;
     }
 
     public void setOnSideChangedListener(BooleanCallback callbackBoolean) {
@@ -107,7 +107,7 @@ public class SImageSwitcher extends SImageButton {
 
     @Override
     public final void addEffectListener(SlideDirection directionCallback) {
-        switchDelegate.setAnimListener(directionCallback);
+        switchDelegate.slideIn(directionCallback);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import app.widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.net2.DisplayUtils;
 
@@ -22,7 +22,7 @@ import app.net2.DisplayUtils;
  * Image view with an optional multiply colour mask, a grayscale filter, rounded corners and RTL
  * mirroring.
  */
-public class SImageView extends BaseImageView {
+public class SImageView extends AppCompatImageView {
 
     public final RectF maskBounds = new RectF();
     public final Paint maskPaint;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class SLinearLayoutManager extends LinearLayoutManager {
 
@@ -21,11 +21,11 @@ public class SLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void Z(y_2.q_2 recycler, y_2.u_2 state) {
-        // An IndexOutOfBoundsException from the superclass Z is swallowed. The call returns
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // An IndexOutOfBoundsException from the superclass onLayoutChildren is swallowed. The call returns
         // normally with whatever was done before the throw.
         try {
-            super.Z(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.getMessage();
         }

@@ -19,7 +19,7 @@ import app.net2.DisplayUtils;
 import app.overlay.ColorBarAnimator;
 import app.overlay.NumSliderAnimListener;
 
-import app.text.IntegerText;
+import text.IntegerText;
 
 /**
  * Horizontal strip of the numbers minValue to maxValue, visibleCount cells wide. Dragging scrolls

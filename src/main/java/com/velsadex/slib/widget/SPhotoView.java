@@ -40,6 +40,7 @@ import app.net2.ImageFileUtils;
  */
 public class SPhotoView extends View {
     public static final int DEFAULT_FLAGS = 0;
+    public static int sDebugLevel;
 
     public Bitmap bitmap;
     public final RectF displayRect = new RectF();
@@ -70,6 +71,7 @@ public class SPhotoView extends View {
     public float animOffsetY;
     public final Rect startRect = new Rect();
     public ValueAnimator animator;
+    public ValueAnimator scaleAnimator;
     public boolean pendingLayout;
 
     public SPhotoView(Context context) {
@@ -399,6 +401,11 @@ public class SPhotoView extends View {
                             matrix, true);
                     bitmap.recycle();
                     bitmap = rotatedBitmap;
+                    // The fit above was for the unrotated size.
+                    if (!pendingLayout) {
+                        fitImage();
+                        invalidate();
+                    }
                 } catch (OutOfMemoryError e) {
                     e.getMessage();
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.velsadex.slib.widget;
 
-import attrs.StyleableAttrs;
+import com.velsadex.moonbook.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -71,7 +71,7 @@ public class SShadowView extends View {
     }
 
     public final void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.SSHADOW_VIEW, defStyleAttr, defStyleRes);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SShadowView, defStyleAttr, defStyleRes);
 
         // Attribute indexes are fixed positions in SSHADOW_VIEW. The radius defaults to 0 dp, the
         // colour to black and the corner radius to 5 dp.

@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import widget.SImageView;
+import com.velsadex.slib.widget.SImageView;
 
 import app.overlay.SpinnerEndListener;
 
@@ -40,7 +40,7 @@ public class SSpinningImageView extends SImageView {
         }
     }
 
-    public MainHandler handler;
+    public SMainHandler handler;
     public final Runnable spinRunnable = new Runnable() {
         @Override
         public void run() {
@@ -76,7 +76,7 @@ public class SSpinningImageView extends SImageView {
 
         spinAnimator = new AnimatorSet();
         if (handler == null) {
-            handler = new MainHandler();
+            handler = new SMainHandler();
         }
         handler.post(spinRunnable);
     }

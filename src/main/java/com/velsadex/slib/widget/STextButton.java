@@ -8,18 +8,19 @@ import android.view.MotionEvent;
 
 import com.velsadex.slib.activity.ActivityConstantClickListener;
 
-import widget.SButton;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.overlay.DismissCallback;
 import app.overlay.SlideAnimator;
 
-import attrs.StyleableAttrs;
+import com.velsadex.moonbook.R;
 
 /**
  * 按钮效果：颜色、缩放
  */
-public class STextButton extends SButton {
+public class STextButton extends AppCompatButton {
     public static final int DEFAULT_STYLE = 0;
+    public static int sDebugLevel;
 
     public enum ButtonEffect {
         COLOR,
@@ -27,10 +28,10 @@ public class STextButton extends SButton {
     }
 
     /**
-     * -1 marks that no colour is saved. setFilter saves the current colour only while this is
-     * negative.
+     * 0 marks that no colour is saved. setFilter saves the current colour only while this is
+     * 0.
      */
-    public int savedTextColor = -1;
+    public int savedTextColor = 0;
     public int responseColor;
     public int disableColor;
     public ButtonEffect effect = ButtonEffect.COLOR;
@@ -47,7 +48,7 @@ public class STextButton extends SButton {
     public STextButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.STEXT_BUTTON, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.STextButton, defStyleAttr, 0);
 
         // The response colour defaults to light grey. The disable colour defaults to the text
         // colour at construction.
@@ -107,8 +108,8 @@ public class STextButton extends SButton {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (effect == ButtonEffect.COLOR) {
-                    setTextColor(savedTextColor);
-                    savedTextColor = -1;
+                    if (savedTextColor != 0) setTextColor(savedTextColor);
+                    savedTextColor = 0;
                 } else {
                     setScaleX(1.0f);
                     setScaleY(1.0f);
@@ -129,8 +130,8 @@ public class STextButton extends SButton {
         if (!enabled) {
             setFilter(disableColor);
         } else {
-            setTextColor(savedTextColor);
-            savedTextColor = -1;
+            if (savedTextColor != 0) setTextColor(savedTextColor);
+            savedTextColor = 0;
         }
     }
 
@@ -138,7 +139,7 @@ public class STextButton extends SButton {
      * Saves the colour only once, so repeated tints still restore the original.
      */
     private void setFilter(int color) {
-        if (savedTextColor < 0) {
+        if (savedTextColor == 0) {
             savedTextColor = getCurrentTextColor();
         }
         setTextColor(color);

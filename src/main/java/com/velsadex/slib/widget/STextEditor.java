@@ -11,14 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import widget.SEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.overlay.EditListener;
 import app.overlay.EditorFocusListener;
 import app.overlay.KeyboardListener;
 import app.overlay.TextEditorActionListener;
 
-public class STextEditor extends SEditText {
+public class STextEditor extends AppCompatEditText {
     public static final int DEFAULT_FLAGS = 0;
 
     public boolean focused = false;

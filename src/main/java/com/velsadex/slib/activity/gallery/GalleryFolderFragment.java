@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.q0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.dispatch.DispatchCallback;
 import app.gallery.listener.FolderSelectListener;
@@ -21,7 +21,7 @@ import app.gallery.listener.GalleryClickListener;
 import app.gallery.listener.GalleryCloseClickListener;
 import app.gallery.listener.GalleryTouchListener;
 import app.gallery.listener.LayoutChangeListener;
-import loadercompat.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.list.SGalleryFolderListView;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Photo grid with a folder list that slides down over it from the title bar.
  */
-public class GalleryFolderFragment extends o_2 {
+public class GalleryFolderFragment extends Fragment {
     public boolean ready = true;
     public boolean folderListExpanded = false;
     public SMediaLibView mb;
@@ -44,8 +44,8 @@ public class GalleryFolderFragment extends o_2 {
     public SGalleryFolderListView slv;
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         // Cancels any slide still running so it doesn't keep moving slv after this point.
         if (slideAnimator != null) {
             slideAnimator.cancel();
@@ -54,11 +54,11 @@ public class GalleryFolderFragment extends o_2 {
     }
 
     @Override
-    public void D() {
-        super.D();
-        SGalleryActivity activity = (SGalleryActivity) h();
+    public void onResume() {
+        super.onResume();
+        SGalleryActivity activity = (SGalleryActivity) getActivity();
         if (activity != null) {
-            // Relies on x() having set mb. The loader starts with an empty folderPath and loadType
+            // Relies on onCreateView() having set mb. The loader starts with an empty folderPath and loadType
             // 1. If the grid already has an adapter, it is rebuilt rather than reused.
             SMediaLibView mediaView = mb;
             FolderSelectListener folderListener = new FolderSelectListener(this);
@@ -76,16 +76,16 @@ public class GalleryFolderFragment extends o_2 {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onStart() {
+        super.onStart();
         // Observes the same GalleryViewModel class the activity creates.
-        viewModel = new q0_2(K()).a(SGalleryActivity.GalleryViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(SGalleryActivity.GalleryViewModel.class);
     }
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.slib_fragment_gallery_list, container, false);
-        SGalleryActivity activity = (SGalleryActivity) h();
+        SGalleryActivity activity = (SGalleryActivity) getActivity();
         if (activity == null) {
             return v;
         }

@@ -1,14 +1,15 @@
 package com.velsadex.slib.activity.gallery;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.g1_2;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.q0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.settings.MediaItem;
 import app.overlay.SlideDirection;
@@ -16,10 +17,8 @@ import app.gallery.listener.ActionClickListener;
 import app.gallery.listener.GalleryClickListener;
 import app.gallery.listener.GalleryObserver;
 import app.gallery.listener.ToggleClickListener;
-import app.image.CenterCrop;
-import glidebitmap.DownsampleStrategy;
 
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.Glide;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.widget.SImageButton;
 
@@ -28,7 +27,7 @@ import java.util.Objects;
 /**
  * Full-size preview of currentItem with confirm and cancel buttons.
  */
-public class GalleryReviewFragment extends o_2 {
+public class GalleryReviewFragment extends Fragment {
     public SGalleryActivity.GalleryViewModel viewModel;
     public MediaItem currentItem;
     public SImageButton sibConfirm, sibCancel;
@@ -36,33 +35,30 @@ public class GalleryReviewFragment extends o_2 {
     public boolean previewLoaded;
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         loadPreview();
     }
 
     @Override
-    public void F() {
-        super.F();
-        viewModel = new q0_2(K()).a(SGalleryActivity.GalleryViewModel.class);
-        // Z must exist, so this must run only while the view is alive. Otherwise it throws.
-        g1_2 lifecycleOwner = Z;
-        if (lifecycleOwner == null) {
-            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner for " + this
-                    + " when getView() is null i.e., before onCreateView() or after onDestroyView()");
-        }
-        viewModel.liveData.d(lifecycleOwner, new GalleryObserver(this, 1));
+    public void onStart() {
+        super.onStart();
+        viewModel = new ViewModelProvider(requireActivity()).get(SGalleryActivity.GalleryViewModel.class);
+        // The view's LifecycleOwner must exist, so this must run only while the view is alive.
+        // Otherwise it throws.
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+        viewModel.liveData.observe(lifecycleOwner, new GalleryObserver(this, 1));
     }
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.slib_fragment_gallery_review, container, false);
-        SGalleryActivity activity = (SGalleryActivity) h();
+        SGalleryActivity activity = (SGalleryActivity) getActivity();
         if (activity == null) {
             return v;
         }
@@ -82,7 +78,7 @@ public class GalleryReviewFragment extends o_2 {
     }
 
     public void loadPreview() {
-        SGalleryActivity activity = (SGalleryActivity) h();
+        SGalleryActivity activity = (SGalleryActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -90,12 +86,11 @@ public class GalleryReviewFragment extends o_2 {
         // When currentItem is null, Glide is given a null URI.
         Uri imageUri = currentItem != null ? currentItem.uri : null;
         Objects.toString(imageUri);
-        ((p_2) ((p_2) com.bumptech.glide.c_2.b(activity)
-                .c(activity)
-                .l(imageUri)
-                .q(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop()))
-                .i(R.drawable.xml_gal_preview_bg))
-                .y(ivPreview);
+        Glide.with(activity)
+                .load(imageUri)
+                .centerCrop()
+                .placeholder(R.drawable.xml_gal_preview_bg)
+                .into(ivPreview);
         // Each load resets both buttons' slide effects.
         previewLoaded = false;
         sibConfirm.resetEffect();

@@ -11,30 +11,27 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.m0_2;
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.q0_2;
-import androidx.lifecycle.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
 
-import activitycompat.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import app.settings.AppInfoUtils;
 import app.settings.MediaItem;
 import app.settings.PrefsStore;
-import compat.SdkCompat;
-import contentcompat.ContextCompat;
-import dispatch.DispatchRunnable;
+import androidx.core.content.ContextCompat;
+import app.dispatch.TaskRunnable;
 import app.gallery.listener.GalleryClickListener;
 import app.gallery.listener.GalleryFragmentTask;
 import app.gallery.listener.GalleryObserver;
-import glidecache.MemoryCache;
-import glideutil.LruCache;
-import glideutil.Util;
 import app.net2.JsonUtils;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.medialib.SMediaLibView;
 
 import java.util.ArrayList;
@@ -55,8 +52,8 @@ public class SGalleryActivity extends SActivityBase {
     public final GalleryFragmentTask reviewTransition = new GalleryFragmentTask(this, 1);
     public final CloseFragmentTask closeTransition = new CloseFragmentTask();
 
-    public static class GalleryViewModel extends p0_2 {
-        public final v_2 liveData = new v_2();
+    public static class GalleryViewModel extends ViewModel {
+        public final MutableLiveData<MediaItem> liveData = new MutableLiveData<>();
     }
 
     public int selectionMax = 1;
@@ -68,38 +65,23 @@ public class SGalleryActivity extends SActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        passwordProtectViewId = R.id.slib_aga_lay_password_protect;
+        hiddenViewId = R.id.slib_aga_lay_password_protect;
         SActivityBase.overrideExitAnimation(this, R.anim.anim_activity_fade_in, R.anim.anim_activity_fade_out);
         // Its own exit animation is set before the content view. The matching enter animation is
         // set again in onPause.
         setContentViewInternal(R.layout.slib_activity_gallery, R.id.slib_aga_main_view, NO_ID);
 
-        GalleryViewModel viewModel = new q0_2(this).a(GalleryViewModel.class);
-        viewModel.liveData.d(this, new GalleryObserver(this, 0));
+        GalleryViewModel viewModel = new ViewModelProvider(this).get(GalleryViewModel.class);
+        viewModel.liveData.observe(this, new GalleryObserver(this, 0));
         // Scale Glide's memory cache and bitmap pool to the normal memory category
-        com.bumptech.glide.c_2 c = com.bumptech.glide.c_2.a(this);
-        j_2 bufferSize = j_2.NORMAL;
-        Util.assertMainThread();
-        MemoryCache memoryCache = c.d;
-        float multiplier = bufferSize.getMultiplier();
-        LruCache lruResourceCache = (LruCache) memoryCache;
-        synchronized (lruResourceCache) {
-            // The check and the resize both run under the cache's lock. The new max is
-            // round(initialMaxSize × multiplier), so an initial 1000 at a multiplier of 0.5 trims
-            // the cache to 500.
-            if (multiplier < 0.0f) {
-                throw new IllegalArgumentException("Multiplier must be >= 0");
-            }
-            lruResourceCache.trimToSize(lruResourceCache.maxSize = Math.round(lruResourceCache.initialMaxSize * multiplier));
-        }
-        c.c.c(bufferSize.getMultiplier());
+        Glide.get(this).setMemoryCategory(MemoryCategory.NORMAL);
 
         // Default result for every exit except finishWithSelection, which overrides it with 1.
         setResult(2);
 
         TextView tvPermissionNote = findViewById(R.id.slib_aga_tv_permission_note);
         // The permission note appears for every CHANNEL value except "Play".
-        if (!AppInfoUtils.getMetaData(this, "CHANNEL").equals("Play")) {
+        if (!AppInfoUtils.getMetaDataString(this, "CHANNEL").equals("Play")) {
             tvPermissionNote.setText("权限申请说明：\n需要开启存储权限（安卓13及以上称为照片与视频权限）才能显示系统相册的图片来选择所需要的图片。");
             tvPermissionNote.setVisibility(View.VISIBLE);
         } else {
@@ -111,7 +93,7 @@ public class SGalleryActivity extends SActivityBase {
     public void onResume() {
         super.onResume();
 
-        if (locked) {
+        if (splashShowing) {
             return;
         }
 
@@ -122,17 +104,17 @@ public class SGalleryActivity extends SActivityBase {
 
         // READ_EXTERNAL_STORAGE is used only below API 34 without media permissions. Everything
         // else uses READ_MEDIA_IMAGES.
-        String img_perm = Build.VERSION.SDK_INT < 34 && !SdkCompat.usesMediaPermissions() ?
+        String img_perm = Build.VERSION.SDK_INT < 34 && Build.VERSION.SDK_INT < 33 ?
                 Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
         int img_perm_allowed = ContextCompat.checkSelfPermission(this, img_perm);
         boolean denied = img_perm_allowed != PackageManager.PERMISSION_GRANTED;
         // Ask only once below Android 14; from 14 on, ask whenever access is missing
         if (denied && (Build.VERSION.SDK_INT >= 34
-                || !PrefsStore.prefs.getBoolean(PrefsStore.Key.STORAGE_PERMISSION_ASKED.toString(), false))) {
+                || !PrefsStore.prefs.getBoolean(PrefsStore.PrefKey.STORAGE_PERMISSION_ASKED.toString(), false))) {
             // The flag is stored before the request, so below API 34 a denial never triggers a
             // second prompt.
             SharedPreferences.Editor editor = PrefsStore.prefs.edit();
-            editor.putBoolean(PrefsStore.Key.STORAGE_PERMISSION_ASKED.toString(), true);
+            editor.putBoolean(PrefsStore.PrefKey.STORAGE_PERMISSION_ASKED.toString(), true);
             editor.apply();
             String[] perms_img = new String[1];
             perms_img[0] = img_perm;
@@ -223,8 +205,8 @@ public class SGalleryActivity extends SActivityBase {
             task = closeTransition;
         }
 
-        Handler handler = new MainHandler();
-        handler.post(new DispatchRunnable(handler, 9, task));
+        Handler handler = new SMainHandler();
+        handler.post(new TaskRunnable(handler, 9, task));
     }
 
     /**
@@ -234,14 +216,11 @@ public class SGalleryActivity extends SActivityBase {
     private final class CloseFragmentTask implements Runnable {
         public final void run() {
             if (reviewFragment != null) {
-                m0_2 fragmentManager = SGalleryActivity.this.c();
-                androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(fragmentManager);
-                backStackRecord.b = R.anim.anim_activity_zoom_enter;
-                backStackRecord.c = R.anim.anim_activity_zoom_exit;
-                backStackRecord.d = 0;
-                backStackRecord.e = 0;
-                backStackRecord.i(reviewFragment);
-                backStackRecord.f(true, true);
+                FragmentManager fragmentManager = SGalleryActivity.this.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                backStackRecord.setCustomAnimations(R.anim.anim_activity_zoom_enter, R.anim.anim_activity_zoom_exit, 0, 0);
+                backStackRecord.remove(reviewFragment);
+                backStackRecord.commitAllowingStateLoss();
                 reviewFragment = null;
             }
         }

@@ -23,9 +23,24 @@ public class AdProvider extends AdPolicy {
 
     public TaskAdapter pendingCallback;
 
+    /**
+     * Loads the app-open ad for the next app start, unless a fresh one is cached or a load is
+     * running.
+     */
     @Override
-    public final void loadAd() {
-        AdRegistry.getInstance();
+    public final void loadAd(SActivityBase activity) {
+        AppOpenAdCache cache = AppOpenAdCache.getInstance();
+        if (activity != null && !cache.loading && !cache.isAdFresh()) {
+            // loading blocks duplicate requests until loadCallback clears it on success or
+            // failure.
+            cache.loading = true;
+            AdRequest request = new AdRequest.Builder().build();
+            String adUnitId = AppInfoUtils.getMetaDataString(activity, "com.velsadex.ad.admob.open");
+            if (adUnitId.length() <= 1) {
+                adUnitId = "";
+            }
+            AppOpenAd.load(activity, adUnitId, request, cache.loadCallback);
+        }
     }
 
     @Override
@@ -36,8 +51,8 @@ public class AdProvider extends AdPolicy {
 
         InterstitialAdManager manager = InterstitialAdManager.getInstance();
         long nowSec = DateTimeUtils.nowSeconds();
-        if (!DateTimeUtils.isSentinel(manager.fetchStartTime)) {
-            long fetchStartSec = manager.fetchStartTime;
+        if (!DateTimeUtils.isSentinel(manager.requestTime)) {
+            long fetchStartSec = manager.requestTime;
             // a fetch started less than 30 seconds ago is still running
             if (nowSec >= fetchStartSec && nowSec < fetchStartSec + 30L) {
                 InterstitialAdManager.log("Fetching...");
@@ -54,7 +69,7 @@ public class AdProvider extends AdPolicy {
         InterstitialAdManager.log("to fetch ad");
         // Stamped before the load so the 30-second guard above blocks repeat requests while this
         // one is in flight.
-        manager.fetchStartTime = DateTimeUtils.nowSeconds();
+        manager.requestTime = DateTimeUtils.nowSeconds();
 
         AdRequest request = new AdRequest.Builder().build();
 
@@ -147,7 +162,7 @@ public class AdProvider extends AdPolicy {
     @Override
     public final void onPause() {
         // Clearing the listener detaches the interstitial session while the activity is paused.
-        InterstitialAdManager.getInstance().adEventListener = null;
+        InterstitialAdManager.getInstance().listener = null;
     }
 
     @Override
@@ -161,13 +176,13 @@ public class AdProvider extends AdPolicy {
             return;
         }
 
-        InterstitialAdManager.getInstance().adEventListener = new AdSession(this);
+        InterstitialAdManager.getInstance().listener = new AdSession(this);
         InterstitialAdManager manager = InterstitialAdManager.getInstance();
         if (manager.ad != null) {
             InterstitialAdManager.log("Will show ad.");
             // The content callback is attached before show() so dismissal and show failures reach
             // the manager.
-            manager.ad.setFullScreenContentCallback(new InterstitialContentCallback(manager));
+            manager.ad.setFullScreenContentCallback(new FullScreenAdCallback(manager));
             manager.ad.show(activity);
             return;
         }
@@ -190,21 +205,7 @@ public class AdProvider extends AdPolicy {
                 cache.ad.show(activity);
                 return;
             }
-
-            if (!cache.loading && !cache.isAdFresh()) {
-                // loading blocks duplicate requests until loadCallback clears it on success or
-                // failure.
-                cache.loading = true;
-
-                AdRequest request = new AdRequest.Builder().build();
-
-                String adUnitId = AppInfoUtils.getMetaDataString(activity, "com.velsadex.ad.admob.open");
-                if (adUnitId.length() <= 1) {
-                    adUnitId = "";
-                }
-
-                AppOpenAd.load(activity, adUnitId, request, cache.loadCallback);
-            }
+            loadAd(activity);
 
             // Reached when no ad was shown, so the splash proceeds at once instead of waiting for
             // an ad.
@@ -212,7 +213,7 @@ public class AdProvider extends AdPolicy {
             if (holder != null) {
                 TaskAdapter pending = holder.provider.pendingCallback;
                 if (pending != null) {
-                    ((SSplashActivity.AdCallback) pending.target).outer.proceed();
+                    ((SSplashActivity) pending.target).finishSplash();
                 }
             }
         }

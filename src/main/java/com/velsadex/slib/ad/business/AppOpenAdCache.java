@@ -33,7 +33,7 @@ public class AppOpenAdCache {
                     long nowSec = DateTimeUtils.nowSeconds();
                     SharedPreferences.Editor editor = PrefsStore.prefs.edit();
                     // The fetch time is persisted so isAdFresh can age the ad across restarts.
-                    androidx.activity.result.d_2.z(PrefsStore.PrefKey.LAST_OPEN_AD_FETCH_TIMESTAMP, editor, nowSec);
+                    editor.putLong(PrefsStore.PrefKey.LAST_OPEN_AD_FETCH_TIMESTAMP_LONG.toString(), nowSec).apply();
 
                     // Both outcomes clear loading, so a later onAdClosed may request again.
                     loading = false;

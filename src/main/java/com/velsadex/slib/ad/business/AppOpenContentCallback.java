@@ -34,7 +34,7 @@ public class AppOpenContentCallback extends FullScreenContentCallback {
             PrefsStore.setOpenAdShowTime(nowSec);
             TaskAdapter pending = holder.provider.pendingCallback;
             if (pending != null) {
-                ((SSplashActivity.AdCallback) pending.target).outer.proceed();
+                ((SSplashActivity) pending.target).finishSplash();
             }
 
             AdSplashController.getInstance().markReady();
@@ -51,7 +51,7 @@ public class AppOpenContentCallback extends FullScreenContentCallback {
         if (holder != null) {
             TaskAdapter pending = holder.provider.pendingCallback;
             if (pending != null) {
-                ((SSplashActivity.AdCallback) pending.target).outer.proceed();
+                ((SSplashActivity) pending.target).finishSplash();
             }
         }
     }

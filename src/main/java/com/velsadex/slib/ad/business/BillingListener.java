@@ -29,6 +29,8 @@ public final class BillingListener implements PurchasesUpdatedListener, Purchase
 
     public final int type;
     public final BillingManager manager;
+    public int itemId;
+    public Purchase purchase;
 
     public BillingListener(BillingManager manager, int type) {
         this.type = type;
@@ -36,9 +38,11 @@ public final class BillingListener implements PurchasesUpdatedListener, Purchase
     }
 
     public BillingListener(BillingManager manager, int id, Purchase purchase) {
-        // This constructor always sets type 2; the id and purchase are not kept.
+        // This constructor always sets type 2 and keeps the purchase that the server is asked about.
         this.type = 2;
         this.manager = manager;
+        this.itemId = id;
+        this.purchase = purchase;
     }
 
     /**
@@ -46,6 +50,27 @@ public final class BillingListener implements PurchasesUpdatedListener, Purchase
      */
     @Override
     public void release() {
+    }
+
+    /**
+     * The server says the kept purchase still waits for delivery: it is consumed, and the result
+     * goes to the query callback with an order carrying the purchase data.
+     */
+    public void deliver() {
+        if (purchase == null || manager.queryClient == null) {
+            release();
+            return;
+        }
+        PaymentOrder order = new PaymentOrder();
+        order.item = new OrderItem();
+        order.item.id = itemId;
+        order.channel = "ggbil";
+        order.paymentNo = purchase.getOrderId();
+        order.token = purchase.getPurchaseToken();
+        order.purchaseTime = purchase.getPurchaseTime() / 1000L;
+        manager.queryClient.consumeAsync(ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken()).build()
+                , new DispatchCallback(manager, order, manager.queryCallback));
     }
 
     @Override
@@ -92,7 +117,7 @@ public final class BillingListener implements PurchasesUpdatedListener, Purchase
                         // and the first match takes the trimmed formatted price.
                         if (gid.equals("" + good.id)) {
                             isPriceFound = true;
-                            good.price = price;
+                            good.platformPrice = price;
                             break;
                         }
                     }

@@ -7,14 +7,14 @@ import com.android.billingclient.api.Purchase;
 import shop.payment.OrderItem;
 import shop.payment.PaymentManager;
 import shop.payment.PaymentOrder;
-import shop.payment.PurchaseCheckCallback;
+import shop.payment.AdPaymentListener;
 
 import app.dispatch.TaskAdapter;
 import app.result.PaymentResultTask;
 
 import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.core.LogSender;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,11 +59,11 @@ public class BillingManager {
     public static void postResult(int code, TaskAdapter callback, PaymentOrder orderInfo
             , String message) {
         // Results are posted through MainHandler rather than delivered directly.
-        new MainHandler().post(new PaymentResultTask(code, callback, orderInfo, message));
+        new SMainHandler().post(new PaymentResultTask(code, callback, orderInfo, message));
     }
 
     public final void postMessage(int code, String msg) {
-        new MainHandler().post(new CallbackRunnable(code, 0, this, msg));
+        new SMainHandler().post(new CallbackRunnable(code, 0, this, msg));
     }
 
     public final void connect(SActivityBase activity) {
@@ -72,8 +72,6 @@ public class BillingManager {
             reportError(100, "connect: host and mBillingClient are required!");
         } else {
             logBilling("START connect");
-            // Allows five reconnects after service disconnects during this connection.
-            retryCount = 5;
             purchaseClient.startConnection(new BillingSetupListener(this, activity));
         }
     }
@@ -114,26 +112,26 @@ public class BillingManager {
                         // started.
                         BillingListener listener = new BillingListener(BillingManager.this, sid, purchase);
                         // ask the server whether this purchase is waiting for delivery
-                        if (paymentManager.api != null) {
-                            String gid = paymentManager.gid;
+                        if (paymentManager.shopClient != null) {
+                            String gid = paymentManager.channelName;
                             if (gid != null && !gid.isEmpty()) {
-                                String packageName = paymentManager.packageName;
+                                String packageName = paymentManager.userToken;
                                 // The server check runs only with an api and a non-empty gid and
                                 // package name; otherwise the listener is released at once.
                                 if (packageName != null && !packageName.isEmpty() && sid > 0) {
                                     HashMap<String, String> params = new HashMap<>();
                                     // A non-null checkParams result skips this purchase.
-                                    if (PaymentManager.checkParams(params) != null) {
+                                    if (PaymentManager.fillUserParams(params) != null) {
                                         listener.release();
                                         continue;
                                     }
-                                    params.put("gid", paymentManager.gid);
-                                    params.put("pkg", paymentManager.packageName);
+                                    params.put("gid", paymentManager.channelName);
+                                    params.put("pkg", paymentManager.userToken);
                                     params.put("siid", "" + sid);
-                                    // Sends gid, pkg and siid; PurchaseCheckCallback receives the
+                                    // Sends gid, pkg and siid; AdPaymentListener receives the
                                     // answer together with the listener.
-                                    paymentManager.api.request("shop/chkwfp", params, null
-                                            , new PurchaseCheckCallback(paymentManager, listener));
+                                    paymentManager.shopClient.send("shop/chkwfp", params, null
+                                            , new AdPaymentListener(paymentManager, listener));
                                     continue;
                                 }
                             }

@@ -25,7 +25,7 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
         // The show time is saved and the splash controller told only while a listener is attached;
         // the listener itself is never called here.
         if (this.manager.listener != null) {
-            PrefsStore.saveInterstitialTime(DateTimeUtils.now());
+            PrefsStore.prefs.edit().putLong(PrefsStore.PrefKey.POP_AD_SHOW_TIMESTAMP_LONG.toString(), DateTimeUtils.nowSeconds()).apply();
             AdSplashController.getInstance().onInterstitialClosed();
         }
     }
@@ -46,7 +46,7 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
         InterstitialAdManager.log("onAdShowedFullScreenContent");
         // Same listener gate as on dismissal.
         if (this.manager.listener != null) {
-            AdSplashController.getInstance().interstitialShowing = true;
+            AdSplashController.getInstance().skipJoinDialog = true;
         }
     }
 }

@@ -29,7 +29,7 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         InterstitialAdManager.log("OK. InterstitialAd loaded.");
         this.manager.ad = ad;
         // loadTime is set only on success and records when the cached ad arrived.
-        this.manager.loadTime = DateTimeUtils.now();
+        this.manager.loadTime = DateTimeUtils.nowSeconds();
         this.manager.requestTime = InterstitialAdManager.INVALID_TIME;
     }
 }

@@ -42,7 +42,7 @@ public class PlayBillingHelper extends PaymentProvider {
 
             // The reply goes to ShopResponseHandler, which stores the returned item id and order
             // id.
-            activity.server.post("shop/neworder", params, null, new ShopResponseHandler(this, listener));
+            activity.sessionConfig.send("shop/neworder", params, null, new ShopResponseHandler(this, listener));
         }
     }
 
@@ -51,7 +51,7 @@ public class PlayBillingHelper extends PaymentProvider {
         BillingManager manager = BillingManager.getInstance();
 
         // Replaced before the item id check, so it changes even when the check fails.
-        manager.purchaseListener = new TaskAdapter(listener, 14);
+        manager.purchaseCallback = new TaskAdapter(listener, 14);
 
         int itemId = PaymentManager.getInstance().getPayingItemId();
         // A zero or negative id stops with code 3 before any billing client is built.
@@ -61,29 +61,29 @@ public class PlayBillingHelper extends PaymentProvider {
             return;
         }
 
-        // Each check resets the retry count and builds a new purchase client, unlike queryClient
-        // and shopClient, which are reused.
-        manager.retryCount = 0;
+        // Each check allows five reconnects after service disconnects and builds a new purchase
+        // client, unlike queryClient and priceClient, which are reused.
+        manager.retryCount = 5;
         manager.purchaseClient = BillingClient.newBuilder(activity)
-                .setListener(new PurchaseUpdateListener(manager, 0))
+                .setListener(new BillingListener(manager, 0))
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .build();
-        manager.startPurchaseConnection(activity);
+        manager.connect(activity);
     }
 
     @Override
     public void onStart(SActivityBase activity, TaskAdapter callback) {
         BillingManager manager = BillingManager.getInstance();
 
-        manager.queryListener = new TaskAdapter(callback, 12);
+        manager.queryCallback = new TaskAdapter(callback, 12);
         // The query client is built once, but a new connection is started on every onStart.
         if (manager.queryClient == null) {
             manager.queryClient = BillingClient.newBuilder(activity)
-                    .setListener(new PurchaseUpdateListener(manager, 1))
+                    .setListener(new BillingListener(manager, 1))
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                     .build();
         }
-        manager.queryClient.startConnection(new QueryConnectionListener(manager));
+        manager.queryClient.startConnection(new PurchaseSetupListener(manager));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PlayBillingHelper extends PaymentProvider {
         BillingManager manager = BillingManager.getInstance();
 
         // Replaced even when items are missing.
-        manager.shopQueryListener = new TaskAdapter(callback, 13);
+        manager.priceCallback = new TaskAdapter(callback, 13);
         if (items != null && items.length > 0) {
             // Each item is copied into a new OrderItem rather than sharing the caller's objects.
             manager.shopItems = new OrderItem[items.length];
@@ -99,17 +99,17 @@ public class PlayBillingHelper extends PaymentProvider {
                 manager.shopItems[i] = new OrderItem();
                 manager.shopItems[i].copyFrom(items[i]);
             }
-            if (manager.shopClient == null) {
-                manager.shopClient = BillingClient.newBuilder(activity)
-                        .setListener(new androidx.work.d_2(manager, 15))
+            if (manager.priceClient == null) {
+                manager.priceClient = BillingClient.newBuilder(activity)
+                        .setListener(new BillingListener(manager, 3))
                         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                         .build();
             }
-            manager.shopClient.startConnection(new ShopConnectionListener(manager, activity));
+            manager.priceClient.startConnection(new PriceSetupListener(manager, activity));
             return;
         }
         // Null or empty items end here with code 100.
-        manager.reportShopError(100, "readPlatformPrices: host and items are required!");
+        manager.postMessage(100, "readPlatformPrices: host and items are required!");
     }
 
     /**

@@ -10,9 +10,10 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.velsadex.slib.info.SConfigsBase;
-import com.velsadex.slib.utils.SDateTime;
-import com.velsadex.slib.utils.SScreen;
+import app.calendar.DateTimeUtils;
+import app.net2.DisplayUtils;
+import app.settings.AppInfoUtils;
+import app.settings.PrefsStore;
 
 /**
  * Holds at most one rendered splash ad, shared through getInstance().
@@ -42,7 +43,7 @@ public class SAppOpenAd {
     }
 
     public static String unitId(Context ctx) {
-        return SAdSdk.getUnitId(ctx, AD_UNIT_ID);
+        return AppInfoUtils.getMetaDataString(ctx, AD_UNIT_ID);
     }
 
     private CSJSplashAd mAppOpenAd = null;
@@ -63,8 +64,8 @@ public class SAppOpenAd {
         log("to fetch ad");
 
         // The requested image size is the full screen.
-        int width = SScreen.screenWidth;
-        int height = SScreen.screenHeight;
+        int width = DisplayUtils.screenWidth;
+        int height = DisplayUtils.screenHeight;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(unitId)
                 .setImageAcceptedSize(width, height)
@@ -127,7 +128,7 @@ public class SAppOpenAd {
             log("Will show ad.");
 
             // update the time we showed an ad
-            SConfigsBase.setLastShowAdTime(SDateTime.getEpochTime());
+            PrefsStore.prefs.edit().putLong(PrefsStore.PrefKey.LAST_SHOW_AD_TIME_LONG.toString(), DateTimeUtils.nowSeconds()).apply();
 
             frame.removeAllViews();
             frame.setVisibility(View.VISIBLE);

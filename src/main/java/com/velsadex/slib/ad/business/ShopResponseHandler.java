@@ -48,14 +48,14 @@ public class ShopResponseHandler implements ResponseHandler {
         // The returned item id is written to preferences with apply(), which writes in the
         // background, and then copied into the in-memory order.
         SharedPreferences.Editor editor = PrefsStore.prefs.edit();
-        editor.putInt(PrefsStore.Key.PAYING_ITEM_ID.toString(), siid);
+        editor.putInt(PrefsStore.PrefKey.PAYING_ITEM_ID.toString(), siid);
         editor.apply();
-        PaymentOrder order = manager.currentOrder;
+        PaymentOrder order = manager.order;
         if (order != null && order.item != null) {
             order.item.id = siid;
         }
 
-        PaymentOrder current = PaymentManager.getInstance().currentOrder;
+        PaymentOrder current = PaymentManager.getInstance().order;
         if (current != null) {
             // The server order id becomes the order id as text; token and receipt are reset to
             // empty for this order.

@@ -100,16 +100,15 @@ public class SLineChart extends RelativeLayout {
             // For values [3, 5, 2], the total is 10 and the count is 3, so the average is about
             // 3.33.
             float averageValue = total / count;
-            chartListView.lineColumnCount = lineColumnCount;
-            chartListView.averageValue = averageValue;
+            chartListView.itemLimit = lineColumnCount;
+            chartListView.minValue = averageValue;
             chartListView.maxValue = maxValue;
-            chartListView.decimalPlaces = decimalPlaces;
-            chartListView.valueType = valueType;
+            chartListView.decimals = decimalPlaces;
             chartListView.unit = unit;
             chartListView.setLineStrokeWidth(0);
             chartListView.setVisibility(View.VISIBLE);
             chartListView.setData(points);
-            chartListView.g0(points.size() - 1);
+            chartListView.scrollToPosition(points.size() - 1);
         }
     }
 }

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.listener.FolderSelectListener;
 import app.gallery.listener.LayoutChangeListener;
-import app.loading.LoadCallbacks;
-import app.loading.content.DataLoader;
-import app.media.ItemLongClickListener;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import com.velsadex.slib.list.ItemLongClickCallback;
 import app.media.MediaPickerAdapter;
 import app.media.PreloadScrollListener;
 import app.media.SelectionListener;
 import app.net2.DisplayUtils;
-import app.res.StyleableAttrs;
+import com.velsadex.moonbook.R;
 import app.settings.ItemPayload;
 import app.settings.MediaItem;
 
@@ -41,7 +41,7 @@ import media.loader.MediaQueryResult;
 /**
  * RecyclerView grid of media items from a loader, shown either for one folder or for all items.
  */
-public class SMediaLibView extends RecyclerView implements LoadCallbacks {
+public class SMediaLibView extends RecyclerView implements LoaderManager.LoaderCallbacks<MediaQueryResult> {
     public MediaPickerAdapter mediaAdapter;
     public boolean vertical = false;
     public int columnCount = 0;
@@ -62,7 +62,7 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
     public boolean scrollEnabled = true;
 
     @Override
-    public final DataLoader onCreateLoader(int id, Bundle args) {
+    public final Loader<MediaQueryResult> onCreateLoader(int id, Bundle args) {
         // loadType is read from args only for the media-lib loader id, so args must be non-null
         // for that id. Any other id gets type 0.
         int loadType = id == R.id.slib_media_lib_loader_id ? args.getInt("loadType", 0) : 0;
@@ -71,7 +71,7 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
 
     /** Handles the loader result and updates appropriately. */
     @Override
-    public final void onLoadFinished(Object data) {
+    public final void onLoadFinished(Loader<MediaQueryResult> loader, MediaQueryResult data) {
         // If data is null, updateAdapter returns without doing anything and the folder list is
         // left as it was.
         mediaSource = (MediaQueryResult) data;
@@ -104,10 +104,18 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
                 // The "all" entry always goes first, with an empty key and the total item count.
                 // With no usable buckets it has 0 items and a null cover.
                 folderItems.add(0, new SGalleryFolderListView.FolderItem("", fragment.getString(R.string.slib_aga_all_pic), totalSize, coverUri));
-                fragment.folderListView.setData(folderItems);
-                fragment.folderListView.setSelected(0);
+                fragment.slv.setData(folderItems);
+                fragment.slv.setSelected(0);
             }
         }
+    }
+
+    /**
+     * The loader's data is no longer valid.
+     */
+    @Override
+    public final void onLoaderReset(Loader<MediaQueryResult> loader) {
+        mediaSource = null;
     }
 
     public final void updateAdapter() {
@@ -139,10 +147,10 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
         // applied again each time.
         mediaAdapter = new MediaPickerAdapter(galleryActivity, mediaItems, (int)itemSpacing, maxSelect);
         if (selectedItems != null) {
-            mediaAdapter.setSelectedItems(selectedItems);
+            mediaAdapter.selectByUris(selectedItems);
         }
         mediaAdapter.selectionListener = this.selectListener;
-        mediaAdapter.touchListener = this.touchListener;
+        mediaAdapter.externalTouchListener = this.touchListener;
 
         // An explicit item width or height wins. Otherwise the view's extent is split across the
         // columns, so a width of 1080 with 3 columns gives 360. Before layout the extent is 0.
@@ -164,8 +172,8 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
                 }
             }
         }
-        mediaAdapter.vertical = vertical;
-        mediaAdapter.itemSize = stubH;
+        mediaAdapter.fixedHeight = vertical;
+        mediaAdapter.itemHeight = stubH;
 
         //remove old scroll listener
         removeOnScrollListener(preloadScrollListener);
@@ -206,7 +214,7 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
     public SMediaLibView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.mediaLibView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SMediaLibView, defStyleAttr, 0);
         // Columns are clamped to 1..6 and selections to 0..16. The default spacing is 2dp.
         columnCount = a.getInt(2, 1);
         if (columnCount < 1) columnCount = 1;
@@ -219,7 +227,7 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
         if (maxSelect >= 16) maxSelect = 16;
         a.recycle();
 
-        a = context.obtainStyledAttributes(attrs, StyleableAttrs.orientation, defStyleAttr, 0);
+        a = context.obtainStyledAttributes(attrs, R.styleable.SOrientation, defStyleAttr, 0);
         vertical = a.getBoolean(0, false);
         a.recycle();
 
@@ -285,7 +293,7 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
      */
     public void setSelectedItems(List<Uri> items) {
         if (mediaAdapter != null) {
-            mediaAdapter.setSelectedItems(items);
+            mediaAdapter.selectByUris(items);
             selectedItems = null;
         } else {
             selectedItems = items;
@@ -313,7 +321,7 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
         return new ArrayList<>();
     }
 
-    public void setOnLongClickListener(ItemLongClickListener listener) {
+    public void setOnLongClickListener(ItemLongClickCallback listener) {
         if (mediaAdapter != null) {
             mediaAdapter.getClass();
         }
@@ -333,7 +341,7 @@ public class SMediaLibView extends RecyclerView implements LoadCallbacks {
     @Override
     public void setOnTouchListener(View.OnTouchListener l) {
         if (mediaAdapter != null) {
-            mediaAdapter.touchListener = l;
+            mediaAdapter.externalTouchListener = l;
         }
         // The listener is stored so that a rebuilt adapter receives it too.
         touchListener = l;

@@ -14,18 +14,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velsadex.slib.R;
+import com.velsadex.moonbook.R;
 
 import app.gallery.listener.LayoutChangeListener;
 
 import app.net2.DisplayUtils;
 
-import drawing.ColorUtil;
+import color.ColorUtil;
 import drawing.Honeycomb;
 
-import colorpicker.ColorSelection;
-import colorpicker.ColorSelectorDelegate;
-import colorpicker.OnColorChangedListener;
+import palette.ColorSelection;
+import palette.ColorSelectorDelegate;
+import overlay.ColorChangedListener;
 
 public class SPaletteView extends View {
     public static final float PADDING_TOP = DisplayUtils.dpToPxFloat(10f);
@@ -42,14 +42,14 @@ public class SPaletteView extends View {
     public Paint selectedPaint;
     public Bitmap hueBitmap;
     public Bitmap colorBitmap;
-    public int color = ColorUtil.colors[0];
+    public int color = ColorUtil.palette[0];
     public RectF ringBounds;
     public RectF selectedBounds;
     public boolean pendingInit = true;
     public float indicatorLength = 0;
     public float centerX = 0;
     public float centerY = 0;
-    public OnColorChangedListener colorListener;
+    public ColorChangedListener colorListener;
 
     public final void init() {
         pendingInit = true;
@@ -125,7 +125,7 @@ public class SPaletteView extends View {
                 if (hexagonRadius > 0f) {
                     // The spacing is half the gap (a negative gap counts as zero) plus the radius.
                     float spacing = (GAP < 0f ? 0f : GAP) / 2f + hexagonRadius;
-                    int[] colors = ColorUtil.colors;
+                    int[] colors = ColorUtil.palette;
                     paint.setColor(colors[0]);
                     Honeycomb.cell.drawHexagon(canvas, hexagonRadius, centerX, centerY, paint);
                     // Each ring around the center cell holds ring * 6 cells, walked side by side
@@ -305,7 +305,7 @@ public class SPaletteView extends View {
         return true;
     }
 
-    public void setOnColorChangedListener(OnColorChangedListener listener) {
+    public void setOnColorChangedListener(ColorChangedListener listener) {
         colorListener = listener;
     }
 

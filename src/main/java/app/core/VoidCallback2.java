@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Callback with no arguments, called when a step has nothing more to report.
+ */
+public interface VoidCallback2 {
+    void onEmpty();
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Listener handed to GenderSelDialog; the chosen gender is applied through it.
+ */
+public interface DialogActionListener {
+}

@@ -1,0 +1,8 @@
+package app.dialog;
+
+/**
+ * Receives the answer of WelcomeDialog: true when the user agreed.
+ */
+public interface ModifyCallback {
+    void onResult(boolean agreed);
+}

@@ -1,0 +1,7 @@
+package app.overlay;
+
+/**
+ * Listener type STextEditor.setOnEditListener takes.
+ */
+public interface EditListener {
+}

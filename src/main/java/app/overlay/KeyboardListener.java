@@ -1,0 +1,7 @@
+package app.overlay;
+
+/**
+ * Listener type STextEditor.setOnKeyboardListener takes.
+ */
+public interface KeyboardListener {
+}

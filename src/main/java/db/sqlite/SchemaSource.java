@@ -1,0 +1,7 @@
+package db.sqlite;
+
+/**
+ * Marker for the schema a DbHelper creates and upgrades (app.core.ResultHolder).
+ */
+public interface SchemaSource {
+}

@@ -1,0 +1,7 @@
+package overlay;
+
+/**
+ * Listener of the colour bar and the palette view: a palette.ColorSelectorDelegate.
+ */
+public interface ColorChangedListener {
+}

@@ -1,0 +1,7 @@
+package overlay;
+
+/**
+ * Listener type SColorBar.setOnColorSetChangedListener takes.
+ */
+public interface ColorSetChangedListener {
+}

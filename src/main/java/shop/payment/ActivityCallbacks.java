@@ -1,0 +1,7 @@
+package shop.payment;
+
+/**
+ * Marks screens on which SActivityBase.onResume offers no membership and schedules no ad.
+ */
+public interface ActivityCallbacks {
+}
