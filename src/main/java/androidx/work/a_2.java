@@ -16,7 +16,7 @@ import app.net2.ImageFileUtils;
  * The app's own merged callback class (placed in this package by the shrinker; it is not part of
  * WorkManager). kind selects the role; g, h and i hold its inputs.
  */
-public final class a_2 implements VoidCallback {
+public final class a_2 implements VoidCallback, app.core.StringCallback {
     public final int kind;
     public final Object g;
     public final Object h;
@@ -71,6 +71,27 @@ public final class a_2 implements VoidCallback {
                 if (clip != null) {
                     ImageFileUtils.saveBitmapAsPng((String) h, clip);
                 }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        switch (kind) {
+            case 5: {
+                // Kind 5: the users/avt reply is the account with its new avatar path (h is the
+                // uploaded file); it is saved and the current account updated, then g (done) runs,
+                // or i (failed) hears of an undecodable reply.
+                com.velsadex.slib.account.UserAccount account = (com.velsadex.slib.account.UserAccount)
+                        app.net2.JsonUtils.getInstance().fromJson(com.velsadex.slib.account.UserAccount.class, data);
+                if (account == null) {
+                    ((app.core.ErrorCallback) i).onFailure(-1002, "result json decode failed");
+                    return;
+                }
+                account.save(new app.dispatch.DispatchCallback(account, 6, g));
                 return;
             }
             default:

@@ -27,9 +27,11 @@ import com.velsadex.moonbook.CycleSettings;
  * result, 22 styles the weekday header of app.calendar.CalendarView. 13 holds the screen of a
  * stat/ckn check-in, 16 and 17 are that call's success and failure, 18 is the progress of the
  * picker's saving and deleting tasks, 29 loads the stored account row, 14 stores the privacy
- * screen's recommended-ads switch.
+ * screen's recommended-ads switch. 7, 9 and 10 are the groups/spm upload's reply, done and
+ * failure, 12 the no-op done of a stored account's save, 30 deletes a cancelled account's row.
  */
-public final class d_2 implements ValueChangeCallback, DonateCallback, TextStyler, StringCallback, ErrorCallback, ProgressProvider, DataLoader, BooleanCallback {
+public final class d_2 implements ValueChangeCallback, DonateCallback, TextStyler, StringCallback, ErrorCallback, ProgressProvider, DataLoader, BooleanCallback,
+        com.velsadex.slib.account.VoidCallback {
     public final int kind;
     public final Object owner;
 
@@ -98,6 +100,16 @@ public final class d_2 implements ValueChangeCallback, DonateCallback, TextStyle
                 }
                 break;
             }
+            case 7: {
+                // The groups/spm reply is the account with the uploaded settings: it is saved and
+                // the current account updated, then the owner is told.
+                com.velsadex.slib.account.UserAccount account = (com.velsadex.slib.account.UserAccount)
+                        JsonUtils.getInstance().fromJson(com.velsadex.slib.account.UserAccount.class, data);
+                if (account != null) {
+                    account.save(new app.dispatch.DispatchCallback(account, 6, owner));
+                }
+                break;
+            }
             default:
                 break;
         }
@@ -108,6 +120,9 @@ public final class d_2 implements ValueChangeCallback, DonateCallback, TextStyle
         switch (kind) {
             case 17:
                 Log.i("SActivityBase", "[SYS] QueryStat failed: " + ret + " " + msg);
+                break;
+            case 10:
+                Log.i("SAccSettings", "[SYS] Settings upload failed: " + ret + " " + msg);
                 break;
             default:
                 break;
@@ -137,6 +152,14 @@ public final class d_2 implements ValueChangeCallback, DonateCallback, TextStyle
                 ArrayList<?> rows = query.select(null);
                 return rows != null && !rows.isEmpty() ? rows.get(0) : null;
             }
+            case 30: {
+                // A cancelled account's stored row (owner is its id) is deleted.
+                if (db == null) return null;
+                DbQuery.QueryBuilder query = new DbQuery.QueryBuilder(db, "slib_accounts");
+                query.where("id", "=", String.valueOf(owner));
+                query.delete();
+                return null;
+            }
             default:
                 return null;
         }
@@ -148,6 +171,18 @@ public final class d_2 implements ValueChangeCallback, DonateCallback, TextStyle
             case 14:
                 // The recommended-ads switch of SPrivacySetActivity: side A (toggled) is off.
                 PrefsStore.prefs.edit().putBoolean(PrefsStore.PrefKey.IS_RECOMMENDED_ADS_ON.toString(), !toggled).apply();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onDone2() {
+        switch (kind) {
+            case 9:
+            case 12:
+                // The stored account and settings need nothing more once saved.
                 break;
             default:
                 break;

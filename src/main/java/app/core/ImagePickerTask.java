@@ -68,7 +68,7 @@ public final class ImagePickerTask implements Provider, VoidCallback, VoidCallba
                 if (sImagePickerActivity.deleteMode
                         ? sImagePickerActivity.deleteList.contains(str)
                         : sImagePickerActivity.isSingleMode()
-                                ? sImagePickerActivity.selectedImage.equals(str)
+                                ? sImagePickerActivity.currentPath.equals(str)
                                 : sImagePickerActivity.selectedList.contains(str)) {
                     selectedIndexes.add(Integer.valueOf(i));
                 }

@@ -230,7 +230,7 @@ class PhotoPickerManager private constructor() {
     }
 
     companion object {
-        var instance: PhotoPickerManager? = null
+        private var instance: PhotoPickerManager? = null
 
         @JvmStatic
         fun getInstance(): PhotoPickerManager {

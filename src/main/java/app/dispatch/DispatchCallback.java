@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Shared callback: kind selects the handler, target and arg hold its inputs.
-public final class DispatchCallback implements StringCallback, VoidCallback, ItemClickCallback, VoidCallback2, ProductDetailsResponseListener, ConsumeResponseListener, ConsentCallback, BoolCallback, ValueChangeCallback, ErrorCallback, ProgressProvider, Provider, app.core.VoidCallback {
+public final class DispatchCallback implements StringCallback, VoidCallback, ItemClickCallback, VoidCallback2, ProductDetailsResponseListener, ConsumeResponseListener, ConsentCallback, BoolCallback, ValueChangeCallback, ErrorCallback, ProgressProvider, Provider, app.core.VoidCallback, app.media.SelectionListener {
     /**
      * Each interface method switches on kind. Kinds it does not list fall to its default branch,
      * which casts target and arg for that use.

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -23,6 +24,13 @@ class TaskRunnable(
 
     override fun run() {
         when (kind) {
+            9 -> {
+                val handler: Handler = target as Handler
+                // Reposts the argument on the main handler after a 20 ms delay instead of running
+                // it now.
+                handler.postDelayed(argument as Runnable, 20L)
+            }
+
             11 -> {
                 val fragment = target as ImagePreviewFragment
                 val imageView = argument as ImageView

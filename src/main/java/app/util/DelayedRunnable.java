@@ -9,8 +9,10 @@ import app.dialog.BuyMemberDialog;
 import app.dialog.DonateDialog;
 import app.dialog.JoinMemberDlg;
 import app.dispatch.TaskAdapter;
+import app.overlay.PromptWindow;
 import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.widget.SAdNotifyBar;
+import com.velsadex.slib.widget.SBgView;
 import shop.payment.AdPolicy;
 import shop.payment.AdSplashController;
 import shop.payment.PaymentManager;
@@ -100,6 +102,20 @@ public final class DelayedRunnable implements Runnable {
                 // ReportManager: the next report may be sent.
                 ((ReportManager) target).pending = false;
                 break;
+            case 21:
+                // SAdNotifyBar's timed auto-hide.
+                ((SAdNotifyBar) target).slideBar();
+                break;
+            case 22:
+                SBgView.positionShadow((SBgView) target);
+                break;
+            case 23: {
+                PromptWindow window = (PromptWindow) target;
+                if (window.layout != null) {
+                    window.layout.bringToFront();
+                }
+                break;
+            }
             default:
                 break;
         }

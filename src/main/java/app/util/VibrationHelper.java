@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 public class VibrationHelper {
@@ -9,7 +10,7 @@ public class VibrationHelper {
         // Uses an effect object when supportsEffects() is true, otherwise the older duration-only
         // call.
         if (ScreenSize.supportsEffects()) {
-            vibrator.vibrate(RegisterRequest.createEffect(durationMs));
+            vibrator.vibrate(VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             //noinspection deprecation
             vibrator.vibrate(durationMs);

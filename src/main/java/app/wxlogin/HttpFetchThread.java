@@ -77,11 +77,14 @@ public class HttpFetchThread extends Thread {
 
         try {
             URL url = new URL(targetURL);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setAllowUserInteraction(false);
             connection.setInstanceFollowRedirects(true);
             connection.setRequestMethod("GET");
-            connection.setHostnameVerifier(new WxHostnameVerifier(MODE_DEFAULT));
+            // A plain-http endpoint (slightfun.WX_API_URL on a test machine) has no TLS host check.
+            if (connection instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) connection).setHostnameVerifier(new WxHostnameVerifier(MODE_DEFAULT));
+            }
             connection.connect();
             if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) return;
 

@@ -1,10 +1,10 @@
 package app.wxlogin;
 
-import app.auth.google.AppState;
+import androidx.credentials.CredentialManager;
 
 /**
- * Static holder for an AppState.
+ * Static holder for the credential client of the login screen.
  */
 public class StateHolder {
-    public static AppState state = null;
+    public static CredentialManager state = null;
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.settings.AppInfoUtils;
 import com.velsadex.slib.account.AccountInfo;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -74,7 +74,13 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler  {
                 if (manager.isConfigured() && manager.api != null) {
                     manager.loginPending = true;
                 }
-                String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" +
+                // A cancelled or denied auth has no code: the login screen gets WeChat's error.
+                if (result != BaseResp.ErrCode.ERR_OK) {
+                    manager.errorMessage = resp.errStr == null || resp.errStr.isEmpty() ? "errCode " + result : resp.errStr;
+                    manager.dispatchResult();
+                    break;
+                }
+                String url = apiUrl(this) + "sns/oauth2/access_token?appid=" +
                         AppInfoUtils.getMetaDataString(this, "slightfun.WX_APP_ID") +
                         "&secret=" + AppInfoUtils.getMetaDataString(this, "slightfun.WX_APP_SECRET") +
                         "&code=" + code + "&grant_type=authorization_code";
@@ -99,7 +105,7 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler  {
         finish();
     }
 
-    public static class WxResponseHandler extends MainHandler {
+    public static class WxResponseHandler extends SMainHandler {
         public final WeakReference<WxEntryActivity> activityRef;
 
         public WxResponseHandler(WxEntryActivity activity) {
@@ -152,13 +158,16 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler  {
                     final String accessToken = jsonObject.getString("access_token");
                     final String refreshToken = jsonObject.getString("refresh_token");
                     final String scope = jsonObject.getString("scope");
-                    url = "https://api.weixin.qq.com/sns/userinfo" +
+                    url = apiUrl(activity) + "sns/userinfo" +
                             "?access_token=" + accessToken +
                             "&openid=" + openId;
                     HttpFetchThread httpFetchThread = new HttpFetchThread(handler, url, userInfoReq);
                     httpFetchThread.start();
                 } catch (JSONException e) {
-                    e.getMessage();
+                    // An error reply (no openid) ends the login with WeChat's message.
+                    WxLoginManager manager = WxLoginManager.getInstance();
+                    manager.errorMessage = jsonObject.optString("errmsg", "unknown error");
+                    manager.dispatchResult();
                 }
             } else if (msg.what == userInfoReq) {
                 try {
@@ -208,4 +217,12 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler  {
         }
     }
     public WxResponseHandler handler;
+
+    /**
+     * WeChat's API root; the meta-data slightfun.WX_API_URL replaces it (a local stand-in in tests).
+     */
+    public static String apiUrl(android.content.Context context) {
+        String url = AppInfoUtils.getMetaDataString(context, "slightfun.WX_API_URL");
+        return url == null || url.isEmpty() ? "https://api.weixin.qq.com/" : url;
+    }
 }

@@ -38,11 +38,11 @@ public class WxLoginManager {
         if (!loginPending || loginDone) return;
 
         if (account != null) {
-            if (successListener != null) successListener.onSuccess(account);
+            if (successListener != null) successListener.onAccountInfo(account);
             loginPending = false;
         } else if (errorMessage != null) {
             if (errorListener != null) {
-                errorListener.onError(-1001, errorMessage);
+                errorListener.onFailure(-1001, errorMessage);
             }
             loginPending = false;
         }

@@ -3,55 +3,55 @@ package app.auth.google
 import android.net.Uri
 import android.os.Build
 import android.util.Base64
-import androidx.activity.j_2
+import android.util.Log
 import app.dispatch.TaskRunnable
 import com.velsadex.slib.account.AccountInfo
 import com.velsadex.slib.account.AccountInfoListener
 import com.velsadex.slib.account.FailureCallback
-import com.velsadex.slib.core.MainHandler
-import h0.b0_2
-import h0.m_2
-import h0.p_2
-import h0.y_2
-import i0.o_2
+import com.velsadex.slib.core.SMainHandler
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.Credential
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.CustomCredential
+import androidx.credentials.exceptions.GetCredentialException
 import java.nio.charset.StandardCharsets
-import app.error.c_2
-import app.error.d_2
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 
 class GoogleCredentialCallback(val accountHandler: AccountInfoListener?,
-                               val signInHandler: FailureCallback?) : p_2<b0_2, o_2> {
-    override fun a(e: o_2) {
-        iLog { "creds@$e" }
-        MainHandler().post(TaskRunnable(signInHandler, 13, e))
+                               val signInHandler: FailureCallback?) : CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
+    override fun onError(e: GetCredentialException) {
+        Log.i("GoogleSignIn", "creds@$e")
+        SMainHandler().post(TaskRunnable(signInHandler, 13, e))
     }
 
-    override fun onResult(result: b0_2) {
+    override fun onResult(result: GetCredentialResponse) {
 //          get the credential from the response
-        val credential: m_2 = result.a
+        val credential: Credential = result.credential
         // Check if credential is of type Google ID
-        if (credential is y_2) {
-            if (credential.a == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
-                val data = credential.b
+        if (credential is CustomCredential) {
+            if (credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
+                val data = credential.data
                 val googleIdTokenCredential = try {
                     val id = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_ID")
                     val token = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_ID_TOKEN")
                     val displayName = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_DISPLAY_NAME")
                     val familyName = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_FAMILY_NAME")
                     val givenName = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_GIVEN_NAME")
-                    // SDK 33 and above read the picture URI through j_2.o; older versions use the
-                    // untyped getParcelable.
-                    val photoUri = if (Build.VERSION.SDK_INT >= 33) j_2.o(data) as Uri?
+                    // SDK 33 and above read the picture URI with the typed getParcelable; older versions use the
+                    // untyped one.
+                    val photoUri = if (Build.VERSION.SDK_INT >= 33) data.getParcelable("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI", Uri::class.java)
                     else data.getParcelable<Uri>("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI")
                     val phoneNumber = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PHONE_NUMBER")
-                    // A missing id or token throws here and is rethrown below as d_2.
-                    c_2(id!!, token!!, displayName, familyName, givenName, photoUri, phoneNumber)
+                    // A missing id or token throws here and is rethrown below as a parsing exception.
+                    GoogleIdTokenCredential(id!!, token!!, displayName, familyName, givenName, photoUri, phoneNumber)
                 } catch (e: Exception) {
-                    throw d_2(e)
+                    throw GoogleIdTokenParsingException(e)
                 }
 
                 var sub = ""
-                val photo = googleIdTokenCredential.g?.toString() ?: ""
-                val idToken = googleIdTokenCredential.e
+                val photo = googleIdTokenCredential.profilePictureUri?.toString() ?: ""
+                val idToken = googleIdTokenCredential.idToken
 
                 // Read the "sub" claim from the token's payload part
                 try {
@@ -78,24 +78,24 @@ class GoogleCredentialCallback(val accountHandler: AccountInfoListener?,
                 var account = sub
                 // Falls back to the credential id when no sub was read.
                 if (account.isEmpty()) {
-                    account = googleIdTokenCredential.d
+                    account = googleIdTokenCredential.id
                 }
                 val info = AccountInfo()
                 info.token = "gg"
                 info.email = account
                 info.name = "unknown"
-                info.phone = googleIdTokenCredential.f
-                info.avatar = googleIdTokenCredential.d
+                info.phone = googleIdTokenCredential.displayName
+                info.avatar = googleIdTokenCredential.id
                 info.region = photo
-                val mainHandler = MainHandler()
+                val mainHandler = SMainHandler()
                 mainHandler.post(TaskRunnable(accountHandler, 14, info))
             } else {
                 // Code 0 means an unexpected credential type string; code 1 means another
                 // credential class.
-                MainHandler().post(LoginResultTask(signInHandler, 0))
+                SMainHandler().post(TaskRunnable(signInHandler, 13, null))
             }
         } else {
-            MainHandler().post(LoginResultTask(signInHandler, 1))
+            SMainHandler().post(TaskRunnable(signInHandler, 13, null))
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import app.core.ApiClient;
 import app.core.ErrorCallback;
-import app.core.SimpleCallback;
 import app.dialog.ConfirmListener;
 import app.dialog.DialogActionListener;
 import app.dialog.DismissListener;
@@ -14,7 +13,7 @@ import com.velsadex.slib.activity.ActivityResultHandler;
 
 // One class for several callbacks of SAccInfoActivity; kind selects which one this instance is.
 public final class AccInfoCallback implements ErrorCallback, ConfirmListener, ActivityResultHandler,
-        SimpleCallback, DismissListener, VoidCallback, DialogActionListener {
+        DismissListener, VoidCallback, DialogActionListener {
     public final int kind;
     public final SAccInfoActivity activity;
 
@@ -40,7 +39,7 @@ public final class AccInfoCallback implements ErrorCallback, ConfirmListener, Ac
                 activity.onAvatarUploaded(true);
                 return;
         }
-        activity.isClosing();
+        activity.finishIfAccountInvalid();
     }
 
     @Override
@@ -59,12 +58,12 @@ public final class AccInfoCallback implements ErrorCallback, ConfirmListener, Ac
                 AccInfoCallback done = new AccInfoCallback(activity, 12);
                 AccInfoCallback failed = new AccInfoCallback(activity, 13);
                 if (api.client != null && !UserAccount.getInstance().isGuest()) {
-                    UserInfoRequest request = new UserInfoRequest();
+                    ProfileRequest request = new ProfileRequest();
                     request.uname = UserAccount.getInstance().uname;
                     request.gender = UserAccount.getInstance().gender;
                     request.birthday = UserAccount.getInstance().birthday;
                     request.signature = UserAccount.getInstance().signature;
-                    api.client.send("users/sif", request, null, new AccountResultAdapter(done, 2), failed);
+                    api.client.request("users/sif", request, null, new CallbackForwarder(done, 2), failed);
                 }
                 return;
             }
@@ -100,7 +99,7 @@ public final class AccInfoCallback implements ErrorCallback, ConfirmListener, Ac
                     AccInfoCallback failed = new AccInfoCallback(activity, 10);
                     ApiClient client = api.client;
                     if (client != null) {
-                        client.send("users/avt", null, filePath,
+                        client.request("users/avt", null, filePath,
                                 new androidx.work.a_2(done, 5, filePath, failed), failed);
                     }
                     activity.loadingHelper.show(activity, activity.getString(R.string.slib_please_wait));

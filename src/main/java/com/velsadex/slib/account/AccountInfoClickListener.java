@@ -21,8 +21,8 @@ import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.ActivityConstantClickListener;
 import com.velsadex.slib.activity.SImageClipActivity;
 import com.velsadex.slib.activity.STextInputActivity;
-import com.velsadex.slib.core.LocaleDateFormats;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SLocaleDateFormats;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.SImageView;
 
 import java.util.ArrayList;
@@ -88,7 +88,6 @@ public final class AccountInfoClickListener implements View.OnClickListener {
                 }
 
                 bubble.setOnClickListener(new ActivityConstantClickListener(6));
-                bubble.setOnClickListener(new BubbleClickListener(bubble, 2));
                 ((TextView) bubble.findViewById(R.id.slib_mib_tv_name))
                         .setText(bubble.getContext().getString(R.string.slib_pay_vip_member));
 
@@ -96,22 +95,22 @@ public final class AccountInfoClickListener implements View.OnClickListener {
                 UserAccount account = UserAccount.getInstance();
                 Context context = bubble.getContext();
                 String timeText = "";
-                if (context != null && !account.isLoggedOut()) {
-                    UserAccount.MemberInfo info = account.getMemberInfo();
+                if (context != null && !account.isGuest()) {
+                    UserAccount.AssetEntry info = account.findCurrentAsset();
                     if (info != null) {
                         long nowSeconds = DateTimeUtils.nowSeconds();
                         long expireSeconds;
                         try {
                             // A date that fails to parse gets a large negative value, so it stays
                             // below the threshold and the time line is left empty.
-                            expireSeconds = DateTimeUtils.parseDateTime(info.expireDate);
+                            expireSeconds = DateTimeUtils.parse(info.expireDate);
                         } catch (Exception e) {
                             e.getMessage();
                             expireSeconds = -281474976710656L;
                         }
                         // only expire dates after 2010-01-01 are shown
                         if (expireSeconds > 1262304000L) {
-                            String dateFormat = LocaleDateFormats.getInstance().getDateFormat(false, true, true, true, false);
+                            String dateFormat = SLocaleDateFormats.getInstance().getPatternIndex(false, true, true, true, false);
                             String date = DateTimeUtils.format(DateTimeUtils.zoneOffsetMinutes(), dateFormat, null, expireSeconds);
                             // "X" in the resource string is the date placeholder; while now <=
                             // expire the expire-date text is used, afterwards the expired note.
@@ -125,11 +124,11 @@ public final class AccountInfoClickListener implements View.OnClickListener {
 
                 SImageView logoView = bubble.findViewById(R.id.slib_mib_siv_logo);
                 UserAccount ua = UserAccount.getInstance();
-                UserAccount.MemberInfo memberInfo;
+                UserAccount.AssetEntry memberInfo;
                 boolean isDonor;
                 // A logged-out user or missing member info counts as not a donor.
-                if (!ua.isLoggedOut() && (memberInfo = ua.getMemberInfo()) != null) {
-                    isDonor = memberInfo.memberType.equals("donor");
+                if (!ua.isGuest() && (memberInfo = ua.findCurrentAsset()) != null) {
+                    isDonor = memberInfo.type.equals("donor");
                 } else {
                     isDonor = false;
                 }
@@ -151,14 +150,14 @@ public final class AccountInfoClickListener implements View.OnClickListener {
 
                 // Any running bubble animation is cancelled first so two sets never drive the same
                 // scale properties.
-                if (bubble.animator != null) {
-                    bubble.animator.cancel();
-                    bubble.animator = null;
+                if (bubble.animatorSet != null) {
+                    bubble.animatorSet.cancel();
+                    bubble.animatorSet = null;
                 }
                 // Alpha is reset to 1 because the bubble can still be partly faded from an earlier
                 // animation.
                 bubble.setAlpha(1.0F);
-                bubble.animator = new AnimatorSet();
+                bubble.animatorSet = new AnimatorSet();
                 ArrayList<Animator> animators = new ArrayList<>();
                 ObjectAnimator scaleX = new ObjectAnimator();
                 scaleX.setTarget(bubble);
@@ -172,12 +171,12 @@ public final class AccountInfoClickListener implements View.OnClickListener {
                 scaleY.setPropertyName("scaleY");
                 scaleY.setFloatValues(0.5F, 1.0F);
                 animators.add(scaleY);
-                bubble.animator.setInterpolator(new OvershootInterpolator(2.0F));
-                bubble.animator.setDuration(200L);
-                bubble.animator.removeAllListeners();
-                bubble.animator.addListener(new BubbleAnimListener(bubble));
-                bubble.animator.playTogether(animators);
-                bubble.animator.start();
+                bubble.animatorSet.setInterpolator(new OvershootInterpolator(2.0F));
+                bubble.animatorSet.setDuration(200L);
+                bubble.animatorSet.removeAllListeners();
+                bubble.animatorSet.addListener(new BubbleAnimListener(bubble));
+                bubble.animatorSet.playTogether(animators);
+                bubble.animatorSet.start();
             }
             case 1 -> { //become vip member
                 activity.animateBubble();
@@ -270,8 +269,8 @@ public final class AccountInfoClickListener implements View.OnClickListener {
                 // The local cache is cleared even when there is no API client; the server call and
                 // the account logout need one.
                 AccountApi.clearCache(activity);
-                if (am.apiClient != null) {
-                    am.apiClient.request("groups/lgo", null, null, null, null);
+                if (am.client != null) {
+                    am.client.request("groups/lgo", null, null, null, null);
                     UserAccount.getInstance().logout();
                 }
 
@@ -283,7 +282,7 @@ public final class AccountInfoClickListener implements View.OnClickListener {
                     activity.handler.removeCallbacks(clearTask);
                     activity.handler = null;
                 }
-                activity.handler = new MainHandler();
+                activity.handler = new SMainHandler();
                 // The clear runs 100 ms after the wait dialog is shown.
                 activity.handler.postDelayed(clearTask, 100L);
             }

@@ -3,7 +3,7 @@ package com.velsadex.slib.account;
 import android.util.Log;
 
 import app.calendar.DateTimeUtils;
-import app.core.ResultAdapter;
+import app.core.TransportHandler;
 import app.core.SlibDatabase;
 import app.dispatch.TaskAdapter;
 import app.net2.JsonUtils;
@@ -110,7 +110,7 @@ public class AccountManager {
         if (userInfo.id > 0) {
             account.copyFrom(userInfo);
         }
-        SlibDatabase.getInstance().post(new androidx.work.d_2(new androidx.work.d_2(8), 29),
+        SlibDatabase.getInstance().run(new androidx.work.d_2(new androidx.work.d_2(8), 29),
                 new TaskAdapter(new androidx.work.a_2(this, 6, account, callback), 28));
     }
 
@@ -123,7 +123,7 @@ public class AccountManager {
         UserAccount temp = new UserAccount();
         temp.copyFrom(account);
         userInfo.copyFrom(temp);
-        SlibDatabase.getInstance().post(new TaskAdapter(new UserSyncTask(this, temp), 29),
-                new ResultAdapter(new CallbackForwarder2(cb), 0));
+        SlibDatabase.getInstance().run(new TaskAdapter(new UserSyncTask(this, temp), 29),
+                new TransportHandler(new CallbackForwarder2(cb), 0));
     }
 }

@@ -1,6 +1,7 @@
 package com.velsadex.slib.account;
 
 import app.calendar.DateTimeUtils;
+import app.core.ApiClient;
 import com.squareup.moshi.Json;
 import app.settings.PrefsStore;
 
@@ -36,11 +37,11 @@ public abstract class AccountSettings {
         AccountApi api = AccountApi.getInstance();
         androidx.work.d_2 resultCallback = new androidx.work.d_2(9);
         androidx.work.d_2 errorCallback = new androidx.work.d_2(10);
-        AccountApiClient accountApiClient = api.client;
+        ApiClient accountApiClient = api.client;
         if (accountApiClient != null) {
             ParamsRequest paramsRequest = new ParamsRequest();
             paramsRequest.params = buildParams;
-            accountApiClient.post("groups/spm", paramsRequest, null, new androidx.work.d_2(resultCallback, 7), errorCallback);
+            accountApiClient.request("groups/spm", paramsRequest, null, new androidx.work.d_2(resultCallback, 7), errorCallback);
         }
     }
 }

@@ -7,9 +7,9 @@ import app.core.StringCallback;
  */
 public final class CallbackForwarder implements StringCallback {
     public final int mode;
-    public final SimpleCallback callback;
+    public final VoidCallback callback;
 
-    public CallbackForwarder(SimpleCallback next, int mode) {
+    public CallbackForwarder(VoidCallback next, int mode) {
         this.mode = mode;
         this.callback = next;
     }
@@ -18,14 +18,14 @@ public final class CallbackForwarder implements StringCallback {
     public final void onSuccess(String value) {
         switch (this.mode) {
             case 0:
-                SimpleCallback simpleCallback = this.callback;
+                VoidCallback simpleCallback = this.callback;
                 if (simpleCallback != null) {
                     simpleCallback.onDone2();
                     return;
                 }
                 return;
             default:
-                SimpleCallback simpleCallback2 = this.callback;
+                VoidCallback simpleCallback2 = this.callback;
                 if (simpleCallback2 != null) {
                     simpleCallback2.onDone2();
                     return;

@@ -1,12 +1,11 @@
 package com.velsadex.slib.account;
 
-import api.SimpleCallback;
 
-public final class CallbackForwarder2 implements SimpleCallback {
+public final class CallbackForwarder2 implements VoidCallback {
 
-    public final SimpleCallback delegate;
+    public final VoidCallback delegate;
 
-    public CallbackForwarder2(SimpleCallback delegate) {
+    public CallbackForwarder2(VoidCallback delegate) {
         this.delegate = delegate;
     }
 

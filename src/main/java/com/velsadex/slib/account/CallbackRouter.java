@@ -7,12 +7,9 @@ import android.util.Log;
 import android.widget.TextView;
 
 import app.core.StringCallback;
-import app.core.TaskCallbacks;
-import app.core.TaskExecutor;
-import app.core.TaskExecutors;
-import app.data.UserIdTask;
+import app.core.SlibDatabase;
+import app.core.TransportHandler;
 import app.dispatch.DispatchCallback;
-import app.dispatch.DispatchTask;
 import app.net2.JsonUtils;
 import app.settings.AppInfoUtils;
 import app.settings.PrefsStore;
@@ -22,10 +19,10 @@ import com.velsadex.moonbook.MainRefreshCallback;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.ActivityResultHandler;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 // Routes several callback kinds to the target object; mode selects what the target is and what is done.
-public final class CallbackRouter implements StringCallback, app.core.SimpleCallback, ActivityResultHandler, SimpleCallback {
+public final class CallbackRouter implements StringCallback, ActivityResultHandler, VoidCallback {
     /**
      * Fixed at construction. Each mode expects a specific target type, and a wrong target fails
      * with ClassCastException on the first call.
@@ -38,11 +35,11 @@ public final class CallbackRouter implements StringCallback, app.core.SimpleCall
         this.target = target;
     }
 
-    @Override // app.core.SimpleCallback
+    @Override // com.velsadex.slib.account.VoidCallback
     public void onDone2() {
         switch (this.mode) {
             case 1:
-                ((AccountTask) this.target).run();
+                ((Runnable) this.target).run();
                 return;
             // Every mode but 1 treats the target as the register screen. It shows the code-sent
             // text, replaces any pending next step with one run 2000 ms later, and dismisses the
@@ -57,7 +54,7 @@ public final class CallbackRouter implements StringCallback, app.core.SimpleCall
                     handler.removeCallbacks(runnable);
                     sRegisterActivity.handler = null;
                 }
-                sRegisterActivity.handler = new MainHandler();
+                sRegisterActivity.handler = new SMainHandler();
                 sRegisterActivity.handler.postDelayed(runnable, 2000L);
                 sRegisterActivity.loadingOverlay.dismiss();
                 return;
@@ -75,24 +72,24 @@ public final class CallbackRouter implements StringCallback, app.core.SimpleCall
                 AccountManager accountManager = AccountManager.getInstance();
                 // id is read before clear() sets it to 0, so the task gets the real user id.
                 long id = currentUser.id;
-                UserAccount storedAccount = accountManager.account;
+                UserAccount storedAccount = accountManager.userInfo;
                 if (storedAccount.id == id) {
                     storedAccount.clear();
                 }
-                TaskExecutor executor = TaskExecutors.getDefault();
-                UserIdTask userIdTask = new UserIdTask(id);
-                executor.execute(new DispatchTask(userIdTask, 29), new TaskCallbacks(null, 0));
+                // The cancelled user's stored row is deleted in the background.
+                SlibDatabase.getInstance().run(new androidx.work.d_2(id, 30),
+                        new TransportHandler(new CallbackForwarder2(null), 0));
                 currentUser.clear();
-                cancellationCallback.onCancelled();
+                cancellationCallback.onDone2();
                 return;
             case 2:
-                ((AccountTask) this.target).run();
+                ((Runnable) this.target).run();
                 return;
             case 3:
-                ((ResultCallback) this.target).onResult2();
+                ((VoidCallback) this.target).onDone2();
                 return;
             case 4:
-                ((ResultCallback) this.target).onResult2();
+                ((VoidCallback) this.target).onDone2();
                 return;
             // Any other mode, including 1, forwards to the dispatch callback.
             default:
@@ -102,7 +99,7 @@ public final class CallbackRouter implements StringCallback, app.core.SimpleCall
     }
 
     @Override // com.velsadex.slib.activity.ActivityResultHandler
-    public void onActivityResult(int resultCode, Intent data) {
+    public void onResult(int resultCode, Intent data) {
         switch (this.mode) {
             case 6:
                 SActivityBase activity = (SActivityBase) this.target;
@@ -126,7 +123,7 @@ public final class CallbackRouter implements StringCallback, app.core.SimpleCall
             // time and applies the returned settings.
             default:
                 MainRefreshCallback refreshCb = (MainRefreshCallback) this.target;
-                int defaultResult = SLoginActivity.RESULT_DEFAULT;
+                int defaultResult = SLoginActivity.RESULT_NONE;
                 Log.i("SLoginActivity", "[xxqq] SLoginActivity onResult IN -> " + UserAccount.getInstance().id);
                 Log.i("SLoginActivity", "[xxqq] SLoginActivity onResult IN -> " + tokenState(UserAccount.getInstance().token));
                 if (resultCode == 1 && data != null) {
@@ -140,7 +137,7 @@ public final class CallbackRouter implements StringCallback, app.core.SimpleCall
                         // Settings from the login result replace local ones only when newer than the last sync.
                         if (paramsJson != null && !paramsJson.isEmpty()
                                 && (loaded = (AccountSettings) JsonUtils.getInstance().fromJson(AppSettings.class, paramsJson)) != null) {
-                            long lastSync = PrefsStore.prefs.getLong(PrefsStore.Key.PARAMS_LAST_SYNC_TIMESTAMP_LONG.toString(),
+                            long lastSync = PrefsStore.prefs.getLong(PrefsStore.PrefKey.PARAMS_LAST_SYNC_TIMESTAMP_LONG.toString(),
                                     -281474976710656L);
                             if (loaded.timestamp > lastSync) {
                                 loaded.saveSettings();
@@ -148,7 +145,7 @@ public final class CallbackRouter implements StringCallback, app.core.SimpleCall
                         } else {
                             String version = AppInfoUtils.getVersionName(main);
                             SharedPreferences.Editor editor = PrefsStore.prefs.edit();
-                            editor.putString(PrefsStore.Key.PARAMS_LAST_SYNC_VERSION.toString(), version);
+                            editor.putString(PrefsStore.PrefKey.PARAMS_LAST_SYNC_VERSION.toString(), version);
                             editor.apply();
                             params.syncSettings();
                         }

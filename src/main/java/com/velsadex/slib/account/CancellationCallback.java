@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.overlay.IndexCallback;
 import com.velsadex.moonbook.R;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 public final class CancellationCallback implements IndexCallback, VoidCallback {
     static final int STEP_PROMPT         = 0;
@@ -40,17 +40,17 @@ public final class CancellationCallback implements IndexCallback, VoidCallback {
 
                 button.setText(activity.getString(R.string.slib_acc_cancellation));
 
-                AccountManager manager = AccountManager.getInstance();
+                AccountApi manager = AccountApi.getInstance();
                 CancellationCallback doneCallback =
                     new CancellationCallback(activity, CancellationCallback.STEP_CANCELLED);
                 CancellationErrorCallback errorCallback =
                     new CancellationErrorCallback(activity, button,
                         CancellationErrorCallback.STEP_CANCELLATION);
-                if (manager.api != null) {
-                    CancelAccountRequest request = new CancelAccountRequest();
+                if (manager.client != null) {
+                    VcodeRequest request = new VcodeRequest();
                     request.vcode = vcode;
-                    manager.api.post("users/ccl", request, null,
-                        new ResponseCallback(doneCallback, 0), errorCallback);
+                    manager.client.request("users/ccl", request, null,
+                        new CallbackRouter(doneCallback, 0), errorCallback);
                 }
 
                 String message = activity.getString(R.string.slib_please_wait);
@@ -85,7 +85,7 @@ public final class CancellationCallback implements IndexCallback, VoidCallback {
                     activity.handler.removeCallbacks(exitTask);
                     activity.handler = null;
                 }
-                activity.handler = new MainHandler();
+                activity.handler = new SMainHandler();
                 activity.handler.postDelayed(exitTask, 2000L);
 
                 activity.loadingHelper.hide();
@@ -103,7 +103,7 @@ public final class CancellationCallback implements IndexCallback, VoidCallback {
                     activity.handler.removeCallbacks(exitTask);
                     activity.handler = null;
                 }
-                activity.handler = new MainHandler();
+                activity.handler = new SMainHandler();
                 activity.handler.postDelayed(exitTask, 2000L);
 
                 activity.loadingHelper.hide();

@@ -64,7 +64,7 @@ public final class CancellationClickListener implements View.OnClickListener {
                             (TextView)activity.findViewById(R.id.slib_canc_stb_page2_btn);
                         button.setText(activity.getString(R.string.slib_login_getting_vcode));
 
-                        AccountManager.getInstance().requestVcode(
+                        AccountApi.getInstance().requestVcode(
                             UserAccount.getInstance().email, true,
                             new CancellationCallback(activity, CancellationCallback.STEP_GET_VCODE),
                             new CancellationErrorCallback(activity, button,

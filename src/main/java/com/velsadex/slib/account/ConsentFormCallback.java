@@ -1,10 +1,6 @@
 package com.velsadex.slib.account;
 
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.Window;
 import android.widget.TextView;
 
 import shop.payment.AdSplashController;
@@ -13,19 +9,13 @@ import app.consent.ConsentManager;
 import app.consent.DismissTask;
 import app.consent2.ConsentFormLoadListener;
 import app.dialog.DismissListener;
-import display.EdgeToEdgeUtil;
 import app.net2.ApiClient;
 
-import com.google.android.gms.internal.consent_sdk.b0_2;
-import com.google.android.gms.internal.consent_sdk.e0_2;
-import com.google.android.gms.internal.consent_sdk.n0_2;
-import com.google.android.gms.internal.consent_sdk.p4_2;
-import com.google.android.gms.internal.consent_sdk.q0_2;
-import com.google.android.gms.internal.consent_sdk.x0_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
 
-import java.util.Queue;
 
 public final class ConsentFormCallback implements ErrorCallback, ConsentFormLoadListener, DismissListener {
 
@@ -46,71 +36,31 @@ public final class ConsentFormCallback implements ErrorCallback, ConsentFormLoad
     }
 
     @Override
-    public void onConsentFormLoaded(e0_2 form) {
+    public void onConsentFormLoaded(ConsentForm form) {
         final ConsentManager manager = (ConsentManager) owner;
         final SActivityBase activityBase = (SActivityBase) activity;
 
         manager.form = form;
-        manager.loader.getStatus();
+        manager.loader.getConsentStatus();
 
-        if (requireCheck && manager.loader.getStatus() != 2) {
+        if (requireCheck && manager.loader.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
             manager.canRequestAds = false;
             return;
         }
 
-        e0_2 consentForm = manager.form;
+        ConsentForm consentForm = manager.form;
         DismissTask dismissTask = new DismissTask(manager, requireCheck, activityBase);
-        final byte b = Looper.myLooper() == Looper.getMainLooper() ? (byte) 1 : 0;
-        if (b == 0) {
-            throw new IllegalStateException("Method must be call on main thread.");
-        }
-        ((Queue) consentForm.f.h.get()).add(Long.valueOf(System.currentTimeMillis()));
-        if (!consentForm.i.compareAndSet(false, true)) {
-            String str = !consentForm.m ? "ConsentForm#show can only be invoked once." : "Privacy options form is being loading. Please try again later.";
-            p4_2 formError = new p4_2(3, str);
-            consentForm.c(formError);
-            formError.a();
-            dismissTask.dismiss();
-            return;
-        }
-        final q0_2 formView = consentForm.h;
-        x0_2 formClient = formView.d;
-        final n0_2 task = new n0_2(formClient);
-        formView.c.post(task);
-        b0_2 lifecycleCallbacks = new b0_2(consentForm, activityBase);
-        consentForm.a.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-        consentForm.l.set(lifecycleCallbacks);
-        consentForm.b.a = activityBase;
-        final Dialog dialog = new Dialog(activityBase, android.R.style.Theme_Translucent_NoTitleBar);
-        dialog.setContentView(consentForm.h);
-        dialog.setCancelable(false);
-        Window window = dialog.getWindow();
-        if (window == null) {
-            p4_2 formError = new p4_2(3, "Activity with null windows is passed in.");
-            consentForm.c(formError);
-            formError.a();
-            dismissTask.dismiss();
-            return;
-        }
-        window.setLayout(-1, -1);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setFlags(16777216, 16777216);
-        EdgeToEdgeUtil.apply(window);
-        consentForm.k.set(dismissTask);
-        dialog.show();
-        consentForm.g = dialog;
-        consentForm.h.a("UMP_messagePresented", "");
-        consentForm.c(null);
+        consentForm.show(activityBase, dismissTask);
     }
 
     @Override
     public void onFailure(int error, String description) {
         final SModifyEmailActivity emailActivity = (SModifyEmailActivity) owner;
         final TextView statusTv = (TextView) activity;
-        if (emailActivity.isClosing()) {
+        if (emailActivity.finishIfAccountInvalid()) {
             return;
         }
-        emailActivity.loadingOverlay.dismiss();
+        emailActivity.waitingWindow.dismiss();
         statusTv.setText(emailActivity.getString(R.string.slib_login_get_vcode));
         int res;
         if (requireCheck && error == 200004) {
@@ -129,7 +79,7 @@ public final class ConsentFormCallback implements ErrorCallback, ConsentFormLoad
         final AdSplashController manager = (AdSplashController) owner;
         final SActivityBase activityBase = (SActivityBase) activity;
 
-        manager.adProvider.refresh();
+        manager.adProvider.loadAd(activityBase);
         if (requireCheck) {
             manager.resumed = true;
             manager.loadAds(activityBase);

@@ -1,21 +1,10 @@
 package com.velsadex.slib.account;
 
-import android.os.CancellationSignal;
-
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
-
 import app.core.StringCallback;
-import cancellation.CancellationHelper;
-import controller.CredentialController;
-import credential.ResultCallback;
-import dispatch.ErrorDispatcher;
-import tasks.FailureListener;
 import app.net2.JsonUtils;
 import app.net2.Md5Util;
 
-import java.util.concurrent.Executor;
-
-public final class CredentialCallback implements StringCallback, FailureListener {
+public final class CredentialCallback implements StringCallback {
 
     public final int kind;
 
@@ -39,33 +28,12 @@ public final class CredentialCallback implements StringCallback, FailureListener
         final FindLocalPwdCallback callback = (FindLocalPwdCallback) arg2;
         FindLocalPwdErrorCallback errorCallback = (FindLocalPwdErrorCallback) arg3;
 
-        final ResultResponse resp = JsonUtils.getInstance().fromJson(ResultResponse.class, json);
+        final ResultResponse resp = (ResultResponse) JsonUtils.getInstance().fromJson(ResultResponse.class, json);
         final String result = Md5Util.md5Hex(vcodeSync + email + "UNLOCK_SALT_PLACEHOLDER");
         if (resp != null && result.equals(resp.result)) {
             callback.onDone2();
         } else {
             errorCallback.onFailure(-3, "");
-        }
-    }
-
-    @Override
-    public void onFailure(Exception e) {
-        switch (kind) {
-            case 4 -> CredentialProviderPlayServicesImpl.$r8$lambda$ZiuN7M7j6nhSxISGIiu1ycEfVYw(
-                    (CredentialProviderPlayServicesImpl) arg0,
-                    (CancellationSignal) arg1,
-                    (Executor) arg2,
-                    (ResultCallback) arg3,
-                    e
-            );
-            default -> {
-                final CancellationSignal signal = (CancellationSignal) arg0;
-                final CredentialController controller = (CredentialController) arg1;
-                final Executor executor = (Executor) arg2;
-                final ResultCallback callback = (ResultCallback) arg3;
-                final ErrorDispatcher dispatcher = new ErrorDispatcher(controller, e, executor, callback);
-                CancellationHelper.Companion.runIfNotCancelled(signal, dispatcher);
-            }
         }
     }
 }

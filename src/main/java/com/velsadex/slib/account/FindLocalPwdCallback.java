@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.ActivityResultHandler;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 public final class FindLocalPwdCallback implements ActivityResultHandler, VoidCallback {
     static final int STEP_GET_VCODE     = 1;
@@ -33,13 +33,13 @@ public final class FindLocalPwdCallback implements ActivityResultHandler, VoidCa
             case 1:
                 a.vcodeVerified = false;
                 a.inProgress = true;
-                a.passwordReady = true;
+                a.resetDone = true;
                 if (a.handler != null) {
                     a.handler.removeCallbacks(resetTask);
                     a.handler = null;
                 }
                 a.setResult(1);
-                a.handler = new MainHandler();
+                a.handler = new SMainHandler();
                 a.handler.postDelayed(resetTask, 2000L);
                 break;
 
@@ -62,7 +62,7 @@ public final class FindLocalPwdCallback implements ActivityResultHandler, VoidCa
                     a.handler.removeCallbacks(resetTask);
                     a.handler = null;
                 }
-                a.handler = new MainHandler();
+                a.handler = new SMainHandler();
                 a.handler.postDelayed(resetTask, 2000L);
                 a.loadingHelper.hide();
                 break;
@@ -75,7 +75,7 @@ public final class FindLocalPwdCallback implements ActivityResultHandler, VoidCa
                     a.handler.removeCallbacks(resetTask);
                     a.handler = null;
                 }
-                a.handler = new MainHandler();
+                a.handler = new SMainHandler();
                 a.handler.postDelayed(resetTask, 1000L);
                 a.loadingHelper.hide();
                 break;

@@ -55,20 +55,20 @@ public final class FindLocalPwdClickListener implements View.OnClickListener {
                             String appSecret = AppInfoUtils.getMetaDataString(a,
                                 "slightfun.APP_SECRET");
 
-                            AccountManager manager = AccountManager.getInstance();
+                            AccountApi manager = AccountApi.getInstance();
                             FindLocalPwdCallback doneCallback =
                                 new FindLocalPwdCallback(a, FindLocalPwdCallback.STEP_VERIFY_VCODE);
                             FindLocalPwdErrorCallback errorCallback =
                                 new FindLocalPwdErrorCallback(a, button,
                                     FindLocalPwdErrorCallback.STEP_VERIFY_VCODE);
-                            if (manager.api != null) {
+                            if (manager.client != null) {
                                 UnlockGroupRequest request = new UnlockGroupRequest();
                                 request.email = email;
                                 request.vcode = vcode;
                                 request.cmd = "UNLCK";
                                 request.phr = nonce;
-                                manager.api.post("groups/cmd", request, null,
-                                    new SignedResponseCallback(nonce, appSecret,
+                                manager.client.request("groups/cmd", request, null,
+                                    new CredentialCallback(nonce, appSecret,
                                         doneCallback, errorCallback, 0),
                                     errorCallback);
                             }
@@ -79,7 +79,7 @@ public final class FindLocalPwdClickListener implements View.OnClickListener {
                     } else {
                         a.codeSent = false;
                         a.vcodeVerified = false;
-                        a.passwordReady = false;
+                        a.resetDone = false;
                         a.inProgress = false;
 
                         EditText editText = (EditText)a.findViewById(R.id.slib_flpw_ste_email);
@@ -95,7 +95,7 @@ public final class FindLocalPwdClickListener implements View.OnClickListener {
                                 (TextView)a.findViewById(R.id.slib_flpw_stb_reset_pass);
                             button.setText(a.getString(R.string.slib_login_getting_vcode));
 
-                            AccountManager.getInstance().requestVcode(email, true,
+                            AccountApi.getInstance().requestVcode(email, true,
                                 new FindLocalPwdCallback(a, FindLocalPwdCallback.STEP_GET_VCODE),
                                 new FindLocalPwdErrorCallback(a, button,
                                     FindLocalPwdErrorCallback.STEP_GET_VCODE));

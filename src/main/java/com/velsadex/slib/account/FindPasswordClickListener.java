@@ -27,7 +27,7 @@ public final class FindPasswordClickListener implements View.OnClickListener {
             default:
                 do {
                     SFindPasswordActivity a = activity;
-                    if (a.inProgress) {
+                    if (a.busy) {
                         break;
                     }
 
@@ -40,21 +40,21 @@ public final class FindPasswordClickListener implements View.OnClickListener {
                         if (vcode.isEmpty()) {
                             editText.requestFocus();
                             "vcode:".concat(vcode);
-                            a.showTip(R.string.slib_login_vcode_empty);
+                            a.showError(R.string.slib_login_vcode_empty);
                         } else {
                             editText = (EditText)a.findViewById(R.id.slib_fpwd_ste_password);
                             String password = editText.getText().toString();
                             if (password.isEmpty()) {
                                 editText.requestFocus();
                                 "passwd:".concat(password);
-                                a.showTip(R.string.slib_login_passwd_empty);
+                                a.showError(R.string.slib_login_passwd_empty);
                             } else {
                                 editText = (EditText)a.findViewById(R.id.slib_fpwd_ste_repeat);
                                 String repeat = editText.getText().toString();
                                 if ((repeat.isEmpty()) || (!repeat.equals(password))) {
                                     editText.requestFocus();
                                     "repeat:".concat(repeat);
-                                    a.showTip(R.string.slib_login_passwd_not_same);
+                                    a.showError(R.string.slib_login_passwd_not_same);
                                 } else {
                                     String md5Password;
                                     try {
@@ -63,7 +63,7 @@ public final class FindPasswordClickListener implements View.OnClickListener {
                                         e.getMessage();
                                         editText.requestFocus();
                                         "passwd:".concat(password);
-                                        a.showTip(R.string.slib_login_passwd_empty);
+                                        a.showError(R.string.slib_login_passwd_empty);
                                         break;
                                     }
 
@@ -72,36 +72,36 @@ public final class FindPasswordClickListener implements View.OnClickListener {
 
                                     button.setText(a.getString(R.string.slib_login_modifying_passwd));
 
-                                    AccountManager.getInstance().resetPassword(
+                                    AccountApi.getInstance().resetPassword(
                                         email, md5Password, vcode,
                                         new FindPwdDoneCallback(a, 1),
                                         new FindPwdErrorCallback(a, button, 1));
 
                                     String message = a.getString(R.string.slib_please_wait);
-                                    a.loadingHelper.show(a, message);
+                                    a.waitingWindow.show(a, message);
                                 }
                             }
                         }
                     } else {
                         a.codeSent = false;
-                        a.inProgress = false;
+                        a.busy = false;
 
                         EditText editText = (EditText)a.findViewById(R.id.slib_fpwd_ste_email);
                         String email = editText.getText().toString();
                         if (!StringUtils.isValidEmail(email)) {
                             editText.requestFocus();
-                            a.showTip(R.string.slib_login_invalid_email);
+                            a.showError(R.string.slib_login_invalid_email);
                         } else {
                             TextView button =
                                 (TextView)a.findViewById(R.id.slib_fpwd_stb_find_pass);
                             button.setText(a.getString(R.string.slib_login_getting_vcode));
 
-                            AccountManager.getInstance().requestVcode(email, true,
+                            AccountApi.getInstance().requestVcode(email, true,
                                 new FindPwdDoneCallback(a, 0),
                                 new FindPwdErrorCallback(a, button, 0));
 
                             String message = a.getString(R.string.slib_please_wait);
-                            a.loadingHelper.show(a, message);
+                            a.waitingWindow.show(a, message);
                         }
                     }
                 } while (false);

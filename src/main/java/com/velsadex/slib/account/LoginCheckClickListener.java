@@ -23,33 +23,33 @@ public final class LoginCheckClickListener implements View.OnClickListener {
             case 0:
                 CheckBox checkBox = this.checkBox;
                 SLoginActivity sLoginActivity = this.activity;
-                int defaultResult = SLoginActivity.RESULT_DEFAULT;
+                int defaultResult = SLoginActivity.RESULT_NONE;
                 // The box is toggled here and the new state is then reported, so the box and the
                 // activity agree.
                 boolean isChecked = !checkBox.isChecked();
                 checkBox.setChecked(isChecked);
-                sLoginActivity.setAgreed(isChecked);
+                sLoginActivity.setSocialButtonsEnabled(isChecked);
                 return;
             case 1:
                 CheckBox checkBox2 = this.checkBox;
                 SLoginActivity sLoginActivity2 = this.activity;
-                int defaultResult2 = SLoginActivity.RESULT_DEFAULT;
+                int defaultResult2 = SLoginActivity.RESULT_NONE;
                 // Passes the box's current state along without changing it.
-                sLoginActivity2.setRemember(checkBox2.isChecked());
+                sLoginActivity2.setLoginButtonEnabled(checkBox2.isChecked());
                 return;
             case 2:
                 CheckBox checkBox3 = this.checkBox;
                 SLoginActivity sLoginActivity3 = this.activity;
-                int defaultResult3 = SLoginActivity.RESULT_DEFAULT;
+                int defaultResult3 = SLoginActivity.RESULT_NONE;
                 boolean isChecked2 = !checkBox3.isChecked();
                 checkBox3.setChecked(isChecked2);
-                sLoginActivity3.setRemember(isChecked2);
+                sLoginActivity3.setLoginButtonEnabled(isChecked2);
                 return;
             default:
                 CheckBox checkBox4 = this.checkBox;
                 SLoginActivity sLoginActivity4 = this.activity;
-                int defaultResult4 = SLoginActivity.RESULT_DEFAULT;
-                sLoginActivity4.setAgreed(checkBox4.isChecked());
+                int defaultResult4 = SLoginActivity.RESULT_NONE;
+                sLoginActivity4.setSocialButtonsEnabled(checkBox4.isChecked());
                 return;
         }
     }

@@ -13,7 +13,7 @@ import com.velsadex.slib.activity.ActivityResultHandler;
  * Mode picks the failure message: 0 is the login, 3 a third-party sign-in, 4 the Google sign-in,
  * and any other mode shows the server error text.
  */
-public final class LoginResultHandler implements ErrorCallback, ActivityResultHandler, AccountInfoListener, FailureCallback, SimpleCallback {
+public final class LoginResultHandler implements ErrorCallback, ActivityResultHandler, AccountInfoListener, FailureCallback, VoidCallback {
     public final int mode;
     public final SLoginActivity activity;
 
@@ -27,37 +27,37 @@ public final class LoginResultHandler implements ErrorCallback, ActivityResultHa
         switch (this.mode) {
             case 0:
                 // Mode 0 shows a fixed login failure message, whatever the code.
-                int defaultResult = SLoginActivity.RESULT_DEFAULT;
+                int defaultResult = SLoginActivity.RESULT_NONE;
                 Log.i("SLoginActivity", "[xxqq] SLoginActivity to login ERROR! " + code + ":" + msg);
-                this.activity.loadingHelper.dismiss();
+                this.activity.waitingWindow.dismiss();
                 this.activity.showError(R.string.slib_login_fail_msg);
                 return;
             // Cases match by value, not by order, so default takes only modes other than 0, 3 and
             // 4.
             default:
                 SLoginActivity sLoginActivity = this.activity;
-                sLoginActivity.loadingHelper.dismiss();
+                sLoginActivity.waitingWindow.dismiss();
                 int strRes = ApiClient.errorStringRes(code);
                 // Falls back to the generic sign-in failure when the code has no mapped message.
                 sLoginActivity.showError(strRes != 0 ? strRes : R.string.slib_sign_in_fail);
                 return;
             case 3:
                 SLoginActivity sLoginActivity2 = this.activity;
-                int defaultResult2 = SLoginActivity.RESULT_DEFAULT;
+                int defaultResult2 = SLoginActivity.RESULT_NONE;
                 // -1002: the WeChat app is not installed.
                 sLoginActivity2.showError(code == -1002 ? R.string.slib_not_install_wx : R.string.slib_sign_in_fail);
                 return;
             case 4:
                 // Mode 4 ignores the code.
-                int defaultResult3 = SLoginActivity.RESULT_DEFAULT;
+                int defaultResult3 = SLoginActivity.RESULT_NONE;
                 this.activity.showError(R.string.slib_google_sign_in_fail);
                 return;
         }
     }
 
     @Override // com.velsadex.slib.activity.ActivityResultHandler
-    public void onActivityResult(int resultCode, Intent data) {
-        int defaultResult = SLoginActivity.RESULT_DEFAULT;
+    public void onResult(int resultCode, Intent data) {
+        int defaultResult = SLoginActivity.RESULT_NONE;
         // Result 1 with an EXTRA_REGISTER_EMAIL extra fills in the email field. Any other result
         // is ignored.
         if (resultCode == 1 && data != null) {
@@ -69,16 +69,17 @@ public final class LoginResultHandler implements ErrorCallback, ActivityResultHa
     }
 
     @Override // com.velsadex.slib.account.AccountInfoListener
-    public void onAccountInfo(ThirdPartyInfo signedAccount) {
-        SLoginActivity.handleThirdPartyInfo(this.activity, signedAccount);
+    public void onAccountInfo(AccountInfo signedAccount) {
+        SLoginActivity.startThirdPartyLogin(this.activity, signedAccount);
     }
 
-    @Override // com.velsadex.slib.account.SimpleCallback
+    @Override // com.velsadex.slib.account.VoidCallback
     public void onDone2() {
         // Both the loading view and the overlay are dismissed around finish().
-        int defaultResult = SLoginActivity.RESULT_DEFAULT;
-        this.activity.hideLoading();
+        int defaultResult = SLoginActivity.RESULT_NONE;
+        this.activity.waitingWindow.dismiss();
+        this.activity.setOkResult();
         this.activity.finish();
-        this.activity.loadingHelper.dismiss();
+        this.activity.waitingWindow.dismiss();
     }
 }

@@ -3,12 +3,11 @@ package com.velsadex.slib.account;
 import android.widget.TextView;
 
 import app.core.ErrorCallback;
-import api.SimpleCallback;
 
 import com.velsadex.moonbook.R;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
-public final class ModifyEmailCallback implements SimpleCallback, VoidCallback, ErrorCallback {
+public final class ModifyEmailCallback implements VoidCallback, ErrorCallback {
     public final int step;
     public final SModifyEmailActivity activity;
 
@@ -21,54 +20,54 @@ public final class ModifyEmailCallback implements SimpleCallback, VoidCallback, 
     public void onDone2() {
         switch (step) {
             case 0 -> {
-                final Runnable r = activity.refreshRunnable;
-                if (activity.handler != null) {
-                    activity.handler.removeCallbacks(r);
-                    activity.handler = null;
+                final Runnable r = activity.stepTask;
+                if (activity.mainHandler != null) {
+                    activity.mainHandler.removeCallbacks(r);
+                    activity.mainHandler = null;
                 }
-                activity.handler = new MainHandler();
-                activity.handler.postDelayed(r, 2000L);
+                activity.mainHandler = new SMainHandler();
+                activity.mainHandler.postDelayed(r, 2000L);
             }
             case 1 -> {
-                final Runnable r = activity.refreshRunnable;
-                activity.busy = true;
+                final Runnable r = activity.stepTask;
+                activity.loading = true;
                 final TextView statusTv = activity.findViewById(R.id.slib_meml_stb_modify_email);
                 statusTv.setText(activity.getString(R.string.slib_login_verify_email_done));
-                if (activity.handler != null) {
-                    activity.handler.removeCallbacks(r);
-                    activity.handler = null;
+                if (activity.mainHandler != null) {
+                    activity.mainHandler.removeCallbacks(r);
+                    activity.mainHandler = null;
                 }
-                activity.handler = new MainHandler();
-                activity.handler.postDelayed(r, 2000L);
-                activity.loadingOverlay.dismiss();
+                activity.mainHandler = new SMainHandler();
+                activity.mainHandler.postDelayed(r, 2000L);
+                activity.waitingWindow.dismiss();
             }
             case 2 -> {
-                activity.busy = true;
+                activity.loading = true;
                 final TextView statusTv = activity.findViewById(R.id.slib_meml_stb_modify_email);
                 statusTv.setText(activity.getString(R.string.slib_login_bind_email_done));
-                UserAccount.getInstance().email = activity.newEmail;
+                UserAccount.getInstance().email = activity.pendingEmail;
                 UserAccount.getInstance().save(new ModifyEmailCallback(activity, 0));
-                activity.loadingOverlay.dismiss();
+                activity.waitingWindow.dismiss();
             }
-            case 3 -> activity.updateViews();
+            case 3 -> activity.updatePage();
             default -> {
-                final Runnable r = activity.refreshRunnable;
-                activity.busy = true;
+                final Runnable r = activity.stepTask;
+                activity.loading = true;
                 final TextView statusTv = activity.findViewById(R.id.slib_meml_stb_modify_email);
                 statusTv.setText(activity.getString(R.string.slib_login_get_vcode_done));
-                if (activity.handler != null) {
-                    activity.handler.removeCallbacks(r);
-                    activity.handler = null;
+                if (activity.mainHandler != null) {
+                    activity.mainHandler.removeCallbacks(r);
+                    activity.mainHandler = null;
                 }
-                activity.handler = new MainHandler();
-                activity.handler.postDelayed(r, 2000L);
-                activity.loadingOverlay.dismiss();
+                activity.mainHandler = new SMainHandler();
+                activity.mainHandler.postDelayed(r, 2000L);
+                activity.waitingWindow.dismiss();
             }
         }
     }
 
     @Override
     public void onFailure(int error, String description) {
-        activity.isClosing();
+        activity.finishIfAccountInvalid();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velsadex.moonbook.R;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 public final class ModifyEmailClickListener implements View.OnClickListener {
     public final int mode;
@@ -21,11 +21,11 @@ public final class ModifyEmailClickListener implements View.OnClickListener {
         switch (mode) {
             case 0 -> activity.finish();
             default -> {
-                if (!activity.busy) {
+                if (!activity.loading) {
                     switch (activity.step) {
                         case 0 -> {
-                            activity.handler = new MainHandler();
-                            activity.handler.postDelayed(activity.refreshRunnable, 20L);
+                            activity.mainHandler = new SMainHandler();
+                            activity.mainHandler.postDelayed(activity.stepTask, 20L);
                         }
                         case 1 -> {
                             if (activity.codeSent) {
@@ -45,24 +45,24 @@ public final class ModifyEmailClickListener implements View.OnClickListener {
                                 final ModifyEmailErrorCallback errorCallback =
                                         new ModifyEmailErrorCallback(activity, statusTv, 0);
                                 if (api.client != null) {
-                                    final VerifyEmailRequest request = new VerifyEmailRequest();
+                                    final VcodeRequest request = new VcodeRequest();
                                     request.vcode = vcode;
-                                    api.client.post("users/vml", request, null,
-                                            new ResponseCallback(callback, 4), errorCallback);
+                                    api.client.request("users/vml", request, null,
+                                            new CallbackRouter(callback, 4), errorCallback);
                                 }
                                 final String message = activity.getString(R.string.slib_please_wait);
-                                activity.loadingOverlay.show(activity, message);
+                                activity.waitingWindow.show(activity, message);
                                 return;
                             }
 
                             String email = UserAccount.getInstance().email;
-                            activity.submitEmail(email, true);
+                            activity.sendVerifyCode(email, true);
                         }
                         case 2 -> {
                             if (activity.codeSent) {
                                 final EditText emailWidget = activity.findViewById(R.id.slib_meml_ste_new_email);
-                                activity.newEmail = emailWidget.getText().toString();
-                                if (activity.newEmail.isEmpty()) {
+                                activity.pendingEmail = emailWidget.getText().toString();
+                                if (activity.pendingEmail.isEmpty()) {
                                     emailWidget.requestFocus();
                                     return;
                                 }
@@ -79,23 +79,23 @@ public final class ModifyEmailClickListener implements View.OnClickListener {
                                 statusTv.setText(activity.getString(R.string.slib_login_binding_email));
 
                                 final AccountApi api = AccountApi.getInstance();
-                                final String email = activity.newEmail;
+                                final String email = activity.pendingEmail;
                                 final ModifyEmailCallback callback = new ModifyEmailCallback(activity, 2);
                                 final ModifyEmailErrorCallback errorCallback =
                                         new ModifyEmailErrorCallback(activity, statusTv, 1);
                                 if (api.client != null) {
-                                    final BindEmailRequest request = new BindEmailRequest();
+                                    final VerifyCodeRequest request = new VerifyCodeRequest();
                                     request.email = email;
                                     request.vcode = vcode;
-                                    api.client.post("users/mml", request, null,
-                                            new ResponseCallback(callback, 3), errorCallback);
+                                    api.client.request("users/mml", request, null,
+                                            new CallbackRouter(callback, 3), errorCallback);
                                 }
                                 final String message = activity.getString(R.string.slib_please_wait);
-                                activity.loadingOverlay.show(activity, message);
+                                activity.waitingWindow.show(activity, message);
                                 return;
                             }
 
-                            activity.submitEmail(null, false);
+                            activity.sendVerifyCode(null, false);
                         }
                     }
                 }

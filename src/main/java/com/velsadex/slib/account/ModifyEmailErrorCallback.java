@@ -22,10 +22,10 @@ public final class ModifyEmailErrorCallback implements ErrorCallback {
     public final void onFailure(int error, String description) {
         switch (step) {
             case 0 -> {
-                if (activity.isClosing()) {
+                if (activity.finishIfAccountInvalid()) {
                     return;
                 }
-                activity.loadingOverlay.dismiss();
+                activity.waitingWindow.dismiss();
                 statusView.setText(activity.getString(R.string.slib_login_verify_email));
                 int res = ApiClient.errorStringRes(error);
                 if (res == 0) {
@@ -34,10 +34,10 @@ public final class ModifyEmailErrorCallback implements ErrorCallback {
                 activity.showError(res);
             }
             default -> {
-                if (activity.isClosing()) {
+                if (activity.finishIfAccountInvalid()) {
                     return;
                 }
-                activity.loadingOverlay.dismiss();
+                activity.waitingWindow.dismiss();
                 statusView.setText(activity.getString(R.string.slib_login_modify_bind_email));
                 int res = ApiClient.errorStringRes(error);
                 if (res == 0) {

@@ -22,7 +22,7 @@ public final class ModifyPasswordErrorCallback implements ErrorCallback {
     public final void onFailure(int error, String description) {
         switch (step) {
             case 0 -> {
-                if (activity.isClosing()) {
+                if (activity.finishIfAccountInvalid()) {
                     return;
                 }
                 activity.loadingOverlay.dismiss();
@@ -34,7 +34,7 @@ public final class ModifyPasswordErrorCallback implements ErrorCallback {
                 activity.showError(res);
             }
             default -> {
-                if (activity.isClosing()) {
+                if (activity.finishIfAccountInvalid()) {
                     return;
                 }
                 activity.loadingOverlay.dismiss();

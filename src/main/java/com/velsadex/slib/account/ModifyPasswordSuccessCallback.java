@@ -3,7 +3,7 @@ package com.velsadex.slib.account;
 import android.widget.TextView;
 
 import com.velsadex.moonbook.R;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 public final class ModifyPasswordSuccessCallback implements VoidCallback {
     public final int step;
@@ -18,7 +18,7 @@ public final class ModifyPasswordSuccessCallback implements VoidCallback {
     public final void onDone2() {
         switch (step) {
             case 0 -> {
-                final Runnable r = activity.refreshRunnable;
+                final Runnable r = activity.nextStep;
                 activity.busy = true;
                 TextView statusTv = activity.findViewById(R.id.slib_mpwd_stb_modify_pass);
                 statusTv.setText(activity.getString(R.string.slib_login_get_vcode_done));
@@ -26,12 +26,12 @@ public final class ModifyPasswordSuccessCallback implements VoidCallback {
                     activity.handler.removeCallbacks(r);
                     activity.handler = null;
                 }
-                activity.handler = new MainHandler();
+                activity.handler = new SMainHandler();
                 activity.handler.postDelayed(r, 2000L);
                 activity.loadingOverlay.dismiss();
             }
             default -> {
-                final Runnable r = activity.refreshRunnable;
+                final Runnable r = activity.nextStep;
                 activity.busy = true;
                 TextView statusTv = activity.findViewById(R.id.slib_mpwd_stb_modify_pass);
                 statusTv.setText(activity.getString(R.string.slib_login_modifying_done));
@@ -39,7 +39,7 @@ public final class ModifyPasswordSuccessCallback implements VoidCallback {
                     activity.handler.removeCallbacks(r);
                     activity.handler = null;
                 }
-                activity.handler = new MainHandler();
+                activity.handler = new SMainHandler();
                 activity.handler.postDelayed(r, 2000L);
                 activity.loadingOverlay.dismiss();
             }

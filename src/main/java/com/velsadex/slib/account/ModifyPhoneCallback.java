@@ -3,7 +3,7 @@ package com.velsadex.slib.account;
 import android.widget.TextView;
 
 import com.velsadex.moonbook.R;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 
 public final class ModifyPhoneCallback implements VoidCallback {
     public final int kind;
@@ -26,7 +26,7 @@ public final class ModifyPhoneCallback implements VoidCallback {
                     activity.handler.removeCallbacks(r);
                     activity.handler = null;
                 }
-                activity.handler = new MainHandler();
+                activity.handler = new SMainHandler();
                 activity.handler.postDelayed(r, 2000);
                 activity.loadingOverlay.hide();
                 break;
@@ -40,7 +40,7 @@ public final class ModifyPhoneCallback implements VoidCallback {
                     activity.handler.removeCallbacks(r);
                     activity.handler = null;
                 }
-                activity.handler = new MainHandler();
+                activity.handler = new SMainHandler();
                 activity.handler.postDelayed(r, 2000);
                 activity.loadingOverlay.hide();
                 break;

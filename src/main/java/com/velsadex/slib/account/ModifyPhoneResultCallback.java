@@ -3,7 +3,7 @@ package com.velsadex.slib.account;
 import android.widget.TextView;
 
 import app.core.ErrorCallback;
-import app.net2.ErrorMessages;
+import app.net2.ApiClient;
 
 import com.velsadex.moonbook.R;
 
@@ -26,18 +26,18 @@ public final class ModifyPhoneResultCallback implements ErrorCallback {
                 activity.loadingOverlay.hide();
                 tv.setText(activity.getString(R.string.slib_login_modify_passwd));
                 // 0 means there is no specific message for this error code.
-                int errRes = ErrorMessages.getMessageRes(err);
+                int errRes = ApiClient.errorStringRes(err);
                 activity.showError(errRes == 0 ? R.string.slib_login_modifying_fail : errRes);
                 break;
             }
             default: {
-                if (activity.isClosing()) {
+                if (activity.finishIfAccountInvalid()) {
                     return;
                 }
                 TextView tv = view;
                 activity.loadingOverlay.hide();
                 tv.setText(activity.getString(R.string.slib_login_get_vcode));
-                int errRes = ErrorMessages.getMessageRes(err);
+                int errRes = ApiClient.errorStringRes(err);
                 activity.showError(errRes == 0 ? R.string.slib_login_get_vcode_fail : errRes);
             }
         }

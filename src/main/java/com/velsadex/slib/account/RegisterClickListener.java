@@ -74,7 +74,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                     DispatchCallback onRegistered = new DispatchCallback(this.activity, 14, email);
                     RegisterErrorCallback onError = new RegisterErrorCallback(this.activity, tv, 1);
                     if (api.client != null) {
-                        RegisterRequest request = new RegisterRequest();
+                        SignUpRequest request = new SignUpRequest();
                         request.email = email;
                         request.pwd = password;
                         request.vcode = vcode;

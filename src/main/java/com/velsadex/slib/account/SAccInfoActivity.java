@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.calendar.DateTimeUtils;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.LocaleDateFormats;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SLocaleDateFormats;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.SImageView;
 import com.velsadex.slib.widget.STipTextView;
 import app.overlay.FadeOutEndListener;
@@ -39,7 +39,7 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
     public WaitingWindow loadingHelper;
     public SMemberInfoBubble memberBubble;
 
-    public MainHandler handler;
+    public SMainHandler handler;
 
     /**
      * Rereads UserAccount on every call. Because onResume calls it, edits made in child screens
@@ -77,11 +77,11 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
         // The value starts empty, so an empty, unparsable or invalid birthday falls through to
         // "not set" below.
         value = "";
-        if (!DateTimeUtils.isEmptyDate(account.birthday)) {
-            long birthday = DateTimeUtils.parseDate(account.birthday);
-            if (!DateTimeUtils.isInvalid(birthday)) {
-                String pattern = LocaleDateFormats.getInstance().getDatePattern(false, true, true, true, false);
-                value = DateTimeUtils.format(DateTimeUtils.defaultTimeZone(), pattern, null, birthday);
+        if (!DateTimeUtils.isInvalidDay(account.birthday)) {
+            long birthday = DateTimeUtils.toEpochSeconds(account.birthday);
+            if (!DateTimeUtils.isSentinel(birthday)) {
+                String pattern = SLocaleDateFormats.getInstance().getPatternIndex(false, true, true, true, false);
+                value = DateTimeUtils.format(DateTimeUtils.zoneOffsetMinutes(), pattern, null, birthday);
             }
         }
         // The null check also covers a null result from format.
@@ -120,11 +120,11 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
             int days = 0;
             UserAccount member = UserAccount.getInstance();
             if (!member.isGuest()) {
-                UserAccount.Membership membership = member.getMembership();
+                UserAccount.AssetEntry membership = member.findCurrentAsset();
                 if (membership != null && (membership.type.equals("member") || membership.type.equals("donor"))) {
                     long now = DateTimeUtils.nowSeconds();
                     try {
-                        long start = DateTimeUtils.parseTime(membership.startTime);
+                        long start = DateTimeUtils.parse(membership.label);
                         // Whole days since the start, a started day counting as one; ignores times before 2010 or ahead of now
                         if (start > 1262304000L && start < now) {
                             // Example: 90000 seconds elapsed gives (90000 + 86399) / 86400 = 2
@@ -156,7 +156,7 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
         boolean donor = false;
         UserAccount donorAccount = UserAccount.getInstance();
         if (!donorAccount.isGuest()) {
-            UserAccount.Membership membership = donorAccount.getMembership();
+            UserAccount.AssetEntry membership = donorAccount.findCurrentAsset();
             if (membership != null) {
                 donor = membership.type.equals("donor");
             }
@@ -188,27 +188,27 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
 
         // The info request is sent before the validity check, so it goes out even when the screen
         // finishes at once.
-        AccountApi.getInstance().requestInfo(onAccInfoDone, onAccInfoError);
+        AccountApi.getInstance().requestInfo(new AccInfoCallback(this, 12), new AccInfoCallback(this, 12));
 
         if (finishIfAccountInvalid()) {
             return;
         }
 
-        findViewById(R.id.slib_aia_sib_back).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_aia_sib_back).setOnClickListener(new AccountInfoClickListener(this, 2));
 
-        findViewById(R.id.slib_aia_lay_avatar).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_aia_lay_avatar).setOnClickListener(new AccountInfoClickListener(this, 3));
 
-        findViewById(R.id.slib_aia_lay_nickname).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_aia_lay_nickname).setOnClickListener(new AccountInfoClickListener(this, 4));
 
-        findViewById(R.id.slib_aia_lay_gender).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_aia_lay_gender).setOnClickListener(new AccountInfoClickListener(this, 5));
 
-        findViewById(R.id.slib_aia_lay_birthday).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_aia_lay_birthday).setOnClickListener(new AccountInfoClickListener(this, 6));
 
-        findViewById(R.id.slib_aia_lay_signature).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_aia_lay_signature).setOnClickListener(new AccountInfoClickListener(this, 7));
 
-        findViewById(R.id.slib_aia_lay_security_center).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_aia_lay_security_center).setOnClickListener(new AccountInfoClickListener(this, 8));
 
-        findViewById(R.id.slib_aia_stb_logout).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_aia_stb_logout).setOnClickListener(new AccountInfoClickListener(this, 9));
 
         View v1 = findViewById(R.id.slib_aia_v_membership_line);
         View v2 = findViewById(R.id.slib_aia_v_membership);
@@ -224,9 +224,9 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
             v2.setVisibility(View.GONE);
             v3.setVisibility(View.GONE);
         }
-        v3.setOnClickListener(onClickListener);
+        v3.setOnClickListener(new AccountInfoClickListener(this, 0));
 
-        findViewById(R.id.slib_aia_stb_amb_btn).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_aia_stb_amb_btn).setOnClickListener(new AccountInfoClickListener(this, 1));
 
         memberBubble = findViewById(R.id.slib_aia_mib_info);
 
@@ -267,20 +267,6 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
         refreshProfile();
     }
 
-    final ProfileCallback onAccInfoDone = new ProfileCallback() {
-        @Override
-        public int getId() {
-            return WorkId.ID_ACCOUNT_INFO_ACC_INFO;
-        }
-    };
-
-    final ErrorCallback onAccInfoError = new ErrorCallback() {
-        @Override
-        public int getId() {
-            return WorkId.ID_ACCOUNT_INFO_ACC_INFO;
-        }
-    };
-
     /**
      * Dismisses the waiting window and shows a success or failure tip. If the account is invalid
      * it returns before touching either view.
@@ -310,7 +296,7 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
      * request plays once.
      */
     public final void animateBubble() {
-        if (!memberBubble.animatePending) {
+        if (!memberBubble.showing) {
             if (memberBubble.animatorSet != null) {
                 memberBubble.animatorSet.cancel();
                 memberBubble.animatorSet = null;
@@ -322,7 +308,7 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
 
         // The flag is cleared first, so a later call hides the bubble instead of replaying the
         // animation.
-        memberBubble.animatePending = false;
+        memberBubble.showing = false;
         // The previous set is cancelled so two sets never drive the same properties.
         if (memberBubble.animatorSet != null) {
             memberBubble.animatorSet.cancel();
@@ -359,72 +345,6 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
         memberBubble.animatorSet.playTogether(animators);
         memberBubble.animatorSet.start();
     }
-
-    final View.OnClickListener onClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            Intent intent;
-
-            // Guest gate: every view except back opens the login window instead of its action.
-            if (UserAccount.getInstance().isGuest() && v.getId() != R.id.slib_aia_sib_back) {
-                App.showLoginWindow(SAccInfoActivity.this);
-                return;
-            }
-
-            int id = v.getId();
-            if (id == R.id.slib_aia_sib_back) {
-                finish();
-            } else if (id == R.id.slib_aia_lay_avatar) {
-                intent = new Intent(SAccInfoActivity.this, SCropActivity.class);
-                startActivity(intent);
-            } else if (id == R.id.slib_aia_lay_nickname) {
-                intent = new Intent(SAccInfoActivity.this, SSignInputActivity.class);
-                startActivity(intent);
-            } else if (id == R.id.slib_aia_lay_gender) {
-                intent = new Intent(SAccInfoActivity.this, SGenderSelectionActivity.class);
-                startActivity(intent);
-            } else if (id == R.id.slib_aia_lay_birthday) {
-                intent = new Intent(SAccInfoActivity.this, SBirthdaySettingActivity.class);
-                startActivity(intent);
-            } else if (id == R.id.slib_aia_lay_signature) {
-                intent = new Intent(SAccInfoActivity.this, SSignInputActivity.class);
-                intent.putExtra(SSignInputActivity.ARG_MODE, SSignInputActivity.MODE_SIGNATURE);
-                startActivity(intent);
-            } else if (id == R.id.slib_aia_lay_security_center) {
-                intent = new Intent(SAccInfoActivity.this, SSecurityActivity.class);
-                startActivity(intent);
-            } else if (id == R.id.slib_aia_stb_logout) {
-                // The account is logged out before the screen closes.
-                App.getInstance().accountLogout();
-                finish();
-            } else if (id == R.id.slib_aia_lay_membership) {
-                // The membership row and the button below behave the same. Both need a connection
-                // and record CVM_ME_PAGE before opening the membership screen. Offline, a
-                // failure-colored tip is shown instead.
-                if (Core.isNetConnected(SAccInfoActivity.this)) {
-                    UserAccount.getInstance().setLastClientViewMode(UserAccount.CVM_ME_PAGE);
-                    intent = new Intent(SAccInfoActivity.this, SMembershipActivity.class);
-                    intent.putExtra(SGoogleBillingActivity.ARG_MODE, SGoogleBillingActivity.MODE_MEMBER);
-                    startActivity(intent);
-                } else {
-                    tipView.setTextColor(getColor(R.color.colorFailed));
-                    tipView.setText(getString(R.string.rc_offline));
-                    tipView.show();
-                }
-            } else if (id == R.id.slib_aia_stb_amb_btn) {
-                if (Core.isNetConnected(SAccInfoActivity.this)) {
-                    UserAccount.getInstance().setLastClientViewMode(UserAccount.CVM_ME_PAGE);
-                    intent = new Intent(SAccInfoActivity.this, SMembershipActivity.class);
-                    intent.putExtra(SGoogleBillingActivity.ARG_MODE, SGoogleBillingActivity.MODE_MEMBER);
-                    startActivity(intent);
-                } else {
-                    tipView.setTextColor(getColor(R.color.colorFailed));
-                    tipView.setText(getString(R.string.rc_offline));
-                    tipView.show();
-                }
-            }
-        }
-    };
 
     /**
      * Created with this activity and removed from the handler in onDestroy.

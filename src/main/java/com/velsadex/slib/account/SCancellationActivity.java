@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.STipTextView;
 import app.overlay.WaitingWindow;
 import shop.payment.ActivityCallbacks;
@@ -23,7 +23,7 @@ public class SCancellationActivity extends SActivityBase implements ActivityCall
     public STipTextView tipView;
     public WaitingWindow loadingHelper;
 
-    public MainHandler handler;
+    public SMainHandler handler;
 
     /**
      * The code row and the button label both follow codeSent. The email is rewritten on every
@@ -61,7 +61,7 @@ public class SCancellationActivity extends SActivityBase implements ActivityCall
 
         // Sent before the validity check, so the request goes out even when the screen finishes at
         // once.
-        AccountApi.getInstance().requestInfo(onAccInfoDone, onAccInfoError);
+        AccountApi.getInstance().requestInfo(new CancellationCallback(this, CancellationCallback.STEP_CLICK_OK), new UserLoadCallback(null));
 
         if (finishIfAccountInvalid()) {
             return;
@@ -83,11 +83,11 @@ public class SCancellationActivity extends SActivityBase implements ActivityCall
 
         findViewById(R.id.slib_canc_lay_page1).setVisibility(View.VISIBLE);
 
-        findViewById(R.id.slib_canc_sib_back).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_canc_sib_back).setOnClickListener(new CancellationClickListener(this, 0));
 
-        findViewById(R.id.slib_canc_stb_cancellation).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_canc_stb_cancellation).setOnClickListener(new CancellationClickListener(this, 1));
 
-        findViewById(R.id.slib_canc_stb_page2_btn).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_canc_stb_page2_btn).setOnClickListener(new CancellationClickListener(this, 2));
 
         // The result is set up front, so every later exit reports 2.
         setResult(2);
@@ -132,20 +132,6 @@ public class SCancellationActivity extends SActivityBase implements ActivityCall
         refreshUi();
     }
 
-    final ProfileCallback onAccInfoDone = new ProfileCallback() {
-        @Override
-        public int getId() {
-            return WorkId.ID_ACCOUNT_INFO_ACC_CANC;
-        }
-    };
-
-    final ErrorCallback onAccInfoError = new ErrorCallback() {
-        @Override
-        public int getId() {
-            return WorkId.ID_ACCOUNT_INFO_ACC_CANC;
-        }
-    };
-
     public boolean codeSent;
     public boolean inProgress;
 
@@ -156,46 +142,6 @@ public class SCancellationActivity extends SActivityBase implements ActivityCall
         tipView.setText(text);
         tipView.show();
     }
-
-    final View.OnClickListener onClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            int id = v.getId();
-            if (id == R.id.slib_canc_sib_back) {
-                finish();
-            } else if (id == R.id.slib_canc_stb_cancellation) {
-                // Confirming on the first page resets to the request step, then hides that page.
-                codeSent = false;
-                findViewById(R.id.slib_canc_lay_vocde).setVisibility(View.GONE);
-                refreshUi();
-                findViewById(R.id.slib_canc_lay_page1).setVisibility(View.GONE);
-            } else if (id == R.id.slib_canc_stb_page2_btn) {
-                // A second press submits the code. An empty code shows a tip, clears inProgress
-                // and sends no request.
-                if (codeSent) {
-                    inProgress = true;
-                    EditText ste = findViewById(R.id.slib_canc_ste_vcode);
-                    String vcode = ste.getText() == null ? null : ste.getText().toString();
-                    if (vcode == null || vcode.isEmpty()) {
-                        showTip(R.string.slib_sign_error_no_vcode);
-                        inProgress = false;
-
-                    } else {
-                        AccountApi.getInstance().requestAccountCancellation(
-                                onAccInfoDone,
-                                onAccInfoError,
-                                vcode);
-                    }
-                } else {
-                    // The first press asks for a code.
-                    inProgress = true;
-                    AccountApi.getInstance().requestVCodeCancellation(
-                            onAccInfoDone,
-                            onAccInfoError);
-                }
-            }
-        }
-    };
 
     /**
      * Run while codeSent is false, it switches to the code step. Run again with codeSent set, it

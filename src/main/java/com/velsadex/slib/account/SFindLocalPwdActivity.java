@@ -10,7 +10,7 @@ import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.ActivityTag;
 import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.activity.SPasswordActivity;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.STipTextView;
 import app.overlay.WaitingWindow;
 import shop.payment.ActivityCallbacks;
@@ -25,7 +25,7 @@ public class SFindLocalPwdActivity extends SActivityBase implements ActivityTag,
     public STipTextView tipView;
     public WaitingWindow loadingHelper;
 
-    public MainHandler handler;
+    public SMainHandler handler;
 
     /**
      * There are three states. resetDone only changes the button label and leaves visibility as it
@@ -82,9 +82,9 @@ public class SFindLocalPwdActivity extends SActivityBase implements ActivityTag,
 
         tipView = findViewById(R.id.slib_flpw_stv_err);
 
-        findViewById(R.id.slib_flpw_sib_back).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_flpw_sib_back).setOnClickListener(new FindLocalPwdClickListener(this, 0));
 
-        findViewById(R.id.slib_flpw_stb_reset_pass).setOnClickListener(onClickListener);
+        findViewById(R.id.slib_flpw_stb_reset_pass).setOnClickListener(new FindLocalPwdClickListener(this, 1));
 
         // The result is set up front, so every later exit reports 2.
         setResult(2);
@@ -139,134 +139,6 @@ public class SFindLocalPwdActivity extends SActivityBase implements ActivityTag,
         tipView.setText(text);
         tipView.show();
     }
-
-    final View.OnClickListener onClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            int id = v.getId();
-            if (id == R.id.slib_flpw_sib_back) {
-                finish();
-            } else if (id == R.id.slib_flpw_stb_reset_pass) {
-                // One button drives both steps. With a code sent, it verifies the code; otherwise
-                // it requests one.
-                if (codeSent) {
-                    inProgress = true;
-                    EditText ste = (EditText) findViewById(R.id.slib_flpw_ste_vcode);
-                    String vcode = ste.getText() == null ? null : ste.getText().toString();
-                    // An empty code shows a tip and clears inProgress without sending a request.
-                    if (vcode == null || vcode.isEmpty()) {
-                        showTip(R.string.slib_sign_error_no_vcode);
-                        inProgress = false;
-
-                    } else {
-                        AccountApi.getInstance().verifyVCodeResetPass(new ProfileCallback() {
-                            @Override
-                            public void onProfileResponse(CResetPassVCode value) {
-                                inProgress = false;
-                                // Any asset in the response is stored before the error check, so
-                                // it is kept even when ec is nonzero.
-                                if (value.asset != null) {
-                                    UserAccount.getInstance().assets = value.asset;
-                                }
-
-                                loadingHelper.dismiss();
-                                // A nonzero ec is mapped to a message string, and the flow stops
-                                // at this step.
-                                if (value.ec != 0) {
-                                    showTip(CError.errorCode2StrId(value.ec));
-                                    return;
-                                }
-                                // Runs at once: with codeSent true it marks the code verified and
-                                // opens password creation.
-                                resetTask.run();
-
-                            }
-
-                            @Override
-                            public int getId() {
-                                return WorkId.ID_ACCOUNT_RESET_PASS_VCODE_RESET_PASS;
-                            }
-                        }, new ErrorCallback() {
-                            @Override
-                            public void onError(int errorCode) {
-                                loadingHelper.dismiss();
-                                inProgress = false;
-                                showTip(R.string.rc_server_timeout);
-                            }
-
-                            @Override
-                            public int getId() {
-                                return WorkId.ID_ACCOUNT_RESET_PASS_VCODE_RESET_PASS;
-                            }
-                        }, vcode);
-                    }
-                } else {
-                    inProgress = true;
-                    EditText ste = (EditText) findViewById(R.id.slib_flpw_ste_email);
-                    String email = ste.getText() == null ? null : ste.getText().toString();
-                    // Returns 0 for a usable address. Any other value is a string resource id
-                    // shown as the tip.
-                    int inputError = Account.validateEmail(email);
-                    if (inputError != 0) {
-                        showTip(inputError);
-                        inProgress = false;
-
-                    } else {
-                        // On timeout the waiting window clears inProgress and shows the
-                        // server-timeout tip.
-                        loadingHelper.show(getString(R.string.sending_vcode), new WaitingWindow.OnTimeoutListener() {
-                            @Override
-                            public void onTimeout() {
-                                inProgress = false;
-                                showTip(R.string.rc_server_timeout);
-                            }
-                        });
-
-                        AccountApi.getInstance().requestVCodeResetPass(new ProfileCallback() {
-                            @Override
-                            public void onProfileResponse(CResetPassVCode value) {
-                                inProgress = false;
-                                if (value.asset != null) {
-                                    UserAccount.getInstance().assets = value.asset;
-                                }
-
-                                loadingHelper.dismiss();
-                                if (value.ec != 0) {
-                                    showTip(CError.errorCode2StrId(value.ec));
-                                    return;
-                                }
-                                showTip(R.string.vcode_sent);
-
-                                // Switch to the verification code page after the tip has been shown
-                                handler = new MainHandler(SFindLocalPwdActivity.this, DEFAULT_FLAG);
-                                // The delay is 3000 ms unless requestFavorable is set, in which
-                                // case there is none. The handler is stored in the field so
-                                // onDestroy can remove this post.
-                                handler.postDelayed(resetTask, UserAccount.getInstance().requestFavorable ? 0 : 3000);
-                            }
-
-                            @Override
-                            public int getId() {
-                                return WorkId.ID_ACCOUNT_RESET_PASS_VCODE_RESET_PASS;
-                            }
-                        }, new ErrorCallback() {
-                            @Override
-                            public void onError(int errorCode) {
-                                loadingHelper.dismiss();
-                                inProgress = false;
-                                showTip(R.string.rc_server_timeout);
-                            }
-
-                            @Override
-                            public int getId() {
-                                return WorkId.ID_ACCOUNT_RESET_PASS_VCODE_RESET_PASS;
-                            }
-                        }, email);
-                    }
-                }
-            }
-        }
-    };
 
     /**
      * When resetDone is set, this closes the screen. With codeSent set, it locks the code field

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import shop.payment.ActivityCallbacks;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.STipTextView;
 import app.overlay.WaitingWindow;
 
@@ -23,7 +23,7 @@ public class SFindPasswordActivity extends SActivityBase implements ActivityCall
     public STipTextView tipView;
     public WaitingWindow waitingWindow;
     public boolean codeSent;
-    public MainHandler mainHandler;
+    public SMainHandler mainHandler;
 
     public boolean busy;
 

@@ -17,7 +17,6 @@ import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.widget.STipTextView;
 import app.dispatch.DispatchCallback;
 import app.overlay.WaitingWindow;
-import signin.SignInListener;
 import app.wxlogin.StateHolder;
 import app.wxlogin.WxLoginManager;
 
@@ -36,6 +35,16 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
         super.onCreate(savedInstanceState);
 
         hiddenViewId = R.id.slib_login_lay_password_protect;
+        // Clears all WeChat login state and listeners left from any earlier attempt; a restart on the way
+        // back from the WeChat app keeps them.
+        WxLoginManager wxManager = WxLoginManager.getInstance();
+        wxManager.loginPending = false;
+        wxManager.loginDone = false;
+        wxManager.account = null;
+        wxManager.errorMessage = null;
+        wxManager.successListener = null;
+        wxManager.errorListener = null;
+
         overrideExitAnimation(this, R.anim.anim_activity_in_from_right, R.anim.anim_activity_stay_put);
         setContentViewInternal(R.layout.slib_activity_login, R.id.slib_login_main_view, RESULT_NONE);
         TextView tvTest = (TextView) findViewById(R.id.slib_login_tv_test);
@@ -61,7 +70,7 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
         CheckBox cbSignIn = (CheckBox) findViewById(R.id.slib_login_cb_signin_policy);
         // Only the CHANNEL value "Play" pre-checks the sign-in policy box; any other value leaves
         // it clear.
-        String txt = AppInfoUtils.getMetaData(this, "CHANNEL");
+        String txt = AppInfoUtils.getMetaDataString(this, "CHANNEL");
         if (txt.equals("Play")) {
             cbSignIn.setChecked(true);
         } else {
@@ -74,9 +83,9 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
 
         View googleButton = findViewById(R.id.slib_login_sib_google);
 
-        // StateHolder.state holds the credential client only when adManager is set. The Google
-        // button is shown only then, and onStart reads the same value to attach the listener.
-        StateHolder.state = SActivityBase.adManager != null ? CredentialHelper.client : null;
+        // StateHolder.state holds the credential client. The Google button is shown only when
+        // there is one, and onStart reads the same value to attach the listener.
+        StateHolder.state = CredentialHelper.getClient(this);
         if (StateHolder.state != null) {
             googleButton.setVisibility(View.VISIBLE);
         } else {
@@ -140,23 +149,14 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
     }
 
     /**
-     * onStart runs before onResume. After the activity was stopped, these resets clear the flag
-     * set in onPause, and that resume dispatches nothing.
+     * onStart runs before onResume; the Google result goes to this screen.
      */
     @Override
     public final void onStart() {
         super.onStart();
         if (StateHolder.state != null) {
-            CredentialHelper.listener = new SignInListener(this);
+            CredentialHelper.listener = new LoginResultHandler(this, 6);
         }
-        // Clears all WeChat login state and listeners left from any earlier attempt.
-        WxLoginManager wxManager = WxLoginManager.getInstance();
-        wxManager.loginPending = false;
-        wxManager.loginDone = false;
-        wxManager.account = null;
-        wxManager.errorMessage = null;
-        wxManager.successListener = null;
-        wxManager.errorListener = null;
     }
 
     public final void showError(int id) {
@@ -220,25 +220,27 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
         LoginResultHandler successHandler = new LoginResultHandler(activity, 6);
 
         // Nothing is posted when the API client or params are null.
-        if (api.api != null && params != null) {
+        if (api.client != null && params != null) {
             SignedUserRequest data = new SignedUserRequest();
-            data.siid = params.siid;
-            data.sitoken = params.sitoken;
-            data.type = params.type;
+            // The producers (WxEntryActivity, GoogleCredentialCallback) fill AccountInfo as: token = type,
+            // email = siid, name = sitoken, phone = uname, level = gender, region = avatar, avatar = email.
+            data.siid = params.email;
+            data.sitoken = params.name;
+            data.type = params.token;
             // Name, avatar and email are copied only when non-empty; otherwise those request
             // fields are left untouched.
-            if ((params.uname != null) && (!params.uname.isEmpty())) {
-                data.uname = params.uname;
+            if ((params.phone != null) && (!params.phone.isEmpty())) {
+                data.uname = params.phone;
             }
+            if ((params.region != null) && (!params.region.isEmpty())) {
+                data.avatar = params.region;
+            }
+            data.gender = params.level;
             if ((params.avatar != null) && (!params.avatar.isEmpty())) {
-                data.avatar = params.avatar;
+                data.email = params.avatar;
             }
-            data.gender = params.gender;
-            if ((params.email != null) && (!params.email.isEmpty())) {
-                data.email = params.email;
-            }
-            data.ver = api.version;
-            api.api.post("groups/sgi", data, null, new DispatchCallback(successHandler, 7, errorHandler), successHandler);
+            data.ver = api.versionCode;
+            api.client.post("groups/sgi", data, null, new DispatchCallback(successHandler, 7, errorHandler), successHandler);
         }
         // The hint is shown whether or not the request above was posted.
         String hint = activity.getString(R.string.slib_logining);

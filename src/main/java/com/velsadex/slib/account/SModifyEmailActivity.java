@@ -9,7 +9,7 @@ import android.widget.TextView;
 import shop.payment.ActivityCallbacks;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.STipTextView;
 import app.overlay.WaitingWindow;
 
@@ -28,7 +28,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
     public String pendingEmail;
     public boolean loading;
 
-    public MainHandler mainHandler;
+    public SMainHandler mainHandler;
     /**
      * Each run advances the flow. Step 0 moves to step 1. In step 1 the first run sets codeSent
      * and the second moves to step 2 with codeSent reset. In step 2 the second run closes the
@@ -75,7 +75,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        isOnCreateSucceeded = true;
+        pendingRestart = true;
         hiddenViewId = R.id.slib_meml_lay_password_protect;
         overrideExitAnimation(this, R.anim.anim_activity_in_from_right, R.anim.anim_activity_stay_put);
         setContentViewInternal(R.layout.slib_activity_modify_email,
@@ -90,7 +90,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
 
         // An early return leaves waitingWindow and tipView unset, which is why onPause tests them
         // for null.
-        if (checkLoginState()) return;
+        if (finishIfAccountInvalid()) return;
 
         codeSent = false;
 
@@ -99,17 +99,17 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
         tipView = (STipTextView) findViewById(R.id.slib_meml_stv_err);
 
         // A locked email closes the screen before any click listener is attached.
-        if (UserAccount.getInstance().isEmailLocked()) {
+        if (UserAccount.getInstance().isGuest()) {
             finish();
             return;
         }
 
-        findViewById(R.id.slib_meml_sib_back).setOnClickListener(new ModifyClickListener(this, 0));
-        findViewById(R.id.slib_meml_stb_modify_email).setOnClickListener(new ModifyClickListener(this, 1));
+        findViewById(R.id.slib_meml_sib_back).setOnClickListener(new ModifyEmailClickListener(this, 0));
+        findViewById(R.id.slib_meml_stb_modify_email).setOnClickListener(new ModifyEmailClickListener(this, 1));
 
         // With no email yet there is nothing to verify, so the flow starts at the new-address
         // step.
-        if (UserAccount.getInstance().isEmailEmpty()) {
+        if (UserAccount.getInstance().hasNoEmail()) {
             step = 2;
         } else {
             step = 0;
@@ -150,7 +150,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
         super.onResume();
 
         // When checkLoginState returns true the page is not redrawn.
-        if (checkLoginState()) return;
+        if (finishIfAccountInvalid()) return;
 
         updatePage();
     }
@@ -240,7 +240,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
                 email,
                 refresh,
                 new ModifyEmailCallback(this, 5),
-                new ModifyCallback(this, tvSend, fromInput));
+                new ConsentFormCallback(this, tvSend, fromInput));
 
         String hint = getString(R.string.slib_please_wait);
         waitingWindow.show(this, hint);

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import shop.payment.ActivityCallbacks;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.activity.SActivityBase;
-import com.velsadex.slib.core.MainHandler;
+import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.STipTextView;
 import app.overlay.WaitingWindow;
 
 public class SModifyPasswordActivity extends SActivityBase implements ActivityCallbacks {
-    public MainHandler handler;
+    public SMainHandler handler;
     public boolean busy;
     public WaitingWindow loadingOverlay;
     public STipTextView tipView;

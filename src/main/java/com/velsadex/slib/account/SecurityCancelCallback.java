@@ -17,13 +17,13 @@ public final class SecurityCancelCallback implements IndexCallback, ActivityResu
         if (which == 1) {
             activity.setResult(9);
 
-            AccountManager am = AccountManager.getInstance();
-            AccountManager.clearSession(activity);
-            if (am.api != null) {
-                SignOutRequest request = new SignOutRequest();
+            AccountApi am = AccountApi.getInstance();
+            AccountApi.clearCache(activity);
+            if (am.client != null) {
+                AuthRequest request = new AuthRequest();
                 request.siid = UserAccount.getInstance().siid;
                 request.type = UserAccount.getInstance().type;
-                am.api.post("groups/sgo", request, null, null, null);
+                am.client.request("groups/sgo", request, null, null, null);
                 UserAccount.getInstance().logout();
             }
             activity.finish();

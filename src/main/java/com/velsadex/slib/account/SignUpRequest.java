@@ -3,7 +3,7 @@ package com.velsadex.slib.account;
 import app.core.JsonRequest;
 import com.squareup.moshi.Json;
 
-public class SignUpRequest extends JsonRequest {
+public class SignUpRequest extends app.core.AuthRequest {
     @Json(name = "email")
     public String email;
 

@@ -1,7 +1,7 @@
 package com.velsadex.slib.account;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -9,6 +9,13 @@ import app.calendar.DateTimeUtils;
 import app.settings.AppInfoUtils;
 import com.velsadex.moonbook.R;
 import com.squareup.moshi.Json;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,7 +240,7 @@ public class UserAccount {
     /**
      * The callback is wrapped before it is handed to AccountManager.
      */
-    public final void save(app.core.SimpleCallback callback) {
+    public final void save(VoidCallback callback) {
         Log.i("SUsrAcc", "[xxqq] save =========== ID " + this.id);
         AccountManager.getInstance().saveAccount(this, new CallbackForwarder2(callback));
     }
@@ -256,15 +263,14 @@ public class UserAccount {
             // The transform size is half the avatar dimension; for example, a 96 px dimension
             // gives 48.
             int size = (int) (context.getResources().getDimension(R.dimen.login_avatar_size) / 2.0f);
-            ArrayList transforms = new ArrayList<>();
-            transforms.add(new d3.i_2());
-            transforms.add(new d3.f0_2(size));
-            com.bumptech.glide.q_2 requestManager = com.bumptech.glide.c_2.b(context).b(context);
+            ArrayList<Transformation<Bitmap>> transforms = new ArrayList<>();
+            transforms.add(new CenterCrop());
+            transforms.add(new RoundedCorners(size));
+            RequestManager requestManager = Glide.with(context);
             // The avatar path is appended to the API base that was built from it.
             String url = AppInfoUtils.buildApiUrl(context, this.avatar) + this.avatar;
-            ((com.bumptech.glide.p_2) ((com.bumptech.glide.p_2) new com.bumptech.glide.p_2(requestManager.c, requestManager,
-                    (Class<Object>) (Class) Drawable.class, requestManager.d).B(url).s(new u2.v_2(transforms), true))
-                    .i(R.drawable.img_login_head)).C(f3.d_2.b()).y(view);
+            requestManager.load(url).transform(new MultiTransformation<>(transforms))
+                    .error(R.drawable.img_login_head).transition(DrawableTransitionOptions.withCrossFade()).into(view);
         } catch (Exception ex) {
             ex.getMessage();
         }

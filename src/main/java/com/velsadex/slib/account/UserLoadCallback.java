@@ -9,16 +9,16 @@ import app.net2.JsonUtils;
  * Parses a user from JSON and saves it. On failure, the error code is forwarded to callback.
  */
 public final class UserLoadCallback implements StringCallback, ErrorCallback {
-    public final IntCallback callback;
+    public final IntResultCallback callback;
 
-    public UserLoadCallback(IntCallback callback) {
+    public UserLoadCallback(IntResultCallback callback) {
         this.callback = callback;
     }
 
     @Override // app.core.StringCallback
     public void onSuccess(String json) {
         UserAccount item = (UserAccount) JsonUtils.getInstance().fromJson(UserAccount.class, json);
-        IntCallback callback = this.callback;
+        IntResultCallback callback = this.callback;
         // A null parse reports 0. A parsed user reports through the save callback.
         if (item != null) {
             item.save(new DispatchCallback(item, 11, callback));
@@ -29,7 +29,7 @@ public final class UserLoadCallback implements StringCallback, ErrorCallback {
 
     @Override // app.core.ErrorCallback
     public void onFailure(int code, String msg) {
-        IntCallback intCallback = this.callback;
+        IntResultCallback intCallback = this.callback;
         // A failure is reported only when a callback was given.
         if (intCallback != null) {
             intCallback.onResult(code);

@@ -5,16 +5,15 @@ import java.util.HashMap;
 
 import app.core.ApiBase;
 import app.core.ResultCallback2;
-import api.SimpleCallback;
 import db.sqlite.DbQuery;
 import text.IntegerText;
 import app.net2.JsonUtils;
 
-public final class UserSyncTask implements ResultCallback2, SimpleCallback {
+public final class UserSyncTask implements ResultCallback2, VoidCallback {
 
     public final UserAccount user;
 
-    public UserSyncTask(AccountStore store, UserAccount user) {
+    public UserSyncTask(AccountManager store, UserAccount user) {
         this.user = user;
     }
 
@@ -28,7 +27,7 @@ public final class UserSyncTask implements ResultCallback2, SimpleCallback {
     }
 
     @Override
-    public void saveUserRecord(DbQuery.QueryBuilder query) {
+    public void onQuery(DbQuery.QueryBuilder query) {
         HashMap<String, String> values = new HashMap<>();
         values.put("token", user.token);
         values.put("sign_in_type", user.type);
@@ -43,7 +42,7 @@ public final class UserSyncTask implements ResultCallback2, SimpleCallback {
         values.put("avatar", user.avatar);
         values.put("scode", user.scode);
         values.put("assets", user.assets != null && user.assets.length > 0 ?
-                JsonUtils.getInstance().toJson(user.assets, UserAccount.Asset[].class) : "[]");
+                JsonUtils.getInstance().toJson2(user.assets, UserAccount.AssetEntry[].class) : "[]");
         values.put("login_at", "" + user.loginAt);
         values.put("last_sync", "" + user.lastSync);
 
@@ -73,7 +72,7 @@ public final class UserSyncTask implements ResultCallback2, SimpleCallback {
             }
         }
         query.whereClause = "";
-        query.whereArgs.clear();
+        query.conditions.clear();
         query.limit = 0;
         query.orderBy = "";
         query.groupBy = "";

@@ -3,7 +3,6 @@ package com.velsadex.slib.core;
 import app.core.ApiClient;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class LogSender {
     public static LogSender instance;
@@ -33,7 +32,7 @@ public class LogSender {
         if (logger != null) {
             if (msg != null) {
                 String cont = msg + "[" + pkg + ", " + version + "]";
-                Map<String, String> paras = new HashMap<>();
+                HashMap<String, String> paras = new HashMap<>();
                 paras.put("gid", gid);
                 paras.put("pkg", pkg);
                 paras.put("cont", cont);

@@ -77,7 +77,7 @@ public class ProgressCallback extends TaskRunner.TaskCallback {
                     tv.setText(mesTag);
                 }
                 SAnimColorBar bar = view.findViewById(R.id.slib_dtk_acb_bar);
-                bar.hitColor = context.getColor(R.color.colorDatTskBarHit);
+                bar.highlightColor = context.getColor(R.color.colorDatTskBarHit);
                 bar.baseColor = context.getColor(R.color.colorDatTskBarBase);
                 bar.invalidate();
             }

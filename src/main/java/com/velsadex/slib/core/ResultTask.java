@@ -21,7 +21,7 @@ public final class ResultTask implements Job {
         switch (mode) {
             default:
                 owner.queue.size();
-                ProgressProvider progressProvider = callback.progressProvider;
+                ProgressProvider progressProvider = callback.listener;
                 return progressProvider != null ? progressProvider.getProgress() : 0;
             case 0:
                 Object value = null;

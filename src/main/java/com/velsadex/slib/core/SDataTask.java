@@ -175,7 +175,7 @@ public class SDataTask {
      */
     public static void finish(SDataTask dt, TaskEntry entry, int result, Object data) {
         dt.state = SDataTaskState.DONE;
-        if (entry != null && entry.resultHandler != null) entry.resultHandler.onResult(result, data);
+        if (entry != null && entry.resultHandler != null) entry.resultHandler.onResult2(result, data);
         new SMainHandler().postDelayed(new TaskRunnable(dt, 12, entry), 20);
         dt.log(entry,"ALL DONE");
         dt.processNext(null);
