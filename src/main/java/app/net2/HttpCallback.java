@@ -74,9 +74,9 @@ public class HttpCallback implements Callback {
             }
             result = source.readString(charset);
         } catch (Exception e) {
-            // The exception is rethrown unchanged, so checked exceptions escape undeclared and no
-            // message reaches the handler.
-            throw sneakyThrow(e);
+            // A body that can't be read (e.g. cut off) ends like a failed call, with code -1.
+            onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
+            return;
         }
 
         handler.sendMessage(handler.obtainMessage(0, result));
