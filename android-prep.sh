@@ -43,7 +43,7 @@ for d in "$X"/*/; do
   fi
   if [ -s "$d/R.txt" ] || [ -d "$d/res" ]; then pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")); fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I "$FW" -I "$S/stub.apk" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" > "$T/aapt.log" 2>&1 || { cat "$T/aapt.log"; exit 1; }
 rm -f "$T"/aar/*.aar   # copied afresh by the next build: an AAR that left the dependency tree can't linger

@@ -190,7 +190,8 @@ public class ServerState {
      * and, for the encrypted channel, the decoded JSON fields.
      */
     public synchronized Object answer(String path, Map<String, Object> p, Upload upload) {
-        if (str(p, "pkg").isEmpty()) {
+        // the team entries (groups/assets) are the maker's, not one app's: that call sends no pkg
+        if (str(p, "pkg").isEmpty() && !path.equals("groups/assets")) {
             throw new ApiError(ERR_UNKNOWN_APP, "no app package");
         }
         switch (path) {
