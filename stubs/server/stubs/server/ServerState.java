@@ -864,6 +864,28 @@ public class ServerState {
         return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
     }
 
+    // ---- accounts set up by tests (issue 11) ----
+
+    /**
+     * A new email account with this password (the MD5 hex the app sends); with a type
+     * ("member"/"donor") it holds that asset for the app pkg, running for the given days from now.
+     */
+    public synchronized Account addAccount(String email, String pwd, String pkg, String assetType, long days) {
+        Account a = newAccount("em");
+        a.email = email;
+        a.uname = email.substring(0, email.indexOf('@'));
+        setPassword(a, pwd);
+        if (assetType != null) {
+            Asset asset = new Asset();
+            asset.pkg = pkg;
+            asset.type = assetType;
+            asset.start = iso(Instant.ofEpochSecond(now()));
+            asset.expire = iso(Instant.ofEpochSecond(now() + days * 86400L));
+            a.assets.add(asset);
+        }
+        return a;
+    }
+
     static long now() {
         return System.currentTimeMillis() / 1000;
     }

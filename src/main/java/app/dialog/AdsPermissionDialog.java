@@ -5,12 +5,15 @@ import android.view.View;
 
 import com.velsadex.moonbook.R;
 import app.gallery.listener.ToggleClickListener;
+import app.settings.PrefsStore;
 
 /**
- * Dialog with a single OK button wired to ToggleClickListener action 2; dismissing it triggers
- * nothing further.
+ * Dialog with a single OK button wired to ToggleClickListener action 2; dismissing it records that
+ * the user was asked about ads and calls the listener.
  */
 public class AdsPermissionDialog extends BaseDonateDialog {
+    public DismissCallback listener;
+
     @Override
     public final int getLayoutId() {
         return R.layout.slib_dialog_ads_permission;
@@ -27,7 +30,14 @@ public class AdsPermissionDialog extends BaseDonateDialog {
         btnOk.setOnClickListener(new ToggleClickListener( this, 2));
     }
 
+    /**
+     * Closing the dialog, by OK or back, counts as asked; the splash then may show app-open ads.
+     */
     @Override
     public final void onDialogDismissed() {
+        PrefsStore.prefs.edit().putBoolean(PrefsStore.PrefKey.IS_ADS_PERMISSIONS_ASKED.toString(), true).apply();
+        if (listener != null) {
+            listener.onDismiss();
+        }
     }
 }

@@ -330,6 +330,8 @@ public final class DispatchCallback implements StringCallback, VoidCallback, Ite
                     BoolCallback cb = (BoolCallback) arg;
                     // adShown is recorded before cb runs, so cb already sees the new value.
                     controller.adShown = result;
+                    // The request is answered: the next requestAd asks again.
+                    controller.requesting = false;
                     cb.onResult(result);
                     break;
                 }

@@ -28,8 +28,9 @@ public final class UserMessagingPlatform {
     private UserMessagingPlatform() {
     }
 
+    /** One per process: a new application context (a new process, e.g. a new test) gets a new one. */
     public static ConsentInformation getConsentInformation(Context context) {
-        if (info == null) {
+        if (info == null || info.context != context.getApplicationContext()) {
             info = new Info(context.getApplicationContext());
         }
         return info;
@@ -62,10 +63,12 @@ public final class UserMessagingPlatform {
             "GB", "CH"));
 
     private static final class Info implements ConsentInformation {
+        private final Context context;
         private final SharedPreferences prefs;
         private boolean formAvailable;
 
         Info(Context context) {
+            this.context = context;
             prefs = context.getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
         }
 

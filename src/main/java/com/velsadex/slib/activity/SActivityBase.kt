@@ -531,6 +531,8 @@ abstract class SActivityBase : AppCompatActivity() {
         if (adsEnabled) {
             val adscontroller = AdSplashController.getInstance()
             adscontroller.waiting = true
+            // Read by the next resume, which then loads the app-open ad for the next splash.
+            adscontroller.paused = true
             adscontroller.cancelTimeout()
 
             if (adNotifyBarId != 0) {

@@ -13,6 +13,8 @@ import com.velsadex.slib.core.SMainHandler;
 import shop.payment.AdPolicy;
 import shop.payment.AdSplashController;
 import app.calendar.DateTimeUtils;
+import app.dialog.AdsPermissionFactory;
+import app.dialog.BaseDonateDialog;
 import app.dispatch.TaskAdapter;
 import app.settings.AppInfoUtils;
 import app.settings.PrefsStore;
@@ -222,6 +224,12 @@ public class SSplashActivity extends SActivityBase {
                             return;
                         }
                         finishSplash();
+                        return;
+                    }
+                    // Before the first app-open ad the user is asked; the ticker goes on once the
+                    // dialog is closed.
+                    if (!AdPolicy.shouldShowAd()) {
+                        BaseDonateDialog.showFragment(SSplashActivity.this, new AdsPermissionFactory(this::run));
                         return;
                     }
                     finishSplash();

@@ -20,11 +20,13 @@ import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.ad.business.AdProvider;
 import com.velsadex.slib.ad.business.PlayBillingHelper;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.calendar.DateTimeUtils;
+import app.consent.ConsentSettings;
 import multidex.MultiDexInstaller;
 import shop.payment.AdPolicy;
 import shop.payment.AdSplashController;
@@ -249,6 +251,9 @@ public abstract class SApplication extends Application
                 e.getMessage();
             }
             controller.adProvider = adProvider;
+            // The consent request, the consent link on the terms screen and Google sign-in run
+            // only while this is set.
+            SActivityBase.adManager = ConsentSettings.getInstance();
             controller.adShown = false;
             controller.requesting = false;
         }
