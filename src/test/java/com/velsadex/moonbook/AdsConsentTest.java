@@ -192,6 +192,25 @@ public class AdsConsentTest {
     }
 
     @Test
+    public void theNotifyBarsJoinOfferComesBackOnTheNextResume() throws Exception {
+        ActivityController<MainActivity> c = open(0);
+        MainActivity main = c.get();
+        idle(2500);
+        main.findViewById(R.id.slib_anb_stb_explain).performClick();
+        idle(500);
+        androidx.fragment.app.DialogFragment offer = (androidx.fragment.app.DialogFragment)
+                main.getSupportFragmentManager().findFragmentByTag("SJoinMemberDlg");
+        assertNotNull(offer);
+        offer.dismiss();
+        idle(1000);
+        assertTrue(AdSplashController.getInstance().resumed);
+        c.pause().resume();
+        idle(500);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("SJoinMemberDlg"));
+        assertFalse(AdSplashController.getInstance().resumed);
+    }
+
+    @Test
     public void privacySettingsOpenFromTheMeTab() throws Exception {
         MainActivity main = open(0).get();
         View row = meRow(main, R.id.lay_set_privacy_settings);
