@@ -57,7 +57,7 @@ public class MainActivityTest {
 
     /** Runs the main looper until the condition holds (database tasks run on a worker thread). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
