@@ -6,12 +6,11 @@ import android.view.View;
 import app.dialog.BaseDonateDialog;
 import app.dialog.NumberPickerDlg;
 import app.dialog.NumberPickerDlgFactory;
-import com.velsadex.slib.activity.SPrivacySetActivity;
 import com.velsadex.slib.activity.STermsOfUseActivity;
 
 /**
  * Action codes match those set in MePage.initViews: 0 terms of use, 1 and 2 normal state, 3 and 4
- * pregnancy state, 5 period duration, 7 privacy settings, any other value cycle length.
+ * pregnancy state, 5 period duration, any other value cycle length.
  */
 public final class MeClickListener implements View.OnClickListener {
     public final int action;
@@ -32,13 +31,6 @@ public final class MeClickListener implements View.OnClickListener {
                     activity.startActivity(new Intent(activity, STermsOfUseActivity.class));
                 }
                 break;
-            case 7: {
-                MainActivity a = (MainActivity) page.getActivity();
-                if (a != null) {
-                    a.startActivity(new Intent(a, SPrivacySetActivity.class));
-                }
-                break;
-            }
             case 1: page.setNormalState(); break;
             case 2: page.setNormalState(); break;
             case 3: page.setPregnancyState(); break;

@@ -82,9 +82,9 @@ public class MePage extends GuideStep {
 
         // 广告平台设置
         AdSplashController adSplashController = AdSplashController.getInstance();
-        // The privacy settings row and its divider are hidden only when no ad provider is set and
+        // The privacy settings row and its divider are hidden only when an ad provider is set and
         // both views exist.
-        if (null == adSplashController.adProvider) {
+        if (null != adSplashController.adProvider) {
             SActivityBase baseActivity = (SActivityBase)getActivity();
             final View groupLay = findViewById(R.id.lay_set_privacy_settings);
             final View splitLine = findViewById(R.id.v_set_privacy_settings_line);
@@ -93,8 +93,6 @@ public class MePage extends GuideStep {
                 splitLine.setVisibility(View.GONE);
             }
         }
-
-        findViewById(R.id.lay_set_privacy_settings).setOnClickListener(new MeClickListener(this, 7));
 
         // 设置项
         findViewById(R.id.lay_me_setting).setOnClickListener(new DialogActionListener(this, activity, 1));

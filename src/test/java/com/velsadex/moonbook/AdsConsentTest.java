@@ -41,11 +41,9 @@ import com.velsadex.slib.account.AccountApi;
 import com.velsadex.slib.account.UserAccount;
 import com.velsadex.slib.ad.business.AppOpenAdCache;
 import com.velsadex.slib.ad.business.InterstitialAdManager;
-import com.velsadex.slib.activity.SPrivacySetActivity;
 import com.velsadex.slib.activity.SSplashActivity;
 import com.velsadex.slib.activity.STermsOfUseActivity;
 import com.velsadex.slib.widget.SAdNotifyBar;
-import com.velsadex.slib.widget.SImageSwitcher;
 import shop.payment.AdPolicy;
 import shop.payment.AdSplashController;
 import stubs.server.MoonbookServer;
@@ -211,21 +209,12 @@ public class AdsConsentTest {
     }
 
     @Test
-    public void privacySettingsOpenFromTheMeTab() throws Exception {
+    public void theAdMobBuildHidesThePrivacySettingsRow() throws Exception {
+        // the recommended-ads switch can't be turned on under the AdMob provider (UMP's form is the
+        // privacy choice there), so the Me tab hides its row
         MainActivity main = open(0).get();
-        View row = meRow(main, R.id.lay_set_privacy_settings);
-        assertEquals(View.VISIBLE, row.getVisibility());
-        row.performClick();
-        SPrivacySetActivity privacy = next(main, SPrivacySetActivity.class);
-        // with the AdMob provider recommended ads can't be switched: off, disabled, with the note
-        SImageSwitcher ads = privacy.findViewById(R.id.slib_psa_sis_rec_ads);
-        assertTrue(ads.showingSideA);
-        assertFalse(ads.isEnabled());
-        assertEquals(privacy.getString(R.string.recommended_ads_off_pmt_note),
-                ((TextView) privacy.findViewById(R.id.slib_psa_tv_rec_ads_note)).getText().toString());
-        privacy.findViewById(R.id.slib_psa_sib_back).performClick();
-        assertTrue(privacy.isFinishing());
-        assertEquals(2, shadowOf(privacy).getResultCode());
+        assertEquals(View.GONE, meRow(main, R.id.lay_set_privacy_settings).getVisibility());
+        assertEquals(View.GONE, meRow(main, R.id.v_set_privacy_settings_line).getVisibility());
     }
 
     @Test
