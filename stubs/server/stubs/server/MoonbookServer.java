@@ -49,6 +49,8 @@ public class MoonbookServer {
     private static MoonbookServer current;
 
     public final ServerState state;
+    /** WeChat's token and user-info endpoints (stand-in), under /sns/. */
+    public WeChatApi weChat = new WeChatApi("", "");
     private final HttpServer http;
     private final List<Received> received = new ArrayList<>();
 
@@ -64,7 +66,9 @@ public class MoonbookServer {
      */
     public static MoonbookServer start(int port) throws IOException {
         String manifest = Files.exists(Paths.get(MANIFEST)) ? Files.readString(Paths.get(MANIFEST)) : "";
-        return start(port, metaData(manifest, "qanalyse.QCODE"), metaData(manifest, "slightfun.APP_SECRET"));
+        MoonbookServer server = start(port, metaData(manifest, "qanalyse.QCODE"), metaData(manifest, "slightfun.APP_SECRET"));
+        server.weChat = new WeChatApi(metaData(manifest, "slightfun.WX_APP_ID"), metaData(manifest, "slightfun.WX_APP_SECRET"));
+        return server;
     }
 
     public static synchronized MoonbookServer start(int port, String qcode, String appSecret) throws IOException {
@@ -76,6 +80,7 @@ public class MoonbookServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         MoonbookServer server = new MoonbookServer(http, state);
         http.createContext("/", server::handle);
+        http.createContext("/sns/", exchange -> server.weChat.handle(exchange));
         http.start();
         current = server;
         System.out.println("[MoonbookServer] serving " + server.baseUrl());
@@ -293,7 +298,7 @@ public class MoonbookServer {
 
     // ---- request parsing ----
 
-    private static void parseQuery(String raw, Map<String, Object> into) {
+    static void parseQuery(String raw, Map<String, Object> into) {
         if (raw == null || raw.isEmpty()) {
             return;
         }
