@@ -250,6 +250,8 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
 
     @Override
     public final void onPause() {
+        // As on the other account screens, the waiting overlay (the logout's) goes with the screen.
+        loadingHelper.dismiss();
         super.onPause();
 
         SActivityBase.overrideExitAnimation(this,
