@@ -40,6 +40,9 @@ public final class LoginClickListener implements View.OnClickListener {
                     new LoginResultHandler(activity, 3).onFailure(-1002, "WeChat is not installed");
                     return;
                 }
+                // a new attempt: nothing of an earlier (cancelled) answer is delivered again
+                wx.account = null;
+                wx.errorMessage = null;
                 wx.successListener = new LoginResultHandler(activity, 6);
                 wx.errorListener = new LoginResultHandler(activity, 3);
                 SendAuth.Req req = new SendAuth.Req();
