@@ -341,7 +341,8 @@ public class AccountTest {
     public void forgottenPinRecoveredFromTheLockScreen() throws Exception {
         MainActivity main = signedIn("fay@example.org");
         PrefsStore.prefs.edit().putString(PrefsStore.PrefKey.PASSWORD.toString(), "1234").commit();
-        PrefsStore.prefs.edit().putBoolean(PrefsStore.PrefKey.PASSWORD_PROTECTION.toString(), true).commit();
+        PrefsStore.prefs.edit().putBoolean(PrefsStore.PrefKey.PASSWORD_PROTECTION.toString(), true)
+                .putBoolean(PrefsStore.PrefKey.IS_ADS_PERMISSIONS_ASKED.toString(), true).commit();
         mainScreen.pause().stop().restart().resume();
         MePageTest.idle();
         ShadowActivity.IntentForResult cover = MePageTest.nextForResult(main);
