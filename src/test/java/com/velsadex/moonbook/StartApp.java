@@ -24,7 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.SlibDatabase;
 import app.settings.PrefsStore;
+import com.velsadex.slib.account.AccountManager;
+import com.velsadex.slib.account.UserAccount;
 import com.velsadex.slib.core.NotifyStore;
 import stubs.server.MoonbookServer;
 
@@ -57,6 +60,9 @@ public class StartApp {
         PrefsStore.init(RuntimeEnvironment.getApplication());
         CycleStore.instance = null;
         NotifyStore.instance = null;
+        UserAccount.instance = null;
+        AccountManager.instance = null;
+        SlibDatabase.instance = null;
     }
 
     static ActivityController<MainActivity> startController() throws Exception {
