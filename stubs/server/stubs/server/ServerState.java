@@ -729,15 +729,6 @@ public class ServerState {
         asset.expire = iso(from.plusSeconds(lng(item, "days") * 86400L));
     }
 
-    /** An email account as groups/reg makes it, for tests; the app signs in with the MD5 hex of password. */
-    public synchronized Account addEmailAccount(String email, String uname, String password) {
-        Account a = newAccount("em");
-        a.email = email;
-        a.uname = uname;
-        setPassword(a, md5Hex(password));
-        return a;
-    }
-
     // ---- reports, logs, authors' works ----
 
     private Object report(Map<String, Object> p) {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.SlibDatabase;
+import app.net2.Md5Util;
 import app.dialog.BaseDonateDialog;
 import app.dispatch.TaskAdapter;
 import com.velsadex.slib.account.AccountManager;
@@ -129,7 +130,7 @@ public class PaymentTest {
 
     /** Logs in on the login screen with a new account of the server. */
     static void logIn(SLoginActivity login, String email) throws Exception {
-        MoonbookServer.current().state.addEmailAccount(email, "Luna", "secret1");
+        MoonbookServer.current().state.addAccount(email, Md5Util.md5Hex("secret1"), null, null, 0);
         ((EditText) login.findViewById(R.id.slib_login_ste_email)).setText(email);
         ((EditText) login.findViewById(R.id.slib_login_ste_password)).setText("secret1");
         login.findViewById(R.id.slib_login_lay_read_policy).performClick();

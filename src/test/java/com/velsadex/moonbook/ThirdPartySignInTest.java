@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.velsadex.slib.account.AccountManager;
 import com.velsadex.slib.account.SLoginActivity;
 import com.velsadex.slib.account.UserAccount;
 
@@ -48,9 +47,7 @@ public class ThirdPartySignInTest {
     }
 
     @Before
-    public void guest() {
-        UserAccount.instance = null;
-        AccountManager.instance = null;
+    public void nothingReceived() {
         MoonbookServer.current().clearReceived();
     }
 
