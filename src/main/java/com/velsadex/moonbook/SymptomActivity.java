@@ -35,7 +35,8 @@ public class SymptomActivity extends SActivityBase {
         int depoch = getIntent().getIntExtra("EXTRA_DEPOCH", -16777216);
         int status = getIntent().getIntExtra("EXTRA_STATUS", 0);
         MlRecord stored = CycleStore.getInstance(this).getRecord(depoch);
-        record = stored != null ? stored : new MlRecord(depoch);
+        // A copy: only save puts it into the store, back leaves the day as it was.
+        record = stored != null ? new MlRecord(stored) : new MlRecord(depoch);
         // The flow colour is asked for on period days only (status 1 and 2).
         findViewById(R.id.lay_symptom_colors).setVisibility(status == 1 || status == 2 || record.isPeriod() ? View.VISIBLE : View.GONE);
 

@@ -265,19 +265,48 @@ public class CycleTrackingTest {
 
     @Test
     public void symptomsScreenSavesWithResult1AndBackGivesResult2() throws Exception {
-        startPastGuide();
+        MainActivity main = startPastGuide();
+        CycleStore store = CycleStore.getInstance(main);
         int day = today();
+        period(store, day);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SymptomActivity.class)
                 .putExtra("EXTRA_DEPOCH", day).putExtra("EXTRA_STATUS", 1);
         assertEquals(1, pickSymptoms(intent, 4, 21, 5));
-        MlRecord saved = CycleStore.getInstance(RuntimeEnvironment.getApplication()).getRecord(day);
+        MlRecord saved = store.getRecord(day);
         assertEquals((1L << 21) | (1L << 5), saved.symptom);
         assertEquals(4, saved.color);
 
+        // another symptom and colour, then back: the day stays as saved, in memory and on disk
         SymptomActivity back = Robolectric.buildActivity(SymptomActivity.class, intent).setup().get();
+        RecyclerView grid = back.findViewById(R.id.sgv_symptom_grid);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 4000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        back.findViewById(SymptomActivity.colorLayoutIds[0]).performClick();
         back.findViewById(R.id.sib_symptom_back).performClick();
         assertTrue(back.isFinishing());
         assertEquals(2, shadowOf(back).getResultCode());
+        assertEquals((1L << 21) | (1L << 5), store.getRecord(day).symptom);
+        assertEquals(4, store.getRecord(day).color);
+
+        // the Record page (its cache rebuilt) and the day-record dialog, after a flow tap, show the saved choice
+        store.clearCacheFrom(day);
+        main.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecordPage page = (RecordPage) StartApp.page(main);
+        page.refreshData();
+        String shown = ((TextView) page.getView().findViewById(R.id.tv_record_symptom)).getText().toString();
+        assertEquals(main.getString(R.string.color_pink) + "," + SymptomFormatter.formatSymptoms(main, (1L << 21) | (1L << 5)), shown);
+        main.findViewById(R.id.sib_home_record).performClick();
+        Dialog d = shown(main, RecordDialog.class).getDialog();
+        click(d, R.id.rcd_dlg_sib_period_quantity5);
+        waitFor(() -> store.getRecord(day).quantity == 5);
+        assertEquals(shown, ((TextView) d.findViewById(R.id.rcd_dlg_tv_symptom)).getText().toString());
+        assertEquals((1L << 21) | (1L << 5), store.getRecord(day).symptom);
+        MlRecord disk = emptyStore().getRecord(day); // after a restart
+        assertEquals(4, disk.color);
+        assertEquals((1L << 21) | (1L << 5), disk.symptom);
     }
 
     @Test
