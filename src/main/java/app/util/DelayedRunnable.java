@@ -8,6 +8,7 @@ import app.core.ReportManager;
 import app.dialog.BuyMemberDialog;
 import app.dialog.DonateDialog;
 import app.dialog.JoinMemberDlg;
+import app.dispatch.DispatchCallback;
 import app.dispatch.TaskAdapter;
 import app.overlay.PromptWindow;
 import com.velsadex.slib.activity.SActivityBase;
@@ -34,7 +35,8 @@ public final class DelayedRunnable implements Runnable {
         switch (kind) {
             case 14: {
                 // AdSplashController: once the interstitial is loaded, the ad notify bar announces
-                // it (its slide-out shows the ad); until then the load is retried a few times.
+                // it (its slide-out shows the ad); until then the load is retried a few times, through
+                // DispatchCallback kind 20, which keeps the no-ads window after install.
                 AdSplashController controller = (AdSplashController) target;
                 AdPolicy provider = controller.adProvider;
                 SActivityBase activity = controller.activity;
@@ -53,7 +55,7 @@ public final class DelayedRunnable implements Runnable {
                     }
                 } else if (controller.retryCount < 5 && controller.timer != null) {
                     controller.retryCount++;
-                    provider.showAdInternal(activity);
+                    new DispatchCallback(controller, 20, activity).onResult(true);
                     controller.timer.postDelayed(this, 2000L);
                 }
                 break;

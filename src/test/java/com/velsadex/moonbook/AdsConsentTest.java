@@ -74,11 +74,15 @@ public class AdsConsentTest {
         return PrefsStore.prefs.getLong(key.toString(), 0);
     }
 
-    /**
-     * A new process of a returning guest (guide done, installed 3 h ago, notifications allowed)
-     * whose last ad splash was splashAgo seconds ago; opens the app.
-     */
     static ActivityController<MainActivity> open(long splashAgo) throws Exception {
+        return open(splashAgo, 3 * 3600);
+    }
+
+    /**
+     * A new process of a returning guest (guide done, installed installedAgo seconds ago,
+     * notifications allowed) whose last ad splash was splashAgo seconds ago; opens the app.
+     */
+    static ActivityController<MainActivity> open(long splashAgo, long installedAgo) throws Exception {
         AdPolicy provider = AdSplashController.getInstance().adProvider;
         AdSplashController.instance = null;
         AdSplashController.getInstance().adProvider = provider;
@@ -89,7 +93,7 @@ public class AdsConsentTest {
         StartApp.newProcess();
         long now = DateTimeUtils.nowSeconds();
         PrefsStore.prefs.edit().putInt(PrefsStore.PrefKey.GUIDE_STEP_ID.toString(), 3)
-                .putLong(PrefsStore.PrefKey.INITIATE_TIME_LONG.toString(), now - 3 * 3600)
+                .putLong(PrefsStore.PrefKey.INITIATE_TIME_LONG.toString(), now - installedAgo)
                 .putLong(PrefsStore.PrefKey.LAST_SHOW_SPLASH_TIME_LONG.toString(), now - splashAgo).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         return StartApp.startController();
@@ -186,6 +190,15 @@ public class AdsConsentTest {
         assertNull(InterstitialAdManager.getInstance().ad);
         assertTrue(pref(PrefsStore.PrefKey.POP_AD_SHOW_TIMESTAMP_LONG) > 0);
         assertTrue(AdSplashController.getInstance().dismissed);
+    }
+
+    @Test
+    public void theFirstTwoHoursAfterInstallHaveNoNotifyBarAndNoInterstitial() throws Exception {
+        MainActivity main = open(0, 60).get();
+        idle(12000);
+        assertFalse(((SAdNotifyBar) main.findViewById(main.adNotifyBarId)).shown);
+        assertNull(InterstitialAdManager.getInstance().ad); // none fetched
+        assertEquals(0, pref(PrefsStore.PrefKey.POP_AD_SHOW_TIMESTAMP_LONG));
     }
 
     @Test
