@@ -44,6 +44,8 @@ import com.velsadex.slib.activity.STextInputActivity;
 import com.velsadex.slib.account.SLoginActivity;
 import com.velsadex.slib.account.SRegisterActivity;
 import com.velsadex.slib.account.UserAccount;
+import com.velsadex.slib.core.NotifyItem;
+import com.velsadex.slib.core.NotifyStore;
 import stubs.server.MoonbookServer;
 import stubs.server.ServerState;
 
@@ -399,10 +401,23 @@ public class AccountTest {
     }
 
     @Test
-    public void meSettingsSyncToTheSignedInAccount() throws Exception {
+    public void meSettingsSyncToTheSignedInAccountAndComeBackAtSignIn() throws Exception {
         MainActivity main = signedIn("hal@example.org");
+        CycleTrackingTest.period(CycleStore.getInstance(main), CycleTrackingTest.today() - 3);
         MePageTest.meView(main, R.id.lay_me_pregnancy).performClick();
+        MePageTest.pick(main, R.id.lay_me_cycle, 33);
         idle(1);
-        MainActivityTest.waitFor(() -> serverAccount("hal@example.org").params.contains("\"curState\":1"));
+        MainActivityTest.waitFor(() -> serverAccount("hal@example.org").params.contains("\"curState\":1")
+                && serverAccount("hal@example.org").params.contains("\"periodCycle\":33"));
+
+        // a guest's cycle of 41 sets the reminders to it; the sign-in restores 33, and the reminders follow
+        signOut(main);
+        MePageTest.pick(main, R.id.lay_me_cycle, 41);
+        idle(1);
+        assertEquals(41, NotifyStore.getInstance().items.get(0).v);
+        signIn(main, openLogin(main), "hal@example.org", PASSWORD);
+        assertEquals(33, CycleSettings.getPeriodCycle());
+        assertEquals(3, NotifyStore.getInstance().items.size());
+        for (NotifyItem item : NotifyStore.getInstance().items) assertEquals(33, item.v);
     }
 }

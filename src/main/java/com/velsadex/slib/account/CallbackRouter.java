@@ -14,6 +14,7 @@ import app.net2.JsonUtils;
 import app.settings.AppInfoUtils;
 import app.settings.PrefsStore;
 import com.velsadex.moonbook.AppSettings;
+import com.velsadex.moonbook.CycleStore;
 import com.velsadex.moonbook.MainActivity;
 import com.velsadex.moonbook.MainRefreshCallback;
 import com.velsadex.moonbook.R;
@@ -141,6 +142,8 @@ public final class CallbackRouter implements StringCallback, ActivityResultHandl
                                     -281474976710656L);
                             if (loaded.timestamp > lastSync) {
                                 loaded.saveSettings();
+                                // The reminders follow the restored cycle, as after a Me page change.
+                                CycleStore.getInstance(main).scheduleReminders();
                             }
                         } else {
                             String version = AppInfoUtils.getVersionName(main);
