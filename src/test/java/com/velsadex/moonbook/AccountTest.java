@@ -315,15 +315,20 @@ public class AccountTest {
         SSecurityCenterActivity security = openSecurity(main);
         tap(security, R.id.slib_secc_lay_bind_email);
         SModifyEmailActivity modify = open(security, SModifyEmailActivity.class);
+        // each step shows its own views only
+        assertTrue(modify.findViewById(R.id.slib_meml_tv_cur_email).isShown());
+        assertFalse(modify.findViewById(R.id.slib_meml_ste_vcode).isShown() || modify.findViewById(R.id.slib_meml_ste_new_email).isShown());
         tap(modify, R.id.slib_meml_stb_modify_email);
         idle(1);
         tap(modify, R.id.slib_meml_stb_modify_email);
         String code = code("eve@example.org");
         idle(2);
+        assertFalse(modify.findViewById(R.id.slib_meml_tv_cur_email).isShown() || modify.findViewById(R.id.slib_meml_ste_new_email).isShown());
         type(modify, R.id.slib_meml_ste_vcode, code);
         tap(modify, R.id.slib_meml_stb_modify_email);
         MainActivityTest.waitFor(() -> modify.loading);
         idle(2);
+        assertFalse(modify.findViewById(R.id.slib_meml_ste_vcode).isShown() || modify.findViewById(R.id.slib_meml_tv_email).isShown());
         type(modify, R.id.slib_meml_ste_new_email, "eve2@example.org");
         tap(modify, R.id.slib_meml_stb_modify_email);
         String newCode = code("eve2@example.org");
