@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -100,8 +99,15 @@ public class CycleTrackingTest {
 
     /** Opens the Symptoms screen the intent names, taps the symptoms and a colour, and saves; returns the result. */
     static int pickSymptoms(Intent intent, int colour, int... symptoms) throws Exception {
-        ActivityController<SymptomActivity> c = Robolectric.buildActivity(SymptomActivity.class, intent).setup();
-        SymptomActivity screen = c.get();
+        SymptomActivity screen = chooseSymptoms(intent, colour, symptoms);
+        screen.findViewById(R.id.sib_symptom_save).performClick();
+        waitFor(screen::isFinishing);
+        return shadowOf(screen).getResultCode();
+    }
+
+    /** Opens the Symptoms screen the intent names and taps the symptoms and a colour. */
+    static SymptomActivity chooseSymptoms(Intent intent, int colour, int... symptoms) {
+        SymptomActivity screen = Robolectric.buildActivity(SymptomActivity.class, intent).setup().get();
         RecyclerView grid = screen.findViewById(R.id.sgv_symptom_grid);
         grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
@@ -111,9 +117,7 @@ public class CycleTrackingTest {
             grid.findViewHolderForAdapterPosition(i).itemView.performClick();
         }
         screen.findViewById(SymptomActivity.colorLayoutIds[colour - 1]).performClick();
-        screen.findViewById(R.id.sib_symptom_save).performClick();
-        waitFor(screen::isFinishing);
-        return shadowOf(screen).getResultCode();
+        return screen;
     }
 
     @Test
@@ -277,13 +281,7 @@ public class CycleTrackingTest {
         assertEquals(4, saved.color);
 
         // another symptom and colour, then back: the day stays as saved, in memory and on disk
-        SymptomActivity back = Robolectric.buildActivity(SymptomActivity.class, intent).setup().get();
-        RecyclerView grid = back.findViewById(R.id.sgv_symptom_grid);
-        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 4000);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        back.findViewById(SymptomActivity.colorLayoutIds[0]).performClick();
+        SymptomActivity back = chooseSymptoms(intent, 1, 0);
         back.findViewById(R.id.sib_symptom_back).performClick();
         assertTrue(back.isFinishing());
         assertEquals(2, shadowOf(back).getResultCode());
