@@ -58,10 +58,11 @@ public final class RecordDialogCallback implements ActivityResultHandler, PragPr
                 RecordDialog dialog = this.owner;
                 dialog.getClass();
                 // Only result 1 counts. The dialog's record is replaced by the one the store holds
-                // for the same depoch, then saved.
+                // for the same depoch (an empty one when the save deleted it), then saved.
                 if (result == 1) {
                     Dialog dialog2 = this.dialog;
-                    dialog.record = CycleStore.getInstance(dialog2.getContext()).getRecord(dialog.record.depoch);
+                    MlRecord stored = CycleStore.getInstance(dialog2.getContext()).getRecord(dialog.record.depoch);
+                    dialog.record = stored == null ? new MlRecord(dialog.record.depoch) : stored;
                     dialog.saveRecord(dialog2, false);
                     dialog.updateSymptomText(dialog2);
                     break;

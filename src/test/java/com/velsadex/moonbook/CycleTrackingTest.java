@@ -4,6 +4,7 @@ import static com.velsadex.moonbook.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,9 +303,37 @@ public class CycleTrackingTest {
         waitFor(() -> store.getRecord(day).quantity == 5);
         assertEquals(shown, ((TextView) d.findViewById(R.id.rcd_dlg_tv_symptom)).getText().toString());
         assertEquals((1L << 21) | (1L << 5), store.getRecord(day).symptom);
-        MlRecord disk = emptyStore().getRecord(day); // after a restart
+        click(d, R.id.rcd_dlg_sib_save);
+
+        // a past day's only symptom cleared from its day-record dialog; made love after it is still stored
+        int past = day - 3;
+        assertEquals(1, pickSymptoms(new Intent(intent).putExtra("EXTRA_DEPOCH", past).putExtra("EXTRA_STATUS", 0), 1, 3));
+        store.clearCacheFrom(past);
+        page.refreshData();
+        CalendarView calendar = page.getView().findViewById(R.id.cav_record_calendar);
+        calendar.selectDepoch(past, past, past);
+        calendar.selectDepoch(past, past, past);
+        d = shown(main, RecordDialog.class).getDialog();
+        assertFalse(((TextView) d.findViewById(R.id.rcd_dlg_tv_symptom)).getText().toString().isEmpty());
+        click(d, R.id.rcd_dlg_lay_symptom);
+        Intent sym = StartApp.nextScreen(main);
+        assertEquals(1, pickSymptoms(sym, 1, 3));
+        shadowOf(main).receiveResult(sym, 1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(store.getRecord(past));
+        click(d, R.id.rcd_dlg_sis_make_love);
+        waitFor(() -> store.getRecord(past) != null && store.getRecord(past).isMLDay);
+        assertEquals("", ((TextView) d.findViewById(R.id.rcd_dlg_tv_symptom)).getText().toString());
+        click(d, R.id.rcd_dlg_sib_save);
+        assertEquals("", ((TextView) page.getView().findViewById(R.id.tv_record_symptom)).getText().toString());
+        assertEquals(0, store.getRecord(past).symptom);
+
+        CycleStore restarted = emptyStore();
+        MlRecord disk = restarted.getRecord(day);
         assertEquals(4, disk.color);
         assertEquals((1L << 21) | (1L << 5), disk.symptom);
+        assertTrue(restarted.getRecord(past).isMLDay);
+        assertEquals(0, restarted.getRecord(past).symptom);
     }
 
     @Test
