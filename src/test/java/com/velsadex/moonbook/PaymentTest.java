@@ -252,7 +252,7 @@ public class PaymentTest {
         SAccInfoActivity info = accountInfo("sol@example.com");
         info.findViewById(R.id.slib_aia_lay_membership).performClick();
         Dialog offer = dialog(info, "SJoinMemberDlg");
-        assertTrue(texts(offer).contains("Join Annual membership for $24.99 (30% off)"));
+        MainActivityTest.waitFor(() -> texts(offer).contains("Join Annual membership for $24.99 (30% off)"));
         pay(offer, R.id.slib_dlg_jm_stb_join_member);
         assertEquals("member_year", ordered());
         assertTrue(texts(offer).contains(info.getString(R.string.slib_pay_payment_failed)));
