@@ -32,7 +32,6 @@ public final class RecordDialogCallback implements ActivityResultHandler, PragPr
                 dialog.updateQuantityViews(dialog2);
                 dialog.updatePeriodViews(dialog2);
                 dialog.updateSymptomText(dialog2);
-                CycleStore.getInstance(dialog2.getContext()).scheduleReminders();
                 break;
             default:
                 RecordDialog owner2 = this.owner;

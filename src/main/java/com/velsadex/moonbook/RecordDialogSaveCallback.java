@@ -20,5 +20,9 @@ public final class RecordDialogSaveCallback implements VoidCallback {
         if (listener != null) {
             listener.onSaved(dialog.record, this.notify);
         }
+        // A period change moves the predicted days the reminders follow; the day is stored by now.
+        if (this.notify) {
+            CycleStore.getInstance(dialog.getContext()).scheduleReminders();
+        }
     }
 }
