@@ -19,7 +19,7 @@ public final class ResultCreator implements Parcelable.Creator {
             return StatusResultCreator.readStatusResult(parcel);
         }
         // Without the expected marker, rewind and fall back to the default result.
-        parcel.setDataPosition(dataPosition - 4);
+        parcel.setDataPosition(dataPosition);
         return StatusResult.DEFAULT;
     }
 
