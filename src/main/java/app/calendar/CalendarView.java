@@ -47,6 +47,7 @@ public class CalendarView extends FrameLayout {
     public TimeInfo endDate = new TimeInfo();
 
     public ViewPager2 pager;
+    private MonthPageCallback pageCallback;
 
     /**
      * Static, so every instance shares it. initView reloads it from preferences each time a view
@@ -242,7 +243,8 @@ public class CalendarView extends FrameLayout {
             // Ids come from int day numbers, so an id outside the int range can never belong to a
             // page.
             return itemId >= Integer.MIN_VALUE && itemId <= Integer.MAX_VALUE &&
-                    pageOfDepoch((int) itemId) >= 0;
+                    pageOfDepoch((int) itemId) >= 0 && pageOfDepoch((int) itemId) < getItemCount() &&
+                    depochOfPage(pageOfDepoch((int) itemId)) == itemId;
         }
     }
 
@@ -331,7 +333,11 @@ public class CalendarView extends FrameLayout {
         this.pager.setOffscreenPageLimit(2);
         // The initial jump happens before MonthPageCallback is added.
         scrollToSelected();
-        this.pager.registerOnPageChangeCallback(new MonthPageCallback(this));
+        if (this.pageCallback != null) {
+            this.pager.unregisterOnPageChangeCallback(this.pageCallback);
+        }
+        this.pageCallback = new MonthPageCallback(this);
+        this.pager.registerOnPageChangeCallback(this.pageCallback);
     }
 
     /**
@@ -573,9 +579,9 @@ public class CalendarView extends FrameLayout {
         }
 
         if (this.weekMode) {
-            int days = eDY - bDY;
-            // Rounds up to whole weeks. 14 days give 2 pages and 15 give 3.
-            return (days + 6) / 7;
+            int days = eDY - (bDY - DateTimeUtils.dayOfWeek(bDY));
+            // Counts every week from the one holding the start day to the one holding the end day.
+            return days / 7 + 1;
         } else {
             // Skips year 0. Start December of year -1 and end January of year 1 give 1 + (-11 +
             // 1*12) = 2 pages.
