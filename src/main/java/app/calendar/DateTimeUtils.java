@@ -119,7 +119,7 @@ public class DateTimeUtils {
                     break;
                 case 'E':
                     // day of week: short for E/EE, full for EEE and longer
-                    int weekday = dayOfWeek(epochSecondsToDayNumber(t.epochSeconds));
+                    int weekday = dayOfWeek(Math.floorDiv(epoch + offsetMinutes * 60L, 86400L));
                     boolean shortWeekday = curField.count < 3;
                     SLocaleDateFormats dayFormats = SLocaleDateFormats.getInstance();
                     if (weekday >= 0 && weekday <= 6) {
@@ -247,7 +247,7 @@ public class DateTimeUtils {
         long epoch = isSentinel(epochSeconds) ? nowSeconds() : epochSeconds;
         long local = zoneOffsetMinutes() * 60L + epoch;
         // Epoch 1735686000 with an offset of +60 minutes gives 1735689600 / 86400 = 20089.
-        return (int)(local / 86400L);
+        return (int)Math.floorDiv(local, 86400L);
     }
 
     /** Day of week from day number: 0=Sun, ..., 6=Sat. */
@@ -386,7 +386,7 @@ public class DateTimeUtils {
                     if (!Character.isDigit(digit)) break;
                     h = h * 10 + (digit - '0');
                 }
-                if (n <= 0 || h < 0 || h >= 14)
+                if (n <= 0 || h < 0 || h > 14)
                     return t.epochSeconds;
                 // minute
                 oo = TimeInfo.safeCharAt(idx, iLen, iso);
@@ -405,7 +405,7 @@ public class DateTimeUtils {
             }
             zoneOffset = sign * (h * 60 + m);
             // The offset is in minutes, so "+05:30" gives 330. Together with the hour check above,
-            // offsets from -12:00 to +13:59 pass.
+            // offsets from -12:00 to +14:00 pass.
             if (zoneOffset < -12 * 60 || zoneOffset > 14 * 60) return t.epochSeconds;
         } catch (IndexOutOfBoundsException e) {
             e.getMessage();
