@@ -149,9 +149,9 @@ class PhotoPickerManager private constructor() {
                     }
                 }
                 val askedKey = PrefsStore.PrefKey.STORAGE_PERMISSION_ASKED.toString()
-                // Counts as blocked when no rationale would be shown or the permission was already
+                // Counts as blocked when no rationale would be shown and the permission was already
                 // asked once. Control then falls through to the system picker.
-                if (!showRationale || PrefsStore.prefs.getBoolean(askedKey, false)) {
+                if (!showRationale && PrefsStore.prefs.getBoolean(askedKey, false)) {
                     permissionBlocked = true
                 }
             }

@@ -313,8 +313,10 @@ public class ImagesTest {
         Map<String, String> map = Map.of("avatars/7_1.png", "Kd93jf0aLq1z");
         waitFor(() -> picker.images.size() == 3 && map.equals(PhotoPickerManager.getInstance().localImages));
 
-        // the gallery takes at most the 9 the picker asks for
+        // the gallery takes at most the 9 the picker asks for; it is offered while storage access was never asked for
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_EXTERNAL_STORAGE");
         onAndroid12(() -> picker.findViewById(R.id.slib_ipa_sib_gallery).performClick());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         SGalleryActivity gallery = open(picker, SGalleryActivity.class);
         waitFor(() -> gallery.mediaLibView != null && gallery.mediaLibView.getChildCount() == 10);
         for (int i = 0; i < 10; i++) {
