@@ -149,6 +149,11 @@ public class ImageFileUtils {
                 }
                 if (inputStream != null) {
                     final Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
                     if (bitmap != null) {
                         return saveBitmapAsPng(filePath, bitmap);
                     }
@@ -177,14 +182,20 @@ public class ImageFileUtils {
                     }
                     if (mkdirOK) {
                         File file = new File(filePath);
-                        outputStream = new FileOutputStream(file);
-                        int l;
-                        byte[] tmp = new byte[2048];
-                        while ((l = inputStream.read(tmp)) >= 0) {
-                            outputStream.write(tmp, 0, l);
+                        try {
+                            outputStream = new FileOutputStream(file);
+                            try {
+                                int l;
+                                byte[] tmp = new byte[2048];
+                                while ((l = inputStream.read(tmp)) >= 0) {
+                                    outputStream.write(tmp, 0, l);
+                                }
+                            } finally {
+                                outputStream.close();
+                            }
+                        } finally {
+                            inputStream.close();
                         }
-                        outputStream.close();
-                        inputStream.close();
                         result = 0;
                     } else {
                         inputStream.close();
