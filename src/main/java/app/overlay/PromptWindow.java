@@ -167,11 +167,14 @@ public class PromptWindow {
         if (title == null || title.isEmpty()) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setGravity(Gravity.CENTER);
         }
 
         if (desc == null || desc.isEmpty()) {
             descView.setVisibility(View.GONE);
+        } else {
+            descView.setVisibility(View.VISIBLE);
         }
 
         titleView.setText(title);
