@@ -12,6 +12,7 @@ import com.velsadex.slib.widget.STipTextView;
  */
 public class TipTextHideListener extends AnimatorListenerAdapter {
     public final STipTextView view;
+    private boolean cancelled;
 
     public TipTextHideListener(STipTextView view) {
         this.view = view;
@@ -20,6 +21,11 @@ public class TipTextHideListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
+        if (cancelled) {
+            // The hide was already finished in onAnimationCancel.
+            cancelled = false;
+            return;
+        }
         view.setVisibility(View.INVISIBLE);
         view.setScaleX(1.0f);
         view.setScaleY(1.0f);
@@ -36,6 +42,7 @@ public class TipTextHideListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
+        cancelled = true;
         view.setVisibility(View.INVISIBLE);
         view.setScaleX(1.0f);
         view.setScaleY(1.0f);
