@@ -48,4 +48,8 @@ public final class SerializableMemoizingSupplier implements Serializable, ValueS
         }
         return this.value;
     }
+
+    private Object readResolve() {
+        return new SerializableMemoizingSupplier(this.delegate);
+    }
 }
