@@ -288,9 +288,16 @@ public class TouchGestureDetector {
                 consume = false;
                 break;
 
-            // Only the velocity tracker is released; state and timers are left as they are.
+            // The velocity tracker is released, pending tap and hold timers are dropped and the
+            // state returns to IDLE.
             case MotionEvent.ACTION_CANCEL: {
                 consume = false;
+                cancelHold();
+                if (clickHandler != null) {
+                    clickHandler.removeCallbacks(clickRunnable);
+                    clickHandler = null;
+                }
+                state = State.IDLE;
                 if (velocityTracker != null) {
                     try {
                         velocityTracker.recycle();
