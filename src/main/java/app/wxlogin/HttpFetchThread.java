@@ -86,7 +86,7 @@ public class HttpFetchThread extends Thread {
                 ((HttpsURLConnection) connection).setHostnameVerifier(new WxHostnameVerifier(MODE_DEFAULT));
             }
             connection.connect();
-            if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) return;
+            if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) throw new IOException("HTTP " + connection.getResponseCode());
 
             InputStream inputStream = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.ISO_8859_1), 8);
@@ -107,6 +107,10 @@ public class HttpFetchThread extends Thread {
             handler.sendMessage(msg);
         } catch (Exception e) {
             e.getMessage();
+            android.os.Message msg = android.os.Message.obtain();
+            msg.what = reqType;
+            msg.setData(new Bundle());
+            handler.sendMessage(msg);
         }
     }
 }

@@ -134,6 +134,13 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler  {
         public final void handleMessage(android.os.Message msg) {
             Bundle data = msg.getData();
             if (data == null) return;
+            // A failed request (no result) ends the login with an error.
+            if (data.getString("result") == null) {
+                WxLoginManager manager = WxLoginManager.getInstance();
+                manager.errorMessage = "unknown error";
+                manager.dispatchResult();
+                return;
+            }
 
             JSONObject jsonObject;
             String url = "";

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.auth.google.CredentialHelper;
+import app.wxlogin.WxLoginManager;
 import com.velsadex.moonbook.wxapi.WXEntryActivity;
 import stubs.google.GoogleSignInService;
 import stubs.server.MoonbookServer;
@@ -102,6 +103,15 @@ public class ThirdPartySignInTest {
         MePageTest.idle();
         assertEquals(login.getString(R.string.slib_sign_in_fail), error(login));
         assertTrue(MoonbookServer.current().received("groups/sgi").isEmpty());
+
+        // WeChat's server can't be reached: the sign-in ends with the failure instead of waiting on
+        MoonbookServer.stop();
+        login.findViewById(R.id.slib_login_sib_wechat).performClick();
+        req = WeChatApp.takeAuthRequest(app);
+        Robolectric.buildActivity(WXEntryActivity.class, WeChatApp.answer(app, req, api, user)).setup();
+        MainActivityTest.waitFor(() -> !WxLoginManager.getInstance().loginPending);
+        assertEquals(login.getString(R.string.slib_sign_in_fail), error(login));
+        api = MoonbookServer.start(18099).weChat;
 
         // the user agrees: code -> token -> user info -> groups/sgi
         login.findViewById(R.id.slib_login_sib_wechat).performClick();
