@@ -108,8 +108,11 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler  {
     public static class WxResponseHandler extends SMainHandler {
         public final WeakReference<WxEntryActivity> activityRef;
 
+        private final android.content.Context appContext;
+
         public WxResponseHandler(WxEntryActivity activity) {
             this.activityRef = new WeakReference<>(activity);
+            this.appContext = activity.getApplicationContext();
         }
 
         // Returns the first charset that encodes and decodes the input unchanged, or an empty string.
@@ -152,9 +155,9 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler  {
             }
 
             WxEntryActivity activity = activityRef.get();
-            if (activity == null) return;
+            android.content.Context context = activity != null ? activity : appContext;
 
-            WxResponseHandler handler = activity.handler;
+            WxResponseHandler handler = this;
             int accessTokenReq = 1;
             int userInfoReq = 4;
 
@@ -165,7 +168,7 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler  {
                     final String accessToken = jsonObject.getString("access_token");
                     final String refreshToken = jsonObject.getString("refresh_token");
                     final String scope = jsonObject.getString("scope");
-                    url = apiUrl(activity) + "sns/userinfo" +
+                    url = apiUrl(context) + "sns/userinfo" +
                             "?access_token=" + accessToken +
                             "&openid=" + openId;
                     HttpFetchThread httpFetchThread = new HttpFetchThread(handler, url, userInfoReq);
