@@ -22,7 +22,8 @@ public final class WxHostnameVerifier implements HostnameVerifier {
         } else {
             if (hostname == null) return false;
             for (int i = 0; i < 11; i++) {
-                if (hostname.equals(ApiClient.HOSTS[i])) return true;
+                if (hostname.equals(ApiClient.HOSTS[i]))
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         }
         return false;
