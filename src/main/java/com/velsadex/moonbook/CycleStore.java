@@ -142,10 +142,10 @@ public class CycleStore extends ApiBase {
                                 TimeInfo t1 = TimeInfo.fromEpochMillis(zoneOffset, (currentDay * 86400L - offsetSeconds) * 1000L);
                                 int diff;
                                 if (!DateTimeUtils.isSentinel(t0.epochSeconds) && !DateTimeUtils.isSentinel(t1.epochSeconds)) {
-                                    // Only the month fields are compared here. The day of month
+                                    // The distance in months is counted across years. The day of month
                                     // must match, or both days must be the last day of their
                                     // month, so the 31st still fires on a 30-day month's end.
-                                    diff = t0.month - t1.month;
+                                    diff = (t0.year - t1.year) * 12 + t0.month - t1.month;
                                     if (diff < 0)
                                         diff = -diff;
                                     if (t0.day != t1.day && (!t0.isMonthEnd() || !t1.isMonthEnd()))
@@ -290,21 +290,21 @@ public class CycleStore extends ApiBase {
                                         if (channel == null) {
                                             channel = new NotificationChannel("channel_normal", channelName,
                                                     !withVibration && !withSound ? 2 : 4);
+                                            channel.setSound(null, null);
+                                            if (withSound) {
+                                                Uri uri = Settings.System.DEFAULT_NOTIFICATION_URI;
+                                                AudioAttributes attributes = Notification.AUDIO_ATTRIBUTES_DEFAULT;
+                                                channel.setSound(uri, attributes);
+                                            }
+                                            channel.setDescription(channelName);
+                                            channel.enableLights(withVibration || withSound);
+                                            channel.enableVibration(withVibration);
+                                            if (withVibration) {
+                                                // The vibration pattern is in milliseconds and
+                                                // alternates off and on, starting with a 100 ms wait.
+                                                channel.setVibrationPattern(new long[]{100L, 200L, 100L, 200L, 100L});
+                                            }
                                             channelManager.createNotificationChannel(channel);
-                                        }
-                                        channel.setSound(null, null);
-                                        if (withSound) {
-                                            Uri uri = Settings.System.DEFAULT_NOTIFICATION_URI;
-                                            AudioAttributes attributes = Notification.AUDIO_ATTRIBUTES_DEFAULT;
-                                            channel.setSound(uri, attributes);
-                                        }
-                                        channel.setDescription(channelName);
-                                        channel.enableLights(withVibration || withSound);
-                                        channel.enableVibration(withVibration);
-                                        if (withVibration) {
-                                            // The vibration pattern is in milliseconds and
-                                            // alternates off and on, starting with a 100 ms wait.
-                                            channel.setVibrationPattern(new long[]{100L, 200L, 100L, 200L, 100L});
                                         }
                                         builder = new NotificationCompat.Builder(promptContext, "channel_normal");
                                     } else {
