@@ -376,6 +376,7 @@ public class IndicatorView extends View {
         }
 
         this.labelPaint.setTextSize(DisplayUtils.dpToPxFloat(14.0F));
+        this.labelPaint.setTypeface(Typeface.SANS_SERIF);
         if (this.data.title != null) {
             canvas.drawText(this.data.title, centerX, centerY - radius * 0.6F, this.labelPaint);
         }
