@@ -73,8 +73,8 @@ public class RecordDialog extends BaseDonateDialog {
         // Back and save share one dismiss listener, told apart by 0 and 1.
         dialog.findViewById(R.id.rcd_dlg_sib_back).setOnClickListener(new RecordDialogDismissListener(this, 0));
         dialog.findViewById(R.id.rcd_dlg_sib_save).setOnClickListener(new RecordDialogDismissListener(this, 1));
-        // Without a given record, a new one is built from this fixed timestamp, so the code below
-        // always has a record.
+        // Without a given record, a new one is built for today (the sentinel stands for now), so
+        // the code below always has a record.
         if (record == null) {
             int today = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
             record = new MlRecord(today);
