@@ -42,6 +42,11 @@ public class StatPage extends GuideStep {
         return value.substring(0, end);
     }
 
+    private static String formatAverage(DecimalFormat format, float value) {
+        char separator = format.getDecimalFormatSymbols().getDecimalSeparator();
+        return trimTrailingZeros(format.format(value).replace(separator, '.')).replace('.', separator);
+    }
+
     public StatPage() {
         super(R.layout.page_stat);
     }
@@ -124,7 +129,7 @@ public class StatPage extends GuideStep {
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
         String bleedingAverage = "--";
         if (hasBleedingAverage) {
-            String avgNum = trimTrailingZeros(decimalFormat.format(store.downY));
+            String avgNum = formatAverage(decimalFormat, store.downY);
             // The singular unit is used only for exactly 1.0.
             String unit = store.downY == 1.0f
                     ? this.getString(R.string.day) : this.getString(R.string.days);
@@ -136,7 +141,7 @@ public class StatPage extends GuideStep {
         TextView cycleLabel = (TextView) this.findViewById(R.id.tv_stat_cycle);
         String cycleAverage = "--";
         if (hasCycleAverage) {
-            String avgNum = trimTrailingZeros(decimalFormat.format(store.downX));
+            String avgNum = formatAverage(decimalFormat, store.downX);
             String unit = store.downX == 1.0f
                     ? this.getString(R.string.day) : this.getString(R.string.days);
             cycleAverage = avgNum + " " + unit;

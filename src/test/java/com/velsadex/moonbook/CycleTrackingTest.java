@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Locale;
 
 import app.calendar.DateTimeUtils;
 import app.settings.PrefsStore;
@@ -359,6 +360,15 @@ public class CycleTrackingTest {
         page.refreshData();
         assertEquals("30 days", ((TextView) page.getView().findViewById(R.id.tv_stat_cycle)).getText().toString());
         assertEquals("6 days", ((TextView) page.getView().findViewById(R.id.tv_stat_duration)).getText().toString());
+        // where a comma separates decimals, a whole average shows without it
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            page.refreshData();
+            assertEquals("30 days", ((TextView) page.getView().findViewById(R.id.tv_stat_cycle)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
