@@ -239,7 +239,9 @@ public class SAccInfoActivity extends SActivityBase implements ActivityCallbacks
     public final void onDestroy() {
         // With no animation pending, this cancels any running set and hides the bubble before
         // teardown.
-        animateBubble();
+        if (memberBubble != null) {
+            animateBubble();
+        }
         if (handler != null) {
             // The pending clearTask is removed so it cannot run against a destroyed activity.
             handler.removeCallbacks(clearTask);
