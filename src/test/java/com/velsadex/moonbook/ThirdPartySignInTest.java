@@ -55,13 +55,12 @@ public class ThirdPartySignInTest {
     @SuppressWarnings("unchecked")
     private final ActivityController<MainActivity>[] main = new ActivityController[1];
 
-    /** Me tab -> login screen, with the sign-in policy agreed (pre-checked on Play; the tap enables the buttons). */
+    /** Me tab -> login screen; the sign-in policy box comes checked on Play, so its buttons work at once. */
     SLoginActivity loginScreen() throws Exception {
         MainActivity m = MePageTest.openMe(main);
         MePageTest.meView(m, R.id.slib_login_lay_body).performClick();
         SLoginActivity login = Robolectric.buildActivity(SLoginActivity.class, StartApp.nextScreen(m)).setup().get();
-        login.findViewById(R.id.slib_login_cb_signin_policy).performClick();
-        login.findViewById(R.id.slib_login_lay_signin_policy).performClick();
+        assertTrue(login.findViewById(R.id.slib_login_sib_wechat).isEnabled());
         return login;
     }
 

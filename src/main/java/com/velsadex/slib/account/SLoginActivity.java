@@ -37,13 +37,15 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
         hiddenViewId = R.id.slib_login_lay_password_protect;
         // Clears all WeChat login state and listeners left from any earlier attempt; a restart on the way
         // back from the WeChat app keeps them.
-        WxLoginManager wxManager = WxLoginManager.getInstance();
-        wxManager.loginPending = false;
-        wxManager.loginDone = false;
-        wxManager.account = null;
-        wxManager.errorMessage = null;
-        wxManager.successListener = null;
-        wxManager.errorListener = null;
+        if (savedInstanceState == null) {
+            WxLoginManager wxManager = WxLoginManager.getInstance();
+            wxManager.loginPending = false;
+            wxManager.loginDone = false;
+            wxManager.account = null;
+            wxManager.errorMessage = null;
+            wxManager.successListener = null;
+            wxManager.errorListener = null;
+        }
 
         overrideExitAnimation(this, R.anim.anim_activity_in_from_right, R.anim.anim_activity_stay_put);
         setContentViewInternal(R.layout.slib_activity_login, R.id.slib_login_main_view, RESULT_NONE);
@@ -78,8 +80,8 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
         }
         cbSignIn.setOnClickListener(new LoginCheckClickListener(this, cbSignIn, 3));
         findViewById(R.id.slib_login_lay_signin_policy).setOnClickListener(new LoginCheckClickListener(this, cbSignIn, 0));
-        // Social buttons start disabled whatever state the sign-in box is in.
-        setSocialButtonsEnabled(false);
+        // Social buttons start in the same state as the sign-in box.
+        setSocialButtonsEnabled(cbSignIn.isChecked());
 
         View googleButton = findViewById(R.id.slib_login_sib_google);
 
@@ -241,9 +243,9 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
             }
             data.ver = api.versionCode;
             api.client.post("groups/sgi", data, null, new DispatchCallback(successHandler, 7, errorHandler), successHandler);
+            // The hint is shown only when the request above was posted.
+            String hint = activity.getString(R.string.slib_logining);
+            activity.waitingWindow.show(activity, hint);
         }
-        // The hint is shown whether or not the request above was posted.
-        String hint = activity.getString(R.string.slib_logining);
-        activity.waitingWindow.show(activity, hint);
     }
 }
