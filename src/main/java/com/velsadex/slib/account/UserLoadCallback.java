@@ -19,10 +19,10 @@ public final class UserLoadCallback implements StringCallback, ErrorCallback {
     public void onSuccess(String json) {
         UserAccount item = (UserAccount) JsonUtils.getInstance().fromJson(UserAccount.class, json);
         IntResultCallback callback = this.callback;
-        // A null parse reports 0. A parsed user reports through the save callback.
+        // A null parse reports 0 when a callback was given. A parsed user reports through the save callback.
         if (item != null) {
             item.save(new DispatchCallback(item, 11, callback));
-        } else {
+        } else if (callback != null) {
             callback.onResult(0);
         }
     }
