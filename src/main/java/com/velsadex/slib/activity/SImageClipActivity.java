@@ -16,6 +16,7 @@ import com.velsadex.slib.widget.SClipFrame;
 import text.IntegerText;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Clips an image by shape and size; with no usable source it opens the gallery to pick one.
@@ -176,10 +177,10 @@ public class SImageClipActivity extends SActivityBase {
     public final void applyImage() {
         Bitmap bmp = null;
         if (srcUri != null) {
-            try {
+            try (InputStream in = getContentResolver().openInputStream(srcUri)) {
                 // A missing or unreadable image leaves bmp null, and the frame then holds no
                 // bitmap.
-                bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(srcUri));
+                bmp = BitmapFactory.decodeStream(in);
             } catch (Exception exc) {
                 exc.getMessage();
             }
