@@ -52,6 +52,7 @@ public class GalleryReviewFragment extends Fragment {
         // The view's LifecycleOwner must exist, so this must run only while the view is alive.
         // Otherwise it throws.
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+        viewModel.liveData.removeObservers(lifecycleOwner);
         viewModel.liveData.observe(lifecycleOwner, new GalleryObserver(this, 1));
     }
 
