@@ -336,7 +336,7 @@ public abstract class STabActivityBase extends SActivityBase {
                             // Right-hand slots start after the center slot 3 and carry the upper
                             // half of the pages. With 6 pages, slots 0-2 show pages 0-2, slots 4-6
                             // show pages 4+3-4=3 through 5, and slots past 3 + 6/2 = 6 are hidden.
-                            index = i + mTabPageInfoList.length / 2 - 4;
+                            index = i + (mTabPageInfoList.length + 1) / 2 - 4;
                             visible = true;
                         }
                     } else if (i > (mTabPageInfoList.length - 1)/2) {
@@ -661,7 +661,7 @@ public abstract class STabActivityBase extends SActivityBase {
                             index = i;
                             visible = false;
                         } else {
-                            index = i + mTabPageInfoList.length / 2 - 4;
+                            index = i + (mTabPageInfoList.length + 1) / 2 - 4;
                             visible = true;
                         }
                     } else if (i > (mTabPageInfoList.length - 1)/2) {
@@ -870,8 +870,9 @@ public abstract class STabActivityBase extends SActivityBase {
             // A running pop-up is cancelled first so the field only ever holds the newest
             // animation.
             if (mAnimatorSet != null) {
-                mAnimatorSet.cancel();
+                AnimatorSet running = mAnimatorSet;
                 mAnimatorSet = null;
+                running.cancel();
             }
             mAnimatorSet = new AnimatorSet();
 
@@ -983,9 +984,18 @@ public abstract class STabActivityBase extends SActivityBase {
             // The fragment is recorded here so the activity can forward results, Back and button
             // clicks to it. FragmentPagerAdapter calls getItem only for pages it has no fragment
             // for yet, so an entry stays null until then. After a recreation, the reattached
-            // fragments never pass through here.
+            // fragments never pass through here, so instantiateItem records them as well.
             mTabFragments[position] = getSTabPage(position);
             return mTabFragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof STabFragmentBase && position >= 0 && position < mTabFragments.length) {
+                mTabFragments[position] = (STabFragmentBase) item;
+            }
+            return item;
         }
 
         @Override
