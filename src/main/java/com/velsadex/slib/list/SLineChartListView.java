@@ -112,9 +112,9 @@ public class SLineChartListView extends SListView {
         // width of 300 and a right padding of 100, the text centres at 100, which is width/3,
         // where the unit view draws a left-only point.
         if (hasLeft && !hasRight) {
-            tvLab.setPadding(0, 0, itemWidth / 3, 0);
+            tvLab.setPaddingRelative(0, 0, itemWidth / 3, 0);
         } else if (!hasLeft && hasRight) {
-            tvLab.setPadding(itemWidth / 3, 0, 0, 0);
+            tvLab.setPaddingRelative(itemWidth / 3, 0, 0, 0);
         } else {
             tvLab.setPadding(0, 0, 0, 0);
         }
