@@ -172,9 +172,9 @@ public class SLineChartUnitView extends View {
     }
 
     public final void updateLabel() {
-        // Pattern example: decimals 0 gives "#" and 2 gives "#.00". A value of 3.5 with decimals 2
+        // Pattern example: decimals 0 gives "0" and 2 gives "0.00". A value of 3.5 with decimals 2
         // and unit "kg" formats to "3.50kg".
-        StringBuilder builder = new StringBuilder("#");
+        StringBuilder builder = new StringBuilder("0");
         for (int n = 0; n < decimals; ++n) {
             if (n == 0) {
                 builder.append(".");
