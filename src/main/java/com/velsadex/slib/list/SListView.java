@@ -407,8 +407,8 @@ public class SListView extends RecyclerView {
                     pos = posArr.get(0);
                 }
                 // An out-of-range target clears a valid previous selection only in
-                // SImagePickerListView, which returns true. Otherwise a negative target just
-                // unflags the old item, and the result is false.
+                // SImagePickerListView, which returns true. Otherwise a negative target unflags
+                // the old item and clears the selection, and the result is false.
                 if (pos < 0 || pos >= items.size()) {
                     if ((rv instanceof SImagePickerListView) && lastPos >= 0 && lastPos < items.size()) {
                         setItemSelected(lastPos, false);
@@ -417,6 +417,7 @@ public class SListView extends RecyclerView {
                     }
                     if (pos < 0) {
                         setItemSelected(lastPos, false);
+                        selectedPositions.clear();
                     }
                     return false;
                 }
