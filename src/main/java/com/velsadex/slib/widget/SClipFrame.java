@@ -366,7 +366,7 @@ public class SClipFrame extends View {
             paint.setDither(true);
             paint.setColor(Color.BLACK);
             Canvas canvas = new Canvas(output);
-            canvas.drawARGB(255, 0, 0, 0);
+            canvas.drawARGB(0, 0, 0, 0);
             if (shape == 2) {
                 canvas.drawOval(destRect, paint);
             } else {
