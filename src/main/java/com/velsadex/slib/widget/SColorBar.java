@@ -515,7 +515,7 @@ public class SColorBar extends View {
                 }
             }
             if (indicatorBitmap != null) {
-                indicatorX = endOffset + cellWidth*selectedIndex + cellWidth/2;
+                indicatorX = startOffset + cellWidth*selectedIndex + cellWidth/2;
             } else {
                 indicatorX = 0;
             }
