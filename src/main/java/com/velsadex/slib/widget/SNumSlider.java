@@ -204,22 +204,13 @@ public class SNumSlider extends View {
                     dragged = true;
                 }
                 // beyond the edges the content follows the finger at half speed
-                if (offset > 0 && dx > 0) {
-                    endOffset = startOffset + dx / 2;
-                    // The half-speed value is used only when it moves further out. Moving back
-                    // toward the edge follows the finger fully.
-                    if (endOffset > offset) {
-                        offset = endOffset;
-                    } else {
-                        offset = startOffset + dx;
-                    }
-                } else if (offset < -maxOffset && dx < 0) {
-                    endOffset = startOffset + dx / 2;
-                    if (endOffset < offset) {
-                        offset = endOffset;
-                    } else {
-                        offset = startOffset + dx;
-                    }
+                if (startOffset + dx > 0) {
+                    endOffset = startOffset + dx;
+                    // Only half of the distance past the edge is applied.
+                    offset = endOffset / 2;
+                } else if (startOffset + dx < -maxOffset) {
+                    endOffset = startOffset + dx + maxOffset;
+                    offset = -maxOffset + endOffset / 2;
                 } else {
                     offset = startOffset + dx;
                 }
@@ -279,6 +270,23 @@ public class SNumSlider extends View {
 
     public void setEventHandler(ValueChangeListener listener) {
         eventHandler = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     /**
