@@ -343,6 +343,7 @@ public class SPhotoView extends View {
         }
 
         int index = filePath.indexOf("/");
+        int uriOrientation = ExifInterface.ORIENTATION_UNDEFINED;
         if (index == 0) {
             //local file
             bitmap = BitmapFactory.decodeFile(filePath);
@@ -363,13 +364,16 @@ public class SPhotoView extends View {
                 uri = PhotoPickerManager.getInstance().getFileUri(filePath);
             }
             if (uri != null) {
-                // Replaces filePath so that the EXIF lookup below reads the Uri's path.
-                filePath = uri.getPath();
                 try (InputStream inputStream = getContext().getContentResolver().openInputStream(uri)) {
                     bitmap = BitmapFactory.decodeStream(inputStream);
                     if (!pendingLayout) {
                         fitImage();
                         invalidate();
+                    }
+                    // The Uri may not be a file path, so EXIF is read from a fresh stream.
+                    try (InputStream exifStream = getContext().getContentResolver().openInputStream(uri)) {
+                        uriOrientation = new ExifInterface(exifStream).getAttributeInt(
+                                ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     }
                 } catch (Exception e) {
                     e.getMessage();
@@ -377,7 +381,7 @@ public class SPhotoView extends View {
             }
         }
         if (bitmap != null) {
-            int orientation = ImageFileUtils.readExifRotation(filePath);
+            int orientation = (index == 0) ? ImageFileUtils.readExifRotation(filePath) : uriOrientation;
             int rotation = 0;
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
