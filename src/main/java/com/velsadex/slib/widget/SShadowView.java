@@ -97,7 +97,7 @@ public class SShadowView extends View {
         if (shapeRect == null) {
             return;
         }
-        switch (shape) {
+        switch (shape == null ? "rect" : shape) {
             case "circle":
                 canvas.drawOval(shapeRect, shadowPaint);
                 break;
