@@ -389,16 +389,16 @@ public class DbQuery {
 				suffix.insert(0, " WHERE ");
 			}
 
+			if (!groupBy.isEmpty()) {
+				suffix.append(" GROUP BY ");
+				suffix.append(groupBy);
+			}
 			if (!orderBy.isEmpty()) {
 				suffix.append(orderBy);
 			}
 			if (limit > 0) {
 				suffix.append(" LIMIT ");
 				suffix.append(limit);
-			}
-			if (!groupBy.isEmpty()) {
-				suffix.append(" GROUP BY ");
-				suffix.append(groupBy);
 			}
 
 			return suffix.toString();
@@ -467,6 +467,9 @@ public class DbQuery {
 					return result;
 				} catch (SQLException e) {
 					// Failed queries yield null.
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 				database.helper.closeWhenDone = true;
 			}
