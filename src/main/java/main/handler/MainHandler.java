@@ -10,9 +10,9 @@ public final class MainHandler extends Handler {
     }
 
     /**
-     * Handler() binds to the calling thread's Looper, which need not be the main one.
+     * Binds to the main Looper, whichever thread builds it.
      */
     public MainHandler() {
-        Looper.getMainLooper();
+        super(Looper.getMainLooper());
     }
 }
