@@ -114,9 +114,9 @@ public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
                 final String filePath = mediaItem.filePath;
                 final String label = bucket.label;
                 boolean equals;
-                // A bucket with an empty label matches any item that no earlier bucket matched.
+                // A bucket with an empty label matches only items whose path is empty too.
                 if (label.isEmpty()) {
-                    equals = true;
+                    equals = filePath.isEmpty();
                 } else {
                     final String separator = File.separator;
                     String appendSeparator = label;
@@ -220,14 +220,16 @@ public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
         else {
             // Before API 29 the directory is cut from the full _data path, and date_added fills
             // addedTime instead of datetaken.
-            final String[] array5 = new String[7];
+            final String[] array5 = new String[type == MediaItem.MediaType.VIDEO ? 6 : 7];
             array5[0] = "_id";
             array5[1] = "_display_name";
             array5[2] = "_data";
             array5[3] = "date_added";
             array5[4] = "date_modified";
             array5[5] = "mime_type";
-            array5[6] = "Orientation";
+            if (array5.length > 6) {
+                array5[6] = "Orientation";
+            }
             final ArrayList<MediaItem> list = new ArrayList<>();
             final String s3 = "date_modified DESC";
             final Cursor cursor4 = context.getContentResolver().query(uri, array5, null, null, s3);
@@ -262,7 +264,9 @@ public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
                     mediaItem2.thumbnailPath = cursor4.getString(columnIndex13);
                     mediaItem2.sizeBytes = cursor4.getLong(columnIndex12);
                     mediaItem2.addedTime = cursor4.getLong(columnIndex11);
-                    mediaItem2.orientation = cursor4.getInt(columnIndex14);
+                    if (columnIndex14 >= 0) {
+                        mediaItem2.orientation = cursor4.getInt(columnIndex14);
+                    }
                     list.add(mediaItem2);
                 }
             }
