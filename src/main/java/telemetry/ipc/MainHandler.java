@@ -5,10 +5,10 @@ import android.os.Looper;
 
 public class MainHandler extends Handler {
 	/**
-	 * Binds to the calling thread's Looper, not the main one, and throws if that thread has none.
+	 * Binds to the main Looper, whichever thread builds it.
 	 */
 	public MainHandler() {
-		super();
+		super(Looper.getMainLooper());
 		Looper.getMainLooper();
 	}
 
