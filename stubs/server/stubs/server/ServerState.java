@@ -864,7 +864,7 @@ public class ServerState {
         return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
     }
 
-    // ---- accounts set up by tests (issue 11) ----
+    // ---- accounts set up by tests ----
 
     /**
      * A new email account with this password (the MD5 hex the app sends); with a type
