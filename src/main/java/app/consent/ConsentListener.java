@@ -16,6 +16,6 @@ public final class ConsentListener implements ConsentInformation.OnConsentInfoUp
     @Override
     public void onConsentInfoUpdateFailure(FormError formError) {
         // Handle the error.
-        owner.canRequestAds = false;
+        owner.adsHeldBack = false;
     }
 }

@@ -23,7 +23,7 @@ public class ConsentManager {
         return instance;
     }
 
-    public boolean canRequestAds;
+    public boolean adsHeldBack;
     public ConsentInformation loader;
     public ConsentForm form;
 

@@ -24,7 +24,7 @@ public final class DismissTask implements ConsentForm.OnConsentFormDismissedList
         if (reload) {
             // Ads are turned off before the reload when the loader reports 3.
             if (manager.loader.getConsentStatus() == 3)
-                manager.canRequestAds = false;
+                manager.adsHeldBack = false;
             // Passes true again, so the next form's callback is also built to reload.
             manager.loadForm(activity, true);
         }

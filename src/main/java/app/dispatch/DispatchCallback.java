@@ -299,7 +299,7 @@ public final class DispatchCallback implements StringCallback, VoidCallback, Ite
         if (manager.loader.isConsentFormAvailable()) {
             manager.loadForm((SActivityBase) arg, true);
         } else {
-            manager.canRequestAds = false;
+            manager.adsHeldBack = false;
         }
     }
 

@@ -125,19 +125,19 @@ public class AdsConsentTest {
         MainActivity main = open(0).get();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, UserMessagingPlatform.getConsentInformation(main).getConsentStatus());
-        assertFalse(ConsentManager.getInstance().canRequestAds); // the flag is true while ads are held back
+        assertFalse(ConsentManager.getInstance().adsHeldBack);
 
         // in the UK the form shows over the main screen and holds ads back until answered
         RuntimeEnvironment.setQualifiers("en-rGB");
         main = open(0).get();
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(form.isShowing());
-        assertTrue(ConsentManager.getInstance().canRequestAds);
+        assertTrue(ConsentManager.getInstance().adsHeldBack);
         click(form.getWindow().getDecorView(), "Consent");
         idle(100);
         assertFalse(form.isShowing());
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, ConsentManager.getInstance().loader.getConsentStatus());
-        assertFalse(ConsentManager.getInstance().canRequestAds);
+        assertFalse(ConsentManager.getInstance().adsHeldBack);
         assertEquals(form, ShadowDialog.getLatestDialog()); // answered: not asked again
 
         // the terms of use then offer the form again through their consent link

@@ -44,7 +44,7 @@ public final class ConsentFormCallback implements ErrorCallback, ConsentFormLoad
         manager.loader.getConsentStatus();
 
         if (requireCheck && manager.loader.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
-            manager.canRequestAds = false;
+            manager.adsHeldBack = false;
             return;
         }
 

@@ -190,7 +190,7 @@ abstract class SActivityBase : AppCompatActivity() {
         // The consent request runs only when ads are on and adManager has been set.
         if (adsEnabled && adManager != null) {
             val consentMgr = ConsentManager.getInstance()
-            consentMgr.canRequestAds = true
+            consentMgr.adsHeldBack = true
             consentMgr.loader = UserMessagingPlatform.getConsentInformation(this)
             val params = ConsentRequestParameters.Builder().build()
             val info = consentMgr.loader

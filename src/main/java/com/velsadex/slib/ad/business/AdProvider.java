@@ -45,7 +45,7 @@ public class AdProvider extends AdPolicy {
 
     @Override
     public final void showAdInternal(SActivityBase activity) {
-        if (ConsentManager.getInstance().canRequestAds) {
+        if (ConsentManager.getInstance().adsHeldBack) {
             return;
         }
 
@@ -167,12 +167,12 @@ public class AdProvider extends AdPolicy {
 
     @Override
     public final void release() {
-        boolean canRequestAds = ConsentManager.getInstance().canRequestAds;
+        boolean adsHeldBack = ConsentManager.getInstance().adsHeldBack;
     }
 
     @Override
     public final void onDismiss(SActivityBase activity) {
-        if (ConsentManager.getInstance().canRequestAds) {
+        if (ConsentManager.getInstance().adsHeldBack) {
             return;
         }
 

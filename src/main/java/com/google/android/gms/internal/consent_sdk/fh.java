@@ -21,7 +21,7 @@ public final class fh implements Runnable {
         if (manager.loader.holder.reference.get() != null) {
             manager.loadForm(activity, true);
         }else {
-            manager.canRequestAds = false;
+            manager.adsHeldBack = false;
         }
     }
 }
