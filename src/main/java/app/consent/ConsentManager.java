@@ -24,7 +24,7 @@ public class ConsentManager {
     }
 
     public boolean adsHeldBack;
-    public ConsentInformation loader;
+    public ConsentInformation consentInfo;
     public ConsentForm form;
 
     public final void loadForm(SActivityBase activity, boolean reload) {

@@ -22,8 +22,8 @@ public final class DismissTask implements ConsentForm.OnConsentFormDismissedList
     public final void onConsentFormDismissed(FormError formError) {
         // Handle dismissal by reloading form.
         if (reload) {
-            // Ads are turned off before the reload when the loader reports 3.
-            if (manager.loader.getConsentStatus() == 3)
+            // Ads are turned off before the reload when the consent information reports 3.
+            if (manager.consentInfo.getConsentStatus() == 3)
                 manager.adsHeldBack = false;
             // Passes true again, so the next form's callback is also built to reload.
             manager.loadForm(activity, true);

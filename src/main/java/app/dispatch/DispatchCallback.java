@@ -296,7 +296,7 @@ public final class DispatchCallback implements StringCallback, VoidCallback, Ite
     public void onConsentInfoUpdateSuccess() {
         // kind 19: the consent information is up to date; load the form when one is available.
         ConsentManager manager = (ConsentManager) target;
-        if (manager.loader.isConsentFormAvailable()) {
+        if (manager.consentInfo.isConsentFormAvailable()) {
             manager.loadForm((SActivityBase) arg, true);
         } else {
             manager.adsHeldBack = false;

@@ -136,7 +136,7 @@ public class AdsConsentTest {
         click(form.getWindow().getDecorView(), "Consent");
         idle(100);
         assertFalse(form.isShowing());
-        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, ConsentManager.getInstance().loader.getConsentStatus());
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, ConsentManager.getInstance().consentInfo.getConsentStatus());
         assertFalse(ConsentManager.getInstance().adsHeldBack);
         assertEquals(form, ShadowDialog.getLatestDialog()); // answered: not asked again
 

@@ -41,9 +41,9 @@ public final class ConsentFormCallback implements ErrorCallback, ConsentFormLoad
         final SActivityBase activityBase = (SActivityBase) activity;
 
         manager.form = form;
-        manager.loader.getConsentStatus();
+        manager.consentInfo.getConsentStatus();
 
-        if (requireCheck && manager.loader.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
+        if (requireCheck && manager.consentInfo.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
             manager.adsHeldBack = false;
             return;
         }

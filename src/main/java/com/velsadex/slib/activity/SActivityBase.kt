@@ -191,9 +191,9 @@ abstract class SActivityBase : AppCompatActivity() {
         if (adsEnabled && adManager != null) {
             val consentMgr = ConsentManager.getInstance()
             consentMgr.adsHeldBack = true
-            consentMgr.loader = UserMessagingPlatform.getConsentInformation(this)
+            consentMgr.consentInfo = UserMessagingPlatform.getConsentInformation(this)
             val params = ConsentRequestParameters.Builder().build()
-            val info = consentMgr.loader
+            val info = consentMgr.consentInfo
             val onSuccess = DispatchCallback(consentMgr, 19, this)
             val onFailure = ConsentListener(consentMgr)
             info.requestConsentInfoUpdate(this, params, onSuccess, onFailure)

@@ -60,11 +60,11 @@ public class STermsOfUseActivity extends SActivityBase implements ActivityTag {
         View consentLineView = findViewById(R.id.slib_tua_v_consent_form_line);
         if (adManager != null) {
             ConsentManager consentManager = ConsentManager.getInstance();
-            ConsentInformation consentInformation = consentManager.loader;
+            ConsentInformation consentInformation = consentManager.consentInfo;
             // The entry shows only when an ad manager exists, consent info and its inner reference
             // are present, and the status is 3.
             if (consentInformation != null && consentInformation.isConsentFormAvailable()
-                    && consentManager.loader.getConsentStatus() == 3) {
+                    && consentManager.consentInfo.getConsentStatus() == 3) {
                 consentView.setVisibility(View.VISIBLE);
                 consentLineView.setVisibility(View.VISIBLE);
             } else {

@@ -26,7 +26,7 @@ public final class TermsClickListener implements View.OnClickListener {
                 // set. Otherwise the click does nothing.
                 if (SActivityBase.adManager != null) {
                     ConsentManager consentManager = ConsentManager.getInstance();
-                    if (consentManager.loader.isConsentFormAvailable()) {
+                    if (consentManager.consentInfo.isConsentFormAvailable()) {
                         consentManager.loadForm(this.activity, false);
                         return;
                     }

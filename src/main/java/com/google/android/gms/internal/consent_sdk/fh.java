@@ -18,7 +18,7 @@ public final class fh implements Runnable {
         ConsentManager manager = (ConsentManager)state.target;
         SActivityBase activity  = (SActivityBase) state.arg;
 
-        if (manager.loader.holder.reference.get() != null) {
+        if (manager.consentInfo.holder.reference.get() != null) {
             manager.loadForm(activity, true);
         }else {
             manager.adsHeldBack = false;
