@@ -1,6 +1,7 @@
 package app.consent;
 
 import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.velsadex.slib.activity.SActivityBase;
 
@@ -22,8 +23,8 @@ public final class DismissTask implements ConsentForm.OnConsentFormDismissedList
     public final void onConsentFormDismissed(FormError formError) {
         // Handle dismissal by reloading form.
         if (reload) {
-            // Ads are turned off before the reload when the consent information reports 3.
-            if (manager.consentInfo.getConsentStatus() == 3)
+            // Once consent is obtained, ads are no longer held back before the reload.
+            if (manager.consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED)
                 manager.adsHeldBack = false;
             // Passes true again, so the next form's callback is also built to reload.
             manager.loadForm(activity, true);

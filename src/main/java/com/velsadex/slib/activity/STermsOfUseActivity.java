@@ -62,9 +62,9 @@ public class STermsOfUseActivity extends SActivityBase implements ActivityTag {
             ConsentManager consentManager = ConsentManager.getInstance();
             ConsentInformation consentInformation = consentManager.consentInfo;
             // The entry shows only when an ad manager exists, consent info and its inner reference
-            // are present, and the status is 3.
+            // are present, and consent was obtained.
             if (consentInformation != null && consentInformation.isConsentFormAvailable()
-                    && consentManager.consentInfo.getConsentStatus() == 3) {
+                    && consentManager.consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                 consentView.setVisibility(View.VISIBLE);
                 consentLineView.setVisibility(View.VISIBLE);
             } else {
