@@ -16,9 +16,9 @@ public class ColorBarTouchListener implements GestureListener {
 
     @Override
     public final void onTap(float x, float y) {
-        // Nothing happens unless hitIndicator accepts the tap. The palette-button check runs
+        // A tap on the indicator itself does nothing. The palette-button check runs
         // before the inside-bar check, so it takes priority.
-        if (SColorBar.hitIndicator(bar, x, y)) {
+        if (SColorBar.isOutsideIndicator(bar, x, y)) {
             if (SColorBar.isOnPaletteButton(bar, x, y)) {
                 SColorBar.showPalettePopup(bar);
             } else if (SColorBar.isInsideBar(bar, x, y)) {

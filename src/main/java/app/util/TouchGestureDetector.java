@@ -136,7 +136,7 @@ public class TouchGestureDetector {
                 // A long press on the palette button opens the palette. Elsewhere inside the bar
                 // it starts an indicator drag, and busy keeps later MOVEs dragging until UP clears
                 // it.
-                if (SColorBar.hitIndicator(holdTarget.bar, x, y) && SColorBar.isOnPaletteButton(holdTarget.bar, x, y)) {
+                if (SColorBar.isOutsideIndicator(holdTarget.bar, x, y) && SColorBar.isOnPaletteButton(holdTarget.bar, x, y)) {
                     SColorBar.showPalettePopup(holdTarget.bar);
                 } else {
                     if (SColorBar.isInsideBar(holdTarget.bar, x, y)) {

@@ -581,7 +581,7 @@ public class SColorBar extends View {
      * @param eventY event y
      * @return true if the point lies outside the indicator or there is no indicator bitmap
      */
-    public static boolean hitIndicator(SColorBar sColorBar, float eventX, float eventY) {
+    public static boolean isOutsideIndicator(SColorBar sColorBar, float eventX, float eventY) {
         if (sColorBar.indicatorBitmap != null) {
             float x = eventX;
             if (sColorBar.vertical) {
