@@ -45,12 +45,12 @@ public class CycleStore extends ApiBase {
     public final SparseArray cachedDays = new SparseArray<>();
     public final SparseArray pendingDays = new SparseArray<>();
     public final IndicatorView.RingData indicatorState = new IndicatorView.RingData();
-    public float downX = -1f;
-    public float downY = -1f;
+    public float averageCycleLength = -1f;
+    public float averageBleedingLength = -1f;
 
-    public final ArrayList dirtyItems = new ArrayList<>();
-    public final ArrayList removedItems = new ArrayList<>();
-    public final ArrayList addedItems = new ArrayList<>();
+    public final ArrayList periodStarts = new ArrayList<>();
+    public final ArrayList cycleLengths = new ArrayList<>();
+    public final ArrayList bleedingLengths = new ArrayList<>();
 
     /**
      * This is a lazily created singleton. The context from the first call is the one used; later

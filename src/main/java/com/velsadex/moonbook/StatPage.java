@@ -64,14 +64,14 @@ public class StatPage extends GuideStep {
 
         CycleStore store = CycleStore.getInstance(activity);
 
-        ArrayList<Float> cycleItems = store.addedItems;
-        ArrayList<Integer> bleedingItems = store.dirtyItems;
-        ArrayList<Float> periodItems = store.removedItems;
+        ArrayList<Float> bleedingLengths = store.bleedingLengths;
+        ArrayList<Integer> periodStarts = store.periodStarts;
+        ArrayList<Float> cycleLengths = store.cycleLengths;
         // With no records both averages become -1, which the display treats as absent and shows as
         // "--".
         if (store.recordsByDay.size() <= 0) {
-            store.downX = -1.0f;
-            store.downY = -1.0f;
+            store.averageCycleLength = -1.0f;
+            store.averageBleedingLength = -1.0f;
         } else {
             int cycleLength = CycleSettings.getPeriodDuration();
             int today = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
@@ -84,11 +84,11 @@ public class StatPage extends GuideStep {
                 earlierPeriodStart = store.findPreviousStart(earlierPeriodStart - 1);
             }
 
-            bleedingItems.clear();
-            periodItems.clear();
-            cycleItems.clear();
-            store.downX = -1.0f;
-            store.downY = -1.0f;
+            periodStarts.clear();
+            cycleLengths.clear();
+            bleedingLengths.clear();
+            store.averageCycleLength = -1.0f;
+            store.averageBleedingLength = -1.0f;
 
             float totalCycles = 0.0f;
             float totalBleedingDays = 0.0f;
@@ -104,9 +104,9 @@ public class StatPage extends GuideStep {
                 int bleedingDays = bleedingEnd - earlierPeriodStart + 1;
                 // Inserting at 0 keeps the lists oldest first, since the walk goes from newest to
                 // oldest.
-                bleedingItems.add(0, earlierPeriodStart);
-                periodItems.add(0, (float) cycleDays);
-                cycleItems.add(0, (float) bleedingDays);
+                periodStarts.add(0, earlierPeriodStart);
+                cycleLengths.add(0, (float) cycleDays);
+                bleedingLengths.add(0, (float) bleedingDays);
                 totalCycles += cycleDays;
                 totalBleedingDays += bleedingDays;
                 cycleCount++;
@@ -115,13 +115,13 @@ public class StatPage extends GuideStep {
             }
 
             if (cycleCount > 0) {
-                store.downX = totalCycles / cycleCount;
-                store.downY = totalBleedingDays / cycleCount;
+                store.averageCycleLength = totalCycles / cycleCount;
+                store.averageBleedingLength = totalBleedingDays / cycleCount;
             }
         }
 
-        boolean hasBleedingAverage = !(store.downY < 0.0f);
-        boolean hasCycleAverage = !(store.downX < 0.0f);
+        boolean hasBleedingAverage = !(store.averageBleedingLength < 0.0f);
+        boolean hasCycleAverage = !(store.averageCycleLength < 0.0f);
 
         // --- Duration summary ---
         TextView durationLabel = (TextView) this.findViewById(R.id.tv_stat_duration);
@@ -129,9 +129,9 @@ public class StatPage extends GuideStep {
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
         String bleedingAverage = "--";
         if (hasBleedingAverage) {
-            String avgNum = formatAverage(decimalFormat, store.downY);
+            String avgNum = formatAverage(decimalFormat, store.averageBleedingLength);
             // The singular unit is used only for exactly 1.0.
-            String unit = store.downY == 1.0f
+            String unit = store.averageBleedingLength == 1.0f
                     ? this.getString(R.string.day) : this.getString(R.string.days);
             bleedingAverage = avgNum + " " + unit;
         }
@@ -141,8 +141,8 @@ public class StatPage extends GuideStep {
         TextView cycleLabel = (TextView) this.findViewById(R.id.tv_stat_cycle);
         String cycleAverage = "--";
         if (hasCycleAverage) {
-            String avgNum = formatAverage(decimalFormat, store.downX);
-            String unit = store.downX == 1.0f
+            String avgNum = formatAverage(decimalFormat, store.averageCycleLength);
+            String unit = store.averageCycleLength == 1.0f
                     ? this.getString(R.string.day) : this.getString(R.string.days);
             cycleAverage = avgNum + " " + unit;
         }
@@ -153,36 +153,34 @@ public class StatPage extends GuideStep {
         String previousYear = "";
         // A year label is added only when the year differs from the previous point. Every point
         // gets a month-day label.
-        for (int index = 0; index < bleedingItems.size(); index++) {
-            int depoch = bleedingItems.get(index);
-            String seconds = DateTimeUtils.formatPattern(depoch, SLocaleDateFormats.getInstance().yearPattern);
+        for (int index = 0; index < periodStarts.size(); index++) {
+            int depoch = periodStarts.get(index);
+            String year = DateTimeUtils.formatPattern(depoch, SLocaleDateFormats.getInstance().yearPattern);
             String monthDay = DateTimeUtils.formatPattern(depoch, SLocaleDateFormats.getInstance().getPatternIndex(true, false, false, true, false));
-            if (!seconds.equals(previousYear)) {
-                yLabels.add(seconds);
-                previousYear = seconds;
+            if (!year.equals(previousYear)) {
+                yLabels.add(year);
+                previousYear = year;
             }
             xLabels.add(monthDay);
         }
 
         String unit = this.getString(R.string.d);
-        SLineChart periodChart = (SLineChart) this.findViewById(R.id.slc_stat_cycle);
-        periodChart.decimalPlaces = 0;
-        periodChart.valueType = 10;
-        periodChart.unit = unit;
-        if (periodItems != null) {
-            periodChart.values = periodItems;
-            periodChart.labels = xLabels;
-            periodChart.updateChart();
+        SLineChart cycleChart = (SLineChart) this.findViewById(R.id.slc_stat_cycle);
+        cycleChart.decimalPlaces = 0;
+        cycleChart.valueType = 10;
+        cycleChart.unit = unit;
+        if (cycleLengths != null) {
+            cycleChart.values = cycleLengths;
+            cycleChart.labels = xLabels;
+            cycleChart.updateChart();
         }
 
-        // The same list as cycleItems, which holds the bleeding lengths.
-        ArrayList<Float> bleedingValues = store.addedItems;
         SLineChart bleedingChart = (SLineChart) this.findViewById(R.id.slc_stat_duration);
         bleedingChart.decimalPlaces = 0;
         bleedingChart.valueType = 10;
         bleedingChart.unit = unit;
-        if (bleedingValues != null) {
-            bleedingChart.values = bleedingValues;
+        if (bleedingLengths != null) {
+            bleedingChart.values = bleedingLengths;
             bleedingChart.labels = xLabels;
             bleedingChart.updateChart();
         }
