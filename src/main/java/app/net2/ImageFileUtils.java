@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
-import java.util.Objects;
 
 import android.os.Build;
 
@@ -73,7 +72,6 @@ public class ImageFileUtils {
                 }
             }
         } catch (Exception e) {
-            Objects.toString(imageUri);
             e.getMessage();
             imageInfo = null;
         }

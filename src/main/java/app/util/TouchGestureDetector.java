@@ -11,7 +11,6 @@ import app.overlay.ColorBarHolder;
 import com.velsadex.slib.core.SMainHandler;
 import com.velsadex.slib.widget.SColorBar;
 
-import java.util.Objects;
 
 /**
  * Turns raw MotionEvents into tap, double tap, hold, two-finger scale and fling callbacks, using a
@@ -80,7 +79,6 @@ public class TouchGestureDetector {
     public final Runnable clickRunnable = new Runnable() {
         @Override
         public void run() {
-            Objects.toString(state);
             if (state == State.CLICK_HAPPENED) {
                 if (listener != null) {
                     listener.onTap(downPoint.x, downPoint.y);
@@ -261,7 +259,6 @@ public class TouchGestureDetector {
 
                 multiTouch = false; // reset
                 scaling = false;
-                Objects.toString(state);
                 // CLICK_HAPPENED means a tap was released within the click delay, so this down
                 // starts a double tap. No new hold timer is scheduled.
                 if (state == State.CLICK_HAPPENED) {
@@ -332,8 +329,6 @@ public class TouchGestureDetector {
                     } else if (vy <= -threshold) {
                         vertical = Direction.UP;
                     }
-                    Objects.toString(horizontal);
-                    Objects.toString(vertical);
 
                     boolean fling = horizontal != Direction.NONE || vertical != Direction.NONE;
                     if (fling) {
@@ -352,7 +347,6 @@ public class TouchGestureDetector {
                     state = State.IDLE;
                 } else {
                     // end of 1-finger gesture
-                    Objects.toString(state);
                     // A clean single tap is not reported yet. It waits 150 ms for a second down,
                     // or is posted at once when the click delay is off.
                     if (state == State.DOWN) {
@@ -391,7 +385,6 @@ public class TouchGestureDetector {
                         cancelHold();
                         state = State.IDLE;
                     }
-                    Objects.toString(state);
                 }
                 multiTouch = false;
                 scaling = false;

@@ -6,7 +6,6 @@ import android.os.Looper;
 public final class MainHandler extends Handler {
     public MainHandler(final Looper looper) {
         super(looper);
-        Looper.getMainLooper();
     }
 
     /**

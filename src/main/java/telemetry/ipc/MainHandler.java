@@ -9,18 +9,13 @@ public class MainHandler extends Handler {
 	 */
 	public MainHandler() {
 		super(Looper.getMainLooper());
-		Looper.getMainLooper();
 	}
 
 	public MainHandler(Looper _looper) {
 		super(_looper);
-		
-		Looper.getMainLooper();
 	}
 
 	public MainHandler(Looper _looper, Handler.Callback _callback) {
 		super(_looper, _callback);
-
-		Looper.getMainLooper();
 	}
 }

@@ -32,7 +32,6 @@ public final class CancellationCallback implements IndexCallback, VoidCallback {
 
             if (vcode.isEmpty()) {
                 editText.requestFocus();
-                "vcode:".concat(vcode);
                 activity.showTip(R.string.slib_login_vcode_empty);
             } else {
                 TextView button =

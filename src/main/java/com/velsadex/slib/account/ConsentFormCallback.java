@@ -41,7 +41,6 @@ public final class ConsentFormCallback implements ErrorCallback, ConsentFormLoad
         final SActivityBase activityBase = (SActivityBase) activity;
 
         manager.form = form;
-        manager.consentInfo.getConsentStatus();
 
         if (requireCheck && manager.consentInfo.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
             manager.adsHeldBack = false;

@@ -43,7 +43,6 @@ public final class FindLocalPwdClickListener implements View.OnClickListener {
                         String vcode = editText.getText().toString();
                         if (vcode.isEmpty()) {
                             editText.requestFocus();
-                            "vcode:".concat(vcode);
                             a.showTip(R.string.slib_login_vcode_empty);
                         } else {
                             TextView button =

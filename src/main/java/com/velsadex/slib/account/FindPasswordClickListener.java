@@ -39,21 +39,18 @@ public final class FindPasswordClickListener implements View.OnClickListener {
                         String vcode = editText.getText().toString();
                         if (vcode.isEmpty()) {
                             editText.requestFocus();
-                            "vcode:".concat(vcode);
                             a.showError(R.string.slib_login_vcode_empty);
                         } else {
                             editText = (EditText)a.findViewById(R.id.slib_fpwd_ste_password);
                             String password = editText.getText().toString();
                             if (password.isEmpty()) {
                                 editText.requestFocus();
-                                "passwd:".concat(password);
                                 a.showError(R.string.slib_login_passwd_empty);
                             } else {
                                 editText = (EditText)a.findViewById(R.id.slib_fpwd_ste_repeat);
                                 String repeat = editText.getText().toString();
                                 if ((repeat.isEmpty()) || (!repeat.equals(password))) {
                                     editText.requestFocus();
-                                    "repeat:".concat(repeat);
                                     a.showError(R.string.slib_login_passwd_not_same);
                                 } else {
                                     String md5Password;
@@ -62,7 +59,6 @@ public final class FindPasswordClickListener implements View.OnClickListener {
                                     } catch (Exception e) {
                                         e.getMessage();
                                         editText.requestFocus();
-                                        "passwd:".concat(password);
                                         a.showError(R.string.slib_login_passwd_empty);
                                         break;
                                     }

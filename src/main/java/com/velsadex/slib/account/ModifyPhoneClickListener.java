@@ -32,7 +32,6 @@ public final class ModifyPhoneClickListener implements View.OnClickListener {
                         String vcodeText = vcode.getText().toString();
                         if (vcodeText.isEmpty()) {
                             vcode.requestFocus();
-                            "vcode:".concat(vcodeText);
                             activity.showError(R.string.slib_login_vcode_empty);
                             break;
                         }
@@ -41,7 +40,6 @@ public final class ModifyPhoneClickListener implements View.OnClickListener {
                         String passwdText = passwd.getText().toString();
                         if (passwdText.isEmpty()) {
                             passwd.requestFocus();
-                            "passwd:".concat(passwdText);
                             activity.showError(R.string.slib_login_passwd_empty);
                             break;
                         }
@@ -50,7 +48,6 @@ public final class ModifyPhoneClickListener implements View.OnClickListener {
                         String passText = pass.getText().toString();
                         if (passText.isEmpty() || !passText.equals(passwdText)) {
                             pass.requestFocus();
-                            "repeat:".concat(passText);
                             activity.showError(R.string.slib_login_passwd_not_same);
                             break;
                         }
@@ -61,7 +58,6 @@ public final class ModifyPhoneClickListener implements View.OnClickListener {
                         } catch (Exception e) {
                             e.getMessage();
                             pass.requestFocus();
-                            "passwd:".concat(passwdText);
                             activity.showError(R.string.slib_login_passwd_empty);
                             break;
                         }

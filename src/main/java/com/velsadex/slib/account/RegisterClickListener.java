@@ -36,7 +36,6 @@ public final class RegisterClickListener implements View.OnClickListener {
                     String vcode = vcodeEdit.getText().toString();
                     if (vcode.isEmpty()) {
                         vcodeEdit.requestFocus();
-                        "vcode:".concat(vcode);
                         this.activity.showError(R.string.slib_login_vcode_empty);
                         return;
                     }
@@ -45,7 +44,6 @@ public final class RegisterClickListener implements View.OnClickListener {
                     String password = passwordEdit.getText().toString();
                     if (password.isEmpty()) {
                         passwordEdit.requestFocus();
-                        "passwd:".concat(password);
                         this.activity.showError(R.string.slib_login_passwd_empty);
                         return;
                     }
@@ -54,7 +52,6 @@ public final class RegisterClickListener implements View.OnClickListener {
                     String repeat = repeatEdit.getText().toString();
                     if (repeat.isEmpty() || !repeat.equals(password)) {
                         repeatEdit.requestFocus();
-                        "repeat:".concat(repeat);
                         this.activity.showError(R.string.slib_login_passwd_not_same);
                         return;
                     }
@@ -63,7 +60,6 @@ public final class RegisterClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         e.getMessage();
                         repeatEdit.requestFocus();
-                        "passwd:".concat(password);
                         this.activity.showError(R.string.slib_login_passwd_empty);
                         return;
                     }

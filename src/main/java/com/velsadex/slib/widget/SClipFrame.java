@@ -23,7 +23,6 @@ import com.velsadex.slib.activity.ActivityConstantClickListener;
 
 import app.util.TouchGestureDetector;
 
-import java.util.Objects;
 
 import app.net2.DisplayUtils;
 
@@ -338,9 +337,6 @@ public class SClipFrame extends View {
             w = rotatedBitmap.getWidth();
             h = rotatedBitmap.getHeight();
         } else {
-            Objects.toString(frameRect);
-            Objects.toString(imageRect);
-            Objects.toString(cropRect);
             x = cropRect.left + (int) ((frameRect.left - imageRect.left) / scale + 0.5f);
             if (x < 0) x = 0;
             w = (int) (frameRect.width() / scale + 0.5f);
@@ -373,7 +369,6 @@ public class SClipFrame extends View {
                 canvas.drawRoundRect(destRect, cornerRadius, cornerRadius, paint);
             }
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            Objects.toString(srcRect);
             canvas.drawBitmap(rotatedBitmap, srcRect, destRect, paint);
             return output;
         } else {
@@ -495,7 +490,6 @@ public class SClipFrame extends View {
                             //超过上边界，向下移动
                             cropRect.offset(0, minTop - cropRect.top);
                         }
-                        Objects.toString(cropRect);
                         // This is the mirror bound, bitmapWidth plus the right-side gap in bitmap
                         // pixels. The bitmap's right edge may not pass the frame's right edge.
                         int maxRight = (int) ((imageRect.right - frameRect.right) / scale + bitmapWidth + 0.5f);

@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.velsadex.moonbook.R;
 import com.velsadex.slib.widget.SImageButton;
 
-import java.util.Objects;
 
 /**
  * Full-size preview of currentItem with confirm and cancel buttons.
@@ -86,7 +85,6 @@ public class GalleryReviewFragment extends Fragment {
 
         // When currentItem is null, Glide is given a null URI.
         Uri imageUri = currentItem != null ? currentItem.uri : null;
-        Objects.toString(imageUri);
         Glide.with(activity)
                 .load(imageUri)
                 .centerCrop()
