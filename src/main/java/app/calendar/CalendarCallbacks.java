@@ -15,7 +15,6 @@ public final class CalendarCallbacks implements CanvasDrawer, SelectionListener 
 
     @Override
     public void onSelect(int date, int page, int cell) {
-        int weekStart = CalendarView.weekStartDay;
         int today = DateTimeUtils.epochSecondsToDayNumber(-281474976710656L);
         if (!DateTimeUtils.isInvalidDay(date)) {
             CalendarView cal = host;
@@ -27,7 +26,6 @@ public final class CalendarCallbacks implements CanvasDrawer, SelectionListener 
 
     @Override
     public void draw(Canvas canvas, float px, float py) {
-        int weekStart = CalendarView.weekStartDay;
         host.getClass();
     }
 }

@@ -54,7 +54,6 @@ public class CalendarView extends FrameLayout {
      * is built.
      */
     public static int weekStartDay = 0;
-    public static int sDebugLevel = 0;
     /**
      * Header cells in display order. Index i shows weekday (weekStartDay + i) % 7.
      */

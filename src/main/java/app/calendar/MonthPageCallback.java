@@ -21,8 +21,6 @@ public class MonthPageCallback extends ViewPager2.OnPageChangeCallback {
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        int weekStart = CalendarView.weekStartDay;
-        DateSelectCallback handler = host.eventHandler;
     }
 
     @Override

@@ -36,7 +36,6 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int weekStart = CalendarView.weekStartDay;
                 owner.scrollToToday();
                 return;
             }

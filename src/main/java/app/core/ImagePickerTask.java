@@ -60,7 +60,6 @@ public final class ImagePickerTask implements Provider, VoidCallback, VoidCallba
             ArrayList<SListView.ListItem> listItems = new ArrayList<>();
             for (int i = 0; i < images.size(); i++) {
                 String str = images.get(i);
-                int defaultType = SImagePickerListView.DEFAULT_TYPE;
                 SImagePickerListView.PickedImage pickedImage = new SImagePickerListView.PickedImage(str);
                 listItems.add(new SListView.ListItem(pickedImage));
                 // Delete mode checks delSelectedImages. Single-select compares with selectedImage.
@@ -77,7 +76,6 @@ public final class ImagePickerTask implements Provider, VoidCallback, VoidCallba
             // Because they go at the end, the indexes in selectedIndexes still match image
             // positions.
             if (!listItems.isEmpty()) {
-                int defaultType2 = SImagePickerListView.DEFAULT_TYPE;
                 listItems.add(new SListView.ListItem(1, null));
                 listItems.add(new SListView.ListItem(1, null));
                 listItems.add(new SListView.ListItem(1, null));

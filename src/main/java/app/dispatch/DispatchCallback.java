@@ -174,7 +174,6 @@ public final class DispatchCallback implements StringCallback, VoidCallback, Ite
                 {
                     SImageClipActivity target = (SImageClipActivity) this.target;
                     String fileName = (String) this.arg;
-                    int requestCode = SImageClipActivity.REQUEST_ID;
                     Intent data = new Intent();
                     data.putExtra("EXTRA_RESULT_CLIP", fileName);
                     // Result code 1 carries the clipped file name back to the caller.
@@ -383,8 +382,6 @@ public final class DispatchCallback implements StringCallback, VoidCallback, Ite
                 {
                     SAuthorsWorksActivity target = (SAuthorsWorksActivity) this.target;
                     String taskStr = (String) this.arg;
-                    int type = SAuthorsWorksActivity.DEFAULT_TYPE;
-                    int listType = SAuthorsWorksListView.DEFAULT_TYPE;
                     var wi = item == null ? null : (SAuthorsWorksListView.WorkItem) item.getDataAs(SAuthorsWorksListView.WorkItem.class);
                     var w = wi == null ? null : wi.work;
                     if (w == null) return;
@@ -420,7 +417,6 @@ public final class DispatchCallback implements StringCallback, VoidCallback, Ite
                     SImagePickerListView target = (SImagePickerListView) this.target;
                     ItemClickCallback origin = (ItemClickCallback) arg;
                     // keep ready state
-                    int type = SImagePickerListView.DEFAULT_TYPE;
                     // ready is true only for multi-select (selMax > 1) once the selection has
                     // reached selMax, so a single-select picker never becomes ready.
                     boolean ready = target.getSelItems().size() >= target.selMax && target.selMax > 1;

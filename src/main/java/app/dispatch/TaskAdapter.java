@@ -95,7 +95,6 @@ DataLoader {
     @Override
     public void onPathSelected(String pathParam) {
         SImageClipActivity activity = (SImageClipActivity) this.target;
-        int requestId = SImageClipActivity.REQUEST_ID;
         activity.getClass();
         PhotoPickerManager manager = PhotoPickerManager.getInstance();
         manager.getClass();
@@ -307,7 +306,6 @@ DataLoader {
         final ModifyCallback listener = ((WelcomeDialog)this.target).listener;
         if (listener != null) {
             SplashBaseActivity activity = ((ConsentResultCallback)listener).activity;
-            int defaultValue = SplashBaseActivity.DEFAULT_VALUE;
             // The splash activity moves on only when checkPrivacyPolicy() allows it, and only if
             // a listener is set.
             if (activity.checkPrivacyPolicy()) {

@@ -94,7 +94,6 @@ public final class GalleryClickListener implements View.OnClickListener {
 
             default:
                 TabActivity grandOwner1 = (TabActivity) owner;
-                int defaultPage = TabActivity.INITIAL_TAB;
                 // The click position is used as the page index.
                 grandOwner1.viewPager.setCurrentItem(idx);
                 return;

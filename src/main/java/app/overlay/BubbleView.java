@@ -17,7 +17,6 @@ import app.net2.DisplayUtils;
  */
 public abstract class BubbleView extends RelativeLayout {
     public static final int DEFAULT_TYPE = 0;
-    public static int sDebugLevel;
 
     public AnimatorSet animatorSet;
     public boolean rightAligned;

@@ -15,7 +15,6 @@ public class ClipFrameTouchListener implements GestureListener {
 
     @Override
     public final void onScale(float factor) {
-        float margin = SClipFrame.BORDER_MARGIN;
 
         SClipFrame c = frame;
         // A factor of 1 marks the start of a pinch: remember the base scale
@@ -38,12 +37,10 @@ public class ClipFrameTouchListener implements GestureListener {
 
     @Override
     public final void onFling() {
-        float margin = SClipFrame.BORDER_MARGIN;
     }
 
     @Override
     public final void onDoubleTap() {
-        float margin = SClipFrame.BORDER_MARGIN;
 
         SClipFrame c = frame;
         // Toggles between two scales. Only a scale exactly equal to 0.8 × minScale zooms in to 3 ×
@@ -55,7 +52,6 @@ public class ClipFrameTouchListener implements GestureListener {
 
     @Override
     public final void onTap(float x, float y) {
-        float margin = SClipFrame.BORDER_MARGIN;
         SClipFrame f = frame;
         f.performClick();
         if (f.clickListener != null) {

@@ -22,7 +22,6 @@ public final class ClipFrameUpdateListener implements ValueAnimator.AnimatorUpda
         SClipFrame c = frame;
         switch (mode) {
             case 0:
-                float borderMargin = SClipFrame.BORDER_MARGIN;
                 c.scale = (float) animation.getAnimatedValue();
                 c.updateCropRect();
                 c.updateImageRect();
@@ -30,7 +29,6 @@ public final class ClipFrameUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
 
             default:
-                float margin = SClipFrame.BORDER_MARGIN;
                 c.rotation = (float) animation.getAnimatedValue();
                 c.invalidate();
                 return;

@@ -24,7 +24,6 @@ public final class ColorBarAnimator implements ValueAnimator.AnimatorUpdateListe
             case 0:
                 SAnimColorBar sAnimColorBar = (SAnimColorBar) view;
                 float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                int unused = SAnimColorBar.UNUSED_INT;
                 // a smaller value than before means the animation restarted: flip direction
                 if (sAnimColorBar.gradientWidth > value) {
                     boolean isActive = sAnimColorBar.isActive;
@@ -44,7 +43,6 @@ public final class ColorBarAnimator implements ValueAnimator.AnimatorUpdateListe
                 return;
             default:
                 SNumSlider sNumSlider = (SNumSlider) view;
-                float threshold = SNumSlider.dragThreshold;
                 // The animated value is the slider's offset itself.
                 sNumSlider.offset = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 sNumSlider.invalidate();

@@ -19,7 +19,6 @@ public final class DatePickerChangeListener implements DatePicker.OnDateChangedL
 
     @Override
     public final void onDateChanged(DatePicker datePicker, int y, int m, int d) {
-        final int id = SDatePicker.DEFAULT_VALUE;
         // owner must be a ResultCallback whose owner is a GuidePageFragment, or the casts throw.
         // DatePicker months are zero-based, so May arrives as 4 and is passed on as 5.
         if (owner != null) {

@@ -16,7 +16,6 @@ public final class ImageButtonLongClickListener implements View.OnLongClickListe
 
     @Override
     public final boolean onLongClick(View view) {
-        final int id = SImageButton.DEFAULT_STYLE;
         // The color filter is cleared on the image drawable, or on the background when there is no
         // image.
         Drawable drawable = button.getDrawable();

@@ -13,7 +13,6 @@ public final class NumberPickerValueListener implements NumberPicker.OnValueChan
 
     @Override
     public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        final int i = SNumberPicker.INITIAL_STATE;
         // Passes the old and new values through unchanged. With a null callback the change is
         // ignored here.
         if (callback != null) {

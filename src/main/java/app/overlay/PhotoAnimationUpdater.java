@@ -24,7 +24,6 @@ public final class PhotoAnimationUpdater implements ValueAnimator.AnimatorUpdate
             case 0:
                 Rect rect = sPhotoView.imageRect;
                 float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                int flags = SPhotoView.DEFAULT_FLAGS;
                 // Restarting from startRect each frame keeps offsets from accumulating. Rounding
                 // example: animOffsetX 100 at value 0.375 gives 37.5 + 0.5, cast to 38.
                 rect.set(sPhotoView.startRect);
@@ -33,7 +32,6 @@ public final class PhotoAnimationUpdater implements ValueAnimator.AnimatorUpdate
                 sPhotoView.invalidate();
                 return;
             default:
-                int defaultFlags = SPhotoView.DEFAULT_FLAGS;
                 // The animated value is the scale itself. The image rect must be recomputed before
                 // the display rect is updated.
                 sPhotoView.scale = ((Float) valueAnimator.getAnimatedValue()).floatValue();

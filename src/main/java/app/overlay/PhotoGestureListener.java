@@ -17,7 +17,6 @@ public class PhotoGestureListener implements GestureListener {
 
     @Override
     public final void onDoubleTap() {
-        int flags = SPhotoView.DEFAULT_FLAGS;
         SPhotoView sPhotoView = this.photoView;
         float targetScale = sPhotoView.fitScale;
         boolean atFitScale = sPhotoView.scale == targetScale;
@@ -46,12 +45,10 @@ public class PhotoGestureListener implements GestureListener {
 
     @Override
     public final void onFling() {
-        int flags = SPhotoView.DEFAULT_FLAGS;
     }
 
     @Override
     public final void onTap(float x, float y) {
-        int flags = SPhotoView.DEFAULT_FLAGS;
         SPhotoView sPhotoView = this.photoView;
         // Fires the view's normal click handling, then calls clickListener directly.
         sPhotoView.performClick();
@@ -64,7 +61,6 @@ public class PhotoGestureListener implements GestureListener {
     @Override
     public final void onScale(float factor) {
         float minScale;
-        int flags = SPhotoView.DEFAULT_FLAGS;
         SPhotoView sPhotoView = this.photoView;
         // A factor of 1.0 marks the start of a gesture and captures the base scale. Later factors
         // multiply that base, not the current scale.

@@ -32,7 +32,6 @@ public final class PwdProtCallback implements ActivityResultHandler, BooleanCall
             SPasswordActivity.startCheck(switcher.activity, switcher.sideListener);
             return;
         }
-        int style = SPwdProtSwitcher.DEFAULT_STYLE2;
         if (PrefsStore.isPasswordProtected()) {
             switcher.showSideB();
         } else {
@@ -46,7 +45,6 @@ public final class PwdProtCallback implements ActivityResultHandler, BooleanCall
      */
     @Override
     public void onResult(int result, Intent intent) {
-        int style = SPwdProtSwitcher.DEFAULT_STYLE2;
         if (result == 1) {
             boolean wasProtected = PrefsStore.isPasswordProtected();
             SharedPreferences.Editor editor = PrefsStore.prefs.edit();

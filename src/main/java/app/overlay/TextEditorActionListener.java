@@ -15,7 +15,6 @@ public final class TextEditorActionListener implements TextView.OnEditorActionLi
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        final int id = STextEditor.DEFAULT_FLAGS;
         // Only the Done action is consumed, and it hides the keyboard. Every other action returns
         // false so default handling still runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {

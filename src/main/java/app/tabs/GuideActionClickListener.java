@@ -30,11 +30,9 @@ public final class GuideActionClickListener implements View.OnClickListener {
         // and any other index does nothing.
         switch (actionIndex) {
             case 0:
-                int value = TabActivity.INITIAL_TAB;
                 fragment = guide.getCurrentFragment();
                 break;
             case 1:
-                int value2 = TabActivity.INITIAL_TAB;
                 fragment = guide.getCurrentFragment();
                 // A null fragment is skipped, so a click before any page exists is ignored.
                 if (fragment != null) {
@@ -43,11 +41,9 @@ public final class GuideActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                int value3 = TabActivity.INITIAL_TAB;
                 fragment = guide.getCurrentFragment();
                 break;
             default:
-                int value4 = TabActivity.INITIAL_TAB;
                 guide.getClass();
                 break;
         }

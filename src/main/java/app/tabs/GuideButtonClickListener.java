@@ -30,11 +30,9 @@ public final class GuideButtonClickListener implements View.OnClickListener {
         // button, advances one step and finishes only from the last step.
         switch (actionIndex) {
             case 0:
-                int value = GuideActivity.DEFAULT_VALUE;
                 guide.finishGuide();
                 break;
             default:
-                int value2 = GuideActivity.DEFAULT_VALUE;
                 guide.goToNextStep();
                 break;
         }

@@ -27,7 +27,6 @@ public final class GuideStepRunnable implements Runnable {
         // has no visible effect.
         switch (actionIndex) {
             case 0:
-                int value = TabActivity.INITIAL_TAB;
                 fragment = guide.getCurrentFragment();
                 // With no current fragment, nothing is refreshed and the runnable ends quietly.
                 if (fragment != null) {
@@ -36,15 +35,12 @@ public final class GuideStepRunnable implements Runnable {
                 }
                 break;
             case 1:
-                int value2 = TabActivity.INITIAL_TAB;
                 guide.getClass();
                 break;
             case 2:
-                int value3 = TabActivity.INITIAL_TAB;
                 guide.updateRedDot(true);
                 break;
             default:
-                int value4 = TabActivity.INITIAL_TAB;
                 guide.updateRedDot(true);
                 break;
         }

@@ -364,7 +364,6 @@ public class TouchGestureDetector {
                         // A double tap is reported on the second release, not the second down.
                         if (state == State.DOWN_DOUBLE) {
                             if (listener != null) {
-                                final float x = downPoint.x;
                                 listener.onDoubleTap();
                             }
                         } else if (state == State.CHECK_HOLD) {

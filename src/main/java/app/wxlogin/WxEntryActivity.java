@@ -91,12 +91,10 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler  {
             case ConstantsAPI.COMMAND_PAY_BY_WX: WxLoginManager.getInstance();
                 break;
             case ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE: SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
-                String msg = String.format(Locale.getDefault(), "openid=%s\ntemplate_id=%s\nscene=%d\naction=%s\nreserved=%s", subscribeMsgResp.openId, subscribeMsgResp.templateID, subscribeMsgResp.scene, subscribeMsgResp.action, subscribeMsgResp.reserved);
                 break;
             case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM: WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
                 break;
             case ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW: WXOpenBusinessWebview.Resp response = (WXOpenBusinessWebview.Resp) resp;
-                String msg3 = String.format(Locale.getDefault(), "businessType=%d\nresultInfo=%s\nret=%d", response.businessType, response.resultInfo, response.errCode);
                 break;
             case ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW: WXOpenBusinessView.Resp response2 = (WXOpenBusinessView.Resp) resp;
                 break;

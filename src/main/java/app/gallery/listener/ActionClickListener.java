@@ -57,7 +57,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Guests are sent to login, signed-in users to their account info
                 if (UserAccount.getInstance().isGuest()) {
                     SActivityBase sActivityBase = (SActivityBase) fragment.getActivity();
-                    int i3 = SLoginActivity.RESULT_NONE;
                     // Nothing is launched when no activity is available. The same rule applies in
                     // the signed-in branch.
                     if (sActivityBase != null) {
@@ -67,7 +66,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 } else {
                     SActivityBase sActivityBase2 = (SActivityBase) fragment.getActivity();
-                    int i4 = SAccInfoActivity.DEFAULT_FLAG;
                     if (sActivityBase2 != null) {
                         sActivityBase2.launchForResult(new Intent(sActivityBase2, SAccInfoActivity.class), null);
                     }
@@ -76,7 +74,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 SImagePickerListView sImagePickerListView = (SImagePickerListView) target;
                 SListView.ListItem listItem = (SListView.ListItem) extra;
-                int i5 = SImagePickerListView.DEFAULT_TYPE;
                 // Selection is handed to the list view, using the item captured when the listener
                 // was built.
                 sImagePickerListView.selectItem(listItem);
@@ -84,7 +81,6 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 SOptionMenuListView sOptionMenuListView = (SOptionMenuListView) target;
                 SListView.ListItem listItem2 = (SListView.ListItem) extra;
-                int i6 = SOptionMenuListView.DEFAULT_ITEM_TYPE;
                 sOptionMenuListView.selectItem(listItem2);
                 break;
         }

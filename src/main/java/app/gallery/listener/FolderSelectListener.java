@@ -18,7 +18,6 @@ public final class FolderSelectListener implements ItemClickCallback {
 
     @Override
     public void onItemClick(int i, SListView.ListItem listItem) {
-        int type = SGalleryFolderListView.DEFAULT_TYPE;
         // If the item is null or holds no folder data, the title and media view are left
         // unchanged, but the list still collapses below.
         SGalleryFolderListView.FolderItem folderItem = listItem == null ? null : (SGalleryFolderListView.FolderItem) listItem.getDataAs(SGalleryFolderListView.FolderItem.class);

@@ -29,17 +29,14 @@ public final class GalleryClickListener implements View.OnClickListener {
         SGalleryActivity sGalleryActivity = this.activity;
         switch (i) {
             case 0: {
-                int mode = SGalleryActivity.NO_ID;
                 sGalleryActivity.finish();
                 break;
             }
             case 1: {
-                int mode = SGalleryActivity.NO_ID;
                 SettingsLauncher.launch(sGalleryActivity);
                 break;
             }
             case 2: {
-                int mode = SGalleryActivity.NO_ID;
                 SettingsLauncher.launch(sGalleryActivity);
                 break;
             }

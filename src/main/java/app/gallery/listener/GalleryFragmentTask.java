@@ -36,7 +36,6 @@ public final class GalleryFragmentTask implements Runnable {
                 break;
             }
             default: {
-                int mode = SGalleryActivity.NO_ID;
                 // The fragment is stored on the activity before it is added. Click handlers that
                 // test reviewFragment for null then treat the review screen as open from this
                 // point.

@@ -50,7 +50,6 @@ public final class ToggleClickListener implements View.OnClickListener {
                 break;
             case 1:
                 SPrivacySetActivity sPrivacySetActivity = (SPrivacySetActivity) obj;
-                int i2 = SPrivacySetActivity.RESULT_CODE;
                 // The result code 2 is set before finish so the caller receives it.
                 sPrivacySetActivity.setResult(2);
                 sPrivacySetActivity.finish();
@@ -64,7 +63,6 @@ public final class ToggleClickListener implements View.OnClickListener {
                 break;
             case 4:
                 DialogFragment dialogFragment = (DonateDialog) obj;
-                DonateDialog.PayCardIds[] items = DonateDialog.cards;
                 dialogFragment.dismiss();
                 break;
             case 5:

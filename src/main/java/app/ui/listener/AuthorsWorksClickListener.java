@@ -28,12 +28,10 @@ public final class AuthorsWorksClickListener implements View.OnClickListener {
         // reads have no effect on the result.
         switch (i) {
             case 0: {
-                int defaultType = SAuthorsWorksListView.DEFAULT_TYPE;
                 sAuthorsWorksListView.selectItem(listItem);
                 return;
             }
             default: {
-                int defaultType = SAuthorsWorksListView.DEFAULT_TYPE;
                 sAuthorsWorksListView.selectItem(listItem);
                 return;
             }

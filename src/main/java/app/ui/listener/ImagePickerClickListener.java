@@ -44,7 +44,6 @@ public final class ImagePickerClickListener implements View.OnClickListener {
         // Without a callback, a click outside delete mode does nothing.
         if (itemClickCallback != null) {
             SImagePickerActivity activity = ((PickerCallback) itemClickCallback).picker;
-            int defaultMode = SImagePickerActivity.DEFAULT_MODE;
             int maxPickCount = activity.maxCount;
             String imagePath = this.imagePath;
             if (maxPickCount > 1) {

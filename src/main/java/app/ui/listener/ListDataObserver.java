@@ -13,12 +13,10 @@ public class ListDataObserver extends RecyclerView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(RecyclerView listView, int i) {
-        int typeNone = SListView.TYPE_NONE;
     }
 
     @Override
     public final void onScrolled(RecyclerView listView, int x, int y) {
-        int typeNone = SListView.TYPE_NONE;
         this.adapter.lastScrollPosX = x;
         this.adapter.lastScrollPosY = y;
     }

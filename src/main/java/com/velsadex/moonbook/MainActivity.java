@@ -15,7 +15,6 @@ import app.tabs.TabActivity;
  * on a first run and refreshes the current page when the day changes.
  */
 public class MainActivity extends TabActivity {
-    public static int state = 0;
     /**
      * A day the Record page selects on its next refresh; -16777216 means none.
      */

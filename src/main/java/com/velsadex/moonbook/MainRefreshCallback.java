@@ -16,7 +16,6 @@ public final class MainRefreshCallback implements ResultCallback {
      */
     @Override
     public void onResult(int result, Object data) {
-        int i = MainActivity.state;
         MainActivity activity = this.activity;
         new SMainHandler().post(new GuideStepRunnable(activity, 0));
     }

@@ -104,7 +104,6 @@ public final class CallbackRouter implements StringCallback, ActivityResultHandl
         switch (this.mode) {
             case 6:
                 SActivityBase activity = (SActivityBase) this.target;
-                int defaultFlag = SFindLocalPwdActivity.DEFAULT_FLAG;
                 // Only result 1 is passed on and closes the screen. For any other result the
                 // screen stays open.
                 if (resultCode == 1) {
@@ -124,7 +123,6 @@ public final class CallbackRouter implements StringCallback, ActivityResultHandl
             // time and applies the returned settings.
             default:
                 MainRefreshCallback refreshCb = (MainRefreshCallback) this.target;
-                int defaultResult = SLoginActivity.RESULT_NONE;
                 Log.i("SLoginActivity", "[xxqq] SLoginActivity onResult IN -> " + UserAccount.getInstance().id);
                 Log.i("SLoginActivity", "[xxqq] SLoginActivity onResult IN -> " + tokenState(UserAccount.getInstance().token));
                 if (resultCode == 1 && data != null) {

@@ -23,7 +23,6 @@ public final class LoginCheckClickListener implements View.OnClickListener {
             case 0:
                 CheckBox checkBox = this.checkBox;
                 SLoginActivity sLoginActivity = this.activity;
-                int defaultResult = SLoginActivity.RESULT_NONE;
                 // The box is toggled here and the new state is then reported, so the box and the
                 // activity agree.
                 boolean isChecked = !checkBox.isChecked();
@@ -33,14 +32,12 @@ public final class LoginCheckClickListener implements View.OnClickListener {
             case 1:
                 CheckBox checkBox2 = this.checkBox;
                 SLoginActivity sLoginActivity2 = this.activity;
-                int defaultResult2 = SLoginActivity.RESULT_NONE;
                 // Passes the box's current state along without changing it.
                 sLoginActivity2.setLoginButtonEnabled(checkBox2.isChecked());
                 return;
             case 2:
                 CheckBox checkBox3 = this.checkBox;
                 SLoginActivity sLoginActivity3 = this.activity;
-                int defaultResult3 = SLoginActivity.RESULT_NONE;
                 boolean isChecked2 = !checkBox3.isChecked();
                 checkBox3.setChecked(isChecked2);
                 sLoginActivity3.setLoginButtonEnabled(isChecked2);
@@ -48,7 +45,6 @@ public final class LoginCheckClickListener implements View.OnClickListener {
             default:
                 CheckBox checkBox4 = this.checkBox;
                 SLoginActivity sLoginActivity4 = this.activity;
-                int defaultResult4 = SLoginActivity.RESULT_NONE;
                 sLoginActivity4.setSocialButtonsEnabled(checkBox4.isChecked());
                 return;
         }

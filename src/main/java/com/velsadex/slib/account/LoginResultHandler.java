@@ -27,7 +27,6 @@ public final class LoginResultHandler implements ErrorCallback, ActivityResultHa
         switch (this.mode) {
             case 0:
                 // Mode 0 shows a fixed login failure message, whatever the code.
-                int defaultResult = SLoginActivity.RESULT_NONE;
                 Log.i("SLoginActivity", "[xxqq] SLoginActivity to login ERROR! " + code + ":" + msg);
                 this.activity.waitingWindow.dismiss();
                 this.activity.showError(R.string.slib_login_fail_msg);
@@ -43,13 +42,11 @@ public final class LoginResultHandler implements ErrorCallback, ActivityResultHa
                 return;
             case 3:
                 SLoginActivity sLoginActivity2 = this.activity;
-                int defaultResult2 = SLoginActivity.RESULT_NONE;
                 // -1002: the WeChat app is not installed.
                 sLoginActivity2.showError(code == -1002 ? R.string.slib_not_install_wx : R.string.slib_sign_in_fail);
                 return;
             case 4:
                 // Mode 4 ignores the code.
-                int defaultResult3 = SLoginActivity.RESULT_NONE;
                 this.activity.showError(R.string.slib_google_sign_in_fail);
                 return;
         }
@@ -57,7 +54,6 @@ public final class LoginResultHandler implements ErrorCallback, ActivityResultHa
 
     @Override // com.velsadex.slib.activity.ActivityResultHandler
     public void onResult(int resultCode, Intent data) {
-        int defaultResult = SLoginActivity.RESULT_NONE;
         // Result 1 with an EXTRA_REGISTER_EMAIL extra fills in the email field. Any other result
         // is ignored.
         if (resultCode == 1 && data != null) {
@@ -76,7 +72,6 @@ public final class LoginResultHandler implements ErrorCallback, ActivityResultHa
     @Override // com.velsadex.slib.account.VoidCallback
     public void onDone2() {
         // Both the loading view and the overlay are dismissed around finish().
-        int defaultResult = SLoginActivity.RESULT_NONE;
         this.activity.waitingWindow.dismiss();
         this.activity.setOkResult();
         this.activity.finish();

@@ -29,45 +29,35 @@ public final class ActivityConstantClickListener implements View.OnClickListener
         // break and return end the same way, since nothing follows the switch.
         switch (action) {
             case 0: {
-                int level = SImageClipActivity.sDebugLevel;
                 return;
             }
             case 1: {
-                int level = SImagePickerActivity.sDebugLevel;
                 return;
             }
             case 2: {
-                int level = SSplashActivity.sDebugLevel;
                 return;
             }
             case 3:
                 break;
             case 4: {
-                int level = CalendarView.sDebugLevel;
                 break;
             }
             case 5: {
-                int level = SAdNotifyBar.sDebugLevel;
                 return;
             }
             case 6: {
-                int level = BubbleView.sDebugLevel;
                 return;
             }
             case 7: {
-                float level = SClipFrame.sDebugLevel;
                 return;
             }
             case 8: {
-                int level = SImageButton.sDebugLevel;
                 return;
             }
             case 9: {
-                int level = SPhotoView.sDebugLevel;
                 return;
             }
             default: {
-                int level = STextButton.sDebugLevel;
                 return;
             }
         }

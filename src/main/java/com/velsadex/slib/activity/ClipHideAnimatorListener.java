@@ -25,7 +25,6 @@ public class ClipHideAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animation) {
         // infoVisible stays true until the hide animation ends.
-        int level = SImageClipActivity.sDebugLevel;
     }
 
     @Override

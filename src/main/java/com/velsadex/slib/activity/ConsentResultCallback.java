@@ -44,7 +44,6 @@ public class ConsentResultCallback implements ModifyCallback {
                 editor.putLong(PrefsStore.PrefKey.PRIVACY_POLICY_TIMESTAMP_LONG.toString(),
                         policyTime).apply();
             }
-            int level = SplashBaseActivity.sDebugLevel;
             splash.openMainActivity(true);
         } else {
             // Refusing finishes the splash without opening the main activity.

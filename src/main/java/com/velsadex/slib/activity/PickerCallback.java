@@ -33,7 +33,6 @@ public final class PickerCallback implements VoidCallback2,
             // Action 1 follows a PK_DELETION delete. It leaves delete mode with an empty
             // deleteList.
             case 1: {
-                int level = SImagePickerActivity.sDebugLevel;
                 picker.mode = SImagePickerActivity.PickerMode.IMG_PICK;
                 picker.deleteMode = false;
                 picker.deleteList.clear();
@@ -41,7 +40,6 @@ public final class PickerCallback implements VoidCallback2,
                 break;
             }
             default: {
-                int level = SImagePickerActivity.sDebugLevel;
                 // Action 2 follows a FS_DELETION delete, or an empty path. deleteMode and
                 // deleteList are left unchanged here.
                 androidx.fragment.app.FragmentManager fragmentManager = picker.getSupportFragmentManager();
@@ -55,7 +53,6 @@ public final class PickerCallback implements VoidCallback2,
 
     @Override
     public void onPathSelected(String path) {
-        int level = SImagePickerActivity.sDebugLevel;
         picker.updateViews();
     }
 

@@ -35,7 +35,6 @@ public final class PickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                int level = SImagePickerActivity.sDebugLevel;
                 // setResult must come before finish, or the caller does not receive result code 2.
                 picker.setResult(2);
                 picker.finish();

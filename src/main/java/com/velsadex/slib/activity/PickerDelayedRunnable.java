@@ -16,12 +16,10 @@ public final class PickerDelayedRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0: {
-                int level = SImagePickerActivity.sDebugLevel;
                 picker.onDelayedStart();
                 break;
             }
             default: {
-                int level = SImagePickerActivity.sDebugLevel;
                 picker.onDelayedRefresh();
                 break;
             }

@@ -23,7 +23,6 @@ import java.io.InputStream;
  */
 public class SImageClipActivity extends SActivityBase {
     public static final int REQUEST_ID = 0;
-    public static int sDebugLevel;
 
     public String srcPath;
     public Uri srcUri;

@@ -22,8 +22,6 @@ import java.util.ArrayList;
  * the current mode. Returns 1 with EXTRA_RESULT_PATH_LIST (file names under baseDir), or 2.
  */
 public class SImagePickerActivity extends SActivityBase implements FragmentManager.OnBackStackChangedListener {
-    public static final int DEFAULT_MODE = 0;
-    public static int sDebugLevel;
 
     public enum PickerMode { IMG_PICK, DEL_PICK, PK_DELETION, FULLSCREEN, FS_DELETION }
 

@@ -26,7 +26,6 @@ import app.settings.PrefsStore;
 @SuppressLint("CustomSplashScreen")
 public class SSplashActivity extends SActivityBase {
     public static final int DEFAULT_VALUE = 0;
-    public static int sDebugLevel;
     public FrameLayout adContainer;
     public boolean channelMatched;
     /**

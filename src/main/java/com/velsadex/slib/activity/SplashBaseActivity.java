@@ -23,7 +23,6 @@ import app.settings.PrefsStore;
  */
 public abstract class SplashBaseActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
-    public static int sDebugLevel;
 
     /**
      * finish() keeps the splash off the back stack. The extra name is used exactly as the reader

@@ -36,7 +36,6 @@ public class ProgressCallback extends TaskRunner.TaskCallback {
             value = (Integer) data;
         }
 
-        String entryTag = callback.label;
         if (value >= 100) {
             showProgressView();
             delay = 1000;

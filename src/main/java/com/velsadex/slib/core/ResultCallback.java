@@ -15,7 +15,6 @@ public class ResultCallback extends TaskRunner.TaskCallback {
 
     @Override
     public final void onResult(Object data) {
-        String entryTag = callback.label;
         owner.queue.size();
         SDataTask.finish(owner, callback, 0, data);
     }

@@ -132,7 +132,6 @@ public class SAdNotifyBar extends LinearLayout {
     }
 
     public static final int DEFAULT_VALUE = 0;
-    public static int sDebugLevel;
 
     public final Runnable hideRunnable = new DelayedRunnable(this, 21);
 }

@@ -54,7 +54,6 @@ public class SClipFrame extends View {
     public final Paint emptyPaint = new Paint();
     public final Paint strokePaint = new Paint();
     public final static float BORDER_MARGIN = DisplayUtils.dpToPxFloat(30);
-    public static float sDebugLevel;
     public final static float STROKE_WIDTH = DisplayUtils.dpToPxFloat(1);
     public Paint maskPaint;
     public float lastTouchX;

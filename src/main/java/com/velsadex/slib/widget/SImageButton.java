@@ -34,7 +34,6 @@ public class SImageButton extends AppCompatImageButton {
     }
 
     public static final int DEFAULT_STYLE = 0;
-    public static int sDebugLevel;
     public float responseScale = 0.7f;
     public int responseColor;
     public int disableColor;

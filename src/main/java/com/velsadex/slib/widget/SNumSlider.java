@@ -142,8 +142,6 @@ public class SNumSlider extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        int w = getWidth();
-        int h = getHeight();
         canvas.drawPaint(bgPaint);
 
         // Numbers are not drawn until the bounds have been computed.

@@ -40,7 +40,6 @@ import app.net2.ImageFileUtils;
  */
 public class SPhotoView extends View {
     public static final int DEFAULT_FLAGS = 0;
-    public static int sDebugLevel;
 
     public Bitmap bitmap;
     public final RectF displayRect = new RectF();

@@ -20,7 +20,6 @@ import com.velsadex.moonbook.R;
  */
 public class STextButton extends AppCompatButton {
     public static final int DEFAULT_STYLE = 0;
-    public static int sDebugLevel;
 
     public enum ButtonEffect {
         COLOR,

@@ -44,7 +44,6 @@ public class AppOpenAdCache {
                     super.onAdFailedToLoad(loadAdError);
                     loading = false;
 
-                    String message = loadAdError.getMessage();
                 }
             };
 

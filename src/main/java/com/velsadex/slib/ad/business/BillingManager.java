@@ -90,7 +90,6 @@ public class BillingManager {
         }
         if (resp.getResponseCode() ==  BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
-                int pstate = purchase.getPurchaseState();
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     int sid = 0;
                     // The first product id that parses to a positive integer is taken; ids that

@@ -33,7 +33,6 @@ public class PurchaseSetupListener implements BillingClientStateListener {
                     .build();
             manager.queryClient.queryPurchasesAsync(params, new BillingListener(manager, 4));
         } else {
-            String msg = "(" + billingResult.getResponseCode() + ") " + billingResult.getDebugMessage();
         }
 
     }

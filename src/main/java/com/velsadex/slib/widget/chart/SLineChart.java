@@ -87,8 +87,6 @@ public class SLineChart extends RelativeLayout {
         }
         View emptyView = findViewById(R.id.slib_lc_tv_empty);
         SLineChartListView chartListView = findViewById(R.id.slib_lc_slv_list);
-        int chartWidth = chartListView.getWidth();
-        int chartHeight = chartListView.getHeight();
 
         // The empty case also keeps the division by count below from dividing by zero.
         if (points.size() <= 0 || values.size() <= 0) {

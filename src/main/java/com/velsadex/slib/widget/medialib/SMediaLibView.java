@@ -239,7 +239,6 @@ public class SMediaLibView extends RecyclerView implements LoaderManager.LoaderC
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         boolean ret = false;
-        int action = ev.getAction();
 
         // A disabled view swallows every touch, and its children receive nothing.
         if (!isEnabled()) {
