@@ -209,7 +209,7 @@ public class CalendarFragment extends Fragment {
             if (weekdayIdx < 0) {
                 weekdayIdx = -weekdayIdx;
             }
-            SCalendarWeekCell weekCell = (SCalendarWeekCell) view.findViewById(weekLabelIds[i]);
+            SCalendarWeekCell weekCell = view.findViewById(weekLabelIds[i]);
             if (weekCell != null) {
                 boolean shortNames = this.weekMode2;
                 weekCell.weekday = weekdayIdx;

@@ -29,7 +29,7 @@ public class MonthPageCallback extends ViewPager2.OnPageChangeCallback {
         // While eventHandler is null, nothing happens on page change, not even the title update.
         if (cal.eventHandler != null) {
             int epoch = cal.depochOfPage(index);
-            TextView monthLabel = (TextView) cal.findViewById(R.id.slib_cv_tv_month);
+            TextView monthLabel = cal.findViewById(R.id.slib_cv_tv_month);
             if (monthLabel != null) {
                 // The title shows the selected page's day, formatted with the locale pattern that
                 // getPatternIndex picks for these flags.

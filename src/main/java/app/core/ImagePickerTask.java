@@ -81,7 +81,7 @@ public final class ImagePickerTask implements Provider, VoidCallback, VoidCallba
                 listItems.add(new SListView.ListItem(1, null));
                 listItems.add(new SListView.ListItem(1, null));
             }
-            SImagePickerListView sImagePickerListView = (SImagePickerListView) sImagePickerActivity.findViewById(R.id.slib_ipa_slv_list);
+            SImagePickerListView sImagePickerListView = sImagePickerActivity.findViewById(R.id.slib_ipa_slv_list);
             sImagePickerListView.setDelMode(sImagePickerActivity.deleteMode);
             sImagePickerListView.setSelMax(sImagePickerActivity.maxCount);
             sImagePickerListView.setItems(listItems);

@@ -148,7 +148,7 @@ public abstract class BubbleView extends RelativeLayout {
      * invisible.
      */
     public final void inflateBody() {
-        RelativeLayout body = (RelativeLayout) findViewById(R.id.slib_bub_lay_body);
+        RelativeLayout body = findViewById(R.id.slib_bub_lay_body);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) body.getLayoutParams();
         BubbleBodyParams pars = getBodyParams();
         layoutParams.width = pars.width;

@@ -137,7 +137,7 @@ public class RecordDialog extends BaseDonateDialog {
         updateQuantityViews(dialog);
 
         // Side B marks an ML day and side A a normal day.
-        SImageSwitcher sisMl = (SImageSwitcher)dialog.findViewById(R.id.rcd_dlg_sis_make_love);
+        SImageSwitcher sisMl = dialog.findViewById(R.id.rcd_dlg_sis_make_love);
         if (record.isMLDay) {
             sisMl.showSideB();
         } else {
@@ -186,9 +186,9 @@ public class RecordDialog extends BaseDonateDialog {
         if (record.isMLDay) {
             layMlr.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
-            ImageView ivConceiving = (ImageView)dialog.findViewById(R.id.rcd_dlg_iv_mlr1);
-            ImageView ivNProtection = (ImageView)dialog.findViewById(R.id.rcd_dlg_iv_mlr2);
-            ImageView ivBProtection = (ImageView)dialog.findViewById(R.id.rcd_dlg_iv_mlr3);
+            ImageView ivConceiving = dialog.findViewById(R.id.rcd_dlg_iv_mlr1);
+            ImageView ivNProtection = dialog.findViewById(R.id.rcd_dlg_iv_mlr2);
+            ImageView ivBProtection = dialog.findViewById(R.id.rcd_dlg_iv_mlr3);
 
             record.bindPragProtIcons(ivConceiving, ivNProtection, ivBProtection);
         } else {
@@ -201,7 +201,7 @@ public class RecordDialog extends BaseDonateDialog {
         if (record == null) {
             return;
         }
-        TextView tvNote = (TextView)dialog.findViewById(R.id.rcd_dlg_tv_note);
+        TextView tvNote = dialog.findViewById(R.id.rcd_dlg_tv_note);
         String note = record.note;
         int color;
         // An empty note shows the hint in the minor text color instead. record.note must not be
@@ -220,7 +220,7 @@ public class RecordDialog extends BaseDonateDialog {
         if (record == null) {
             return;
         }
-        SImageSwitcher sisBegin = (SImageSwitcher)dialog.findViewById(R.id.rcd_dlg_sis_period_begin);
+        SImageSwitcher sisBegin = dialog.findViewById(R.id.rcd_dlg_sis_period_begin);
         if (record.isPeriod()) {
             sisBegin.showSideB();
         } else {
@@ -237,7 +237,7 @@ public class RecordDialog extends BaseDonateDialog {
             lineBegin.setVisibility(View.GONE);
         }
 
-        SImageSwitcher sisEnd = (SImageSwitcher)dialog.findViewById(R.id.rcd_dlg_sis_period_end);
+        SImageSwitcher sisEnd = dialog.findViewById(R.id.rcd_dlg_sis_period_end);
         if (record.isSpotting()) {
             sisEnd.showSideB();
         } else {

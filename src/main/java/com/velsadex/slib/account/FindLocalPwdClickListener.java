@@ -36,10 +36,10 @@ public final class FindLocalPwdClickListener implements View.OnClickListener {
                     if (a.vcodeVerified) {
                         SPasswordActivity.startCreate(a, a.passwordCallback);
                     } else if (a.codeSent) {
-                        TextView tvEmail = (TextView)a.findViewById(R.id.slib_flpw_tv_email);
+                        TextView tvEmail = a.findViewById(R.id.slib_flpw_tv_email);
                         String email = tvEmail.getText().toString();
 
-                        EditText editText = (EditText)a.findViewById(R.id.slib_flpw_ste_vcode);
+                        EditText editText = a.findViewById(R.id.slib_flpw_ste_vcode);
                         String vcode = editText.getText().toString();
                         if (vcode.isEmpty()) {
                             editText.requestFocus();
@@ -81,7 +81,7 @@ public final class FindLocalPwdClickListener implements View.OnClickListener {
                         a.resetDone = false;
                         a.inProgress = false;
 
-                        EditText editText = (EditText)a.findViewById(R.id.slib_flpw_ste_email);
+                        EditText editText = a.findViewById(R.id.slib_flpw_ste_email);
                         String email = editText.getText().toString();
                         if (!StringUtils.isValidEmail(email)) {
                             editText.requestFocus();

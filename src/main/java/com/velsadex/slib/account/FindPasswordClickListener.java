@@ -32,10 +32,10 @@ public final class FindPasswordClickListener implements View.OnClickListener {
                     }
 
                     if (a.codeSent) {
-                        TextView tvEmail = (TextView)a.findViewById(R.id.slib_fpwd_tv_email);
+                        TextView tvEmail = a.findViewById(R.id.slib_fpwd_tv_email);
                         String email = tvEmail.getText().toString();
 
-                        EditText editText = (EditText)a.findViewById(R.id.slib_fpwd_ste_vcode);
+                        EditText editText = a.findViewById(R.id.slib_fpwd_ste_vcode);
                         String vcode = editText.getText().toString();
                         if (vcode.isEmpty()) {
                             editText.requestFocus();
@@ -82,7 +82,7 @@ public final class FindPasswordClickListener implements View.OnClickListener {
                         a.codeSent = false;
                         a.busy = false;
 
-                        EditText editText = (EditText)a.findViewById(R.id.slib_fpwd_ste_email);
+                        EditText editText = a.findViewById(R.id.slib_fpwd_ste_email);
                         String email = editText.getText().toString();
                         if (!StringUtils.isValidEmail(email)) {
                             editText.requestFocus();

@@ -60,8 +60,8 @@ public final class LoginClickListener implements View.OnClickListener {
                 activity.launchForResult(new Intent(activity, SRegisterActivity.class), new LoginResultHandler(activity, 0));
                 return;
             case 5: {
-                EditText emailEdit = (EditText) activity.findViewById(R.id.slib_login_ste_email);
-                EditText passwordEdit = (EditText) activity.findViewById(R.id.slib_login_ste_password);
+                EditText emailEdit = activity.findViewById(R.id.slib_login_ste_email);
+                EditText passwordEdit = activity.findViewById(R.id.slib_login_ste_password);
                 String email = emailEdit.getText().toString().trim();
                 String password = passwordEdit.getText().toString();
                 if (email.isEmpty() || !email.contains("@")) {
@@ -85,7 +85,7 @@ public final class LoginClickListener implements View.OnClickListener {
             }
             default: {
                 Intent intent = new Intent(activity, SFindPasswordActivity.class);
-                EditText emailEdit = (EditText) activity.findViewById(R.id.slib_login_ste_email);
+                EditText emailEdit = activity.findViewById(R.id.slib_login_ste_email);
                 intent.putExtra("EXTRA_EMAIL", emailEdit.getText().toString().trim());
                 activity.startActivity(intent);
             }

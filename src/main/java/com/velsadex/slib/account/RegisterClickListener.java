@@ -32,7 +32,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                 if (this.activity.codeSent) {
                     String email = ((TextView) this.activity.findViewById(R.id.slib_reg_tv_email)).getText().toString();
 
-                    EditText vcodeEdit = (EditText) activity.findViewById(R.id.slib_reg_ste_vcode);
+                    EditText vcodeEdit = activity.findViewById(R.id.slib_reg_ste_vcode);
                     String vcode = vcodeEdit.getText().toString();
                     if (vcode.isEmpty()) {
                         vcodeEdit.requestFocus();
@@ -40,7 +40,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    EditText passwordEdit = (EditText) activity.findViewById(R.id.slib_reg_ste_password);
+                    EditText passwordEdit = activity.findViewById(R.id.slib_reg_ste_password);
                     String password = passwordEdit.getText().toString();
                     if (password.isEmpty()) {
                         passwordEdit.requestFocus();
@@ -48,7 +48,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    EditText repeatEdit = (EditText) activity.findViewById(R.id.slib_reg_ste_repeat);
+                    EditText repeatEdit = activity.findViewById(R.id.slib_reg_ste_repeat);
                     String repeat = repeatEdit.getText().toString();
                     if (repeat.isEmpty() || !repeat.equals(password)) {
                         repeatEdit.requestFocus();
@@ -90,7 +90,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                 }
                 this.activity.codeSent = false;
                 activity.busy = false;
-                EditText emailEdit = (EditText) activity.findViewById(R.id.slib_reg_ste_email);
+                EditText emailEdit = activity.findViewById(R.id.slib_reg_ste_email);
                 String email = emailEdit.getText().toString();
                 if (!StringUtils.isValidEmail(email)) {
                     emailEdit.requestFocus();

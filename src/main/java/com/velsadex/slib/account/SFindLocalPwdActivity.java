@@ -162,8 +162,8 @@ public class SFindLocalPwdActivity extends SActivityBase implements ActivityTag,
             } else {
                 codeSent = true;
                 vcodeVerified = false;
-                EditText ste = (EditText) findViewById(R.id.slib_flpw_ste_email);
-                TextView tv = (TextView) findViewById(R.id.slib_flpw_tv_email);
+                EditText ste = findViewById(R.id.slib_flpw_ste_email);
+                TextView tv = findViewById(R.id.slib_flpw_tv_email);
                 // The typed email is copied to the label because refreshUi hides the input in the
                 // code step.
                 tv.setText(ste.getText().toString());

@@ -39,8 +39,8 @@ public class SFindPasswordActivity extends SActivityBase implements ActivityCall
             } else {
                 codeSent = true;
 
-                EditText ste = (EditText) findViewById(R.id.slib_fpwd_ste_email);
-                TextView tv = (TextView) findViewById(R.id.slib_fpwd_tv_email);
+                EditText ste = findViewById(R.id.slib_fpwd_ste_email);
+                TextView tv = findViewById(R.id.slib_fpwd_tv_email);
                 // Copies the typed address into the label that replaces the input field in the
                 // second phase.
                 tv.setText(ste.getText().toString());
@@ -67,7 +67,7 @@ public class SFindPasswordActivity extends SActivityBase implements ActivityCall
 
         codeSent = false;
 
-        ViewGroup mainView = (ViewGroup) findViewById(R.id.slib_fpwd_main_view);
+        ViewGroup mainView = findViewById(R.id.slib_fpwd_main_view);
         waitingWindow = new WaitingWindow(mainView, 1);
         tipView = (STipTextView) findViewById(R.id.slib_fpwd_stv_err);
 
@@ -75,7 +75,7 @@ public class SFindPasswordActivity extends SActivityBase implements ActivityCall
         // Without extras the email field stays as laid out; a missing key gives an empty string.
         if (extras != null) {
             String email = extras.getString("EXTRA_EMAIL", "");
-            EditText ste = (EditText) findViewById(R.id.slib_fpwd_ste_email);
+            EditText ste = findViewById(R.id.slib_fpwd_ste_email);
             ste.setText(email);
         }
 
@@ -147,7 +147,7 @@ public class SFindPasswordActivity extends SActivityBase implements ActivityCall
             findViewById(R.id.slib_fpwd_lay_repeat).setVisibility(View.GONE);
             text = getString(R.string.slib_login_get_vcode);
         }
-        TextView tv = (TextView) findViewById(R.id.slib_fpwd_stb_find_pass);
+        TextView tv = findViewById(R.id.slib_fpwd_stb_find_pass);
         tv.setText(text);
     }
 }

@@ -49,10 +49,10 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
 
         overrideExitAnimation(this, R.anim.anim_activity_in_from_right, R.anim.anim_activity_stay_put);
         setContentViewInternal(R.layout.slib_activity_login, R.id.slib_login_main_view, RESULT_NONE);
-        TextView tvTest = (TextView) findViewById(R.id.slib_login_tv_test);
+        TextView tvTest = findViewById(R.id.slib_login_tv_test);
         tvTest.setVisibility(View.GONE);
 
-        ViewGroup mainView = (ViewGroup) findViewById(R.id.slib_login_main_view);
+        ViewGroup mainView = findViewById(R.id.slib_login_main_view);
         waitingWindow = new WaitingWindow(mainView, 1);
         tipView = (STipTextView) findViewById(R.id.slib_login_stv_err);
 
@@ -61,7 +61,7 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
         findViewById(R.id.slib_login_stb_login).setOnClickListener(new LoginClickListener(this, 5));
         // The policy box starts unchecked and the login button disabled, so both show the same
         // state at start.
-        CheckBox cbReadPolicy = (CheckBox) findViewById(R.id.slib_login_cb_read_policy);
+        CheckBox cbReadPolicy = findViewById(R.id.slib_login_cb_read_policy);
         cbReadPolicy.setChecked(false);
         cbReadPolicy.setOnClickListener(new LoginCheckClickListener(this, cbReadPolicy, 1));
         findViewById(R.id.slib_login_lay_read_policy).setOnClickListener(new LoginCheckClickListener(this, cbReadPolicy, 2));
@@ -69,7 +69,7 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
         findViewById(R.id.slib_login_stb_read_policy).setOnClickListener(new LoginClickListener(this, 6));
         findViewById(R.id.slib_login_stb_forget).setOnClickListener(new LoginClickListener(this, 7));
 
-        CheckBox cbSignIn = (CheckBox) findViewById(R.id.slib_login_cb_signin_policy);
+        CheckBox cbSignIn = findViewById(R.id.slib_login_cb_signin_policy);
         // Only the CHANNEL value "Play" pre-checks the sign-in policy box; any other value leaves
         // it clear.
         String txt = AppInfoUtils.getMetaDataString(this, "CHANNEL");
@@ -98,7 +98,7 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
         findViewById(R.id.slib_login_sib_wechat).setOnClickListener(new LoginClickListener(this, 2));
         findViewById(R.id.slib_login_stb_policy).setOnClickListener(new LoginClickListener(this, 3));
 
-        ViewGroup weChatTitle = (ViewGroup)findViewById(R.id.slib_login_lay_sign_in_title);
+        ViewGroup weChatTitle = findViewById(R.id.slib_login_lay_sign_in_title);
         View weChatView = findViewById(R.id.slib_login_lay_sign_in);
         View privacyView = findViewById(R.id.slib_login_lay_policy);
         // The WeChat title, buttons and policy row share one visibility, driven by whether WeChat
@@ -168,8 +168,8 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
     }
 
     public final void setSocialButtonsEnabled(boolean enabled) {
-        ImageView googleButton = (ImageView) findViewById(R.id.slib_login_sib_google);
-        ImageView wxButton = (ImageView) findViewById(R.id.slib_login_sib_wechat);
+        ImageView googleButton = findViewById(R.id.slib_login_sib_google);
+        ImageView wxButton = findViewById(R.id.slib_login_sib_wechat);
 
         if (enabled) {
             googleButton.setImageResource(R.drawable.img_login_google);
@@ -190,7 +190,7 @@ public class SLoginActivity extends SActivityBase implements ActivityCallbacks {
     }
 
     public final void setLoginButtonEnabled(boolean enabled) {
-        View loginView = (View) findViewById(R.id.slib_login_stb_login);
+        View loginView = findViewById(R.id.slib_login_stb_login);
         loginView.setEnabled(enabled);
 
         // The background follows the enabled flag so the look matches the click state.

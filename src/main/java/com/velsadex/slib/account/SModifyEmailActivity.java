@@ -94,7 +94,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
 
         codeSent = false;
 
-        ViewGroup mainView = (ViewGroup) findViewById(R.id.slib_meml_main_view);
+        ViewGroup mainView = findViewById(R.id.slib_meml_main_view);
         waitingWindow = new WaitingWindow(mainView, 1);
         tipView = (STipTextView) findViewById(R.id.slib_meml_stv_err);
 
@@ -171,7 +171,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
                 findViewById(R.id.slib_meml_lay_page2).setVisibility(View.GONE);
                 text = getString(R.string.slib_login_modify_bind_email);
 
-                TextView tv = (TextView) findViewById(R.id.slib_meml_tv_cur_email);
+                TextView tv = findViewById(R.id.slib_meml_tv_cur_email);
                 UserAccount account = UserAccount.getInstance();
                 tv.setText(account.email);
                 break;
@@ -187,7 +187,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
                     findViewById(R.id.slib_meml_lay_vcode).setVisibility(View.GONE);
                 }
                 text = getString(R.string.slib_login_verify_email);
-                TextView tv = (TextView) findViewById(R.id.slib_meml_tv_email);
+                TextView tv = findViewById(R.id.slib_meml_tv_email);
                 UserAccount account = UserAccount.getInstance();
                 tv.setText(account.email);
                 break;
@@ -203,14 +203,14 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
                 } else {
                     findViewById(R.id.slib_meml_lay_new_vcode).setVisibility(View.GONE);
                     text = getString(R.string.slib_login_get_vcode);
-                    EditText ste = (EditText) findViewById(R.id.slib_meml_ste_new_email);
+                    EditText ste = findViewById(R.id.slib_meml_ste_new_email);
                     // Before a code is requested for the new address, focus goes to its input.
                     ste.requestFocus();
                 }
                 break;
             }
         }
-        TextView tv = (TextView) findViewById(R.id.slib_meml_stb_modify_email);
+        TextView tv = findViewById(R.id.slib_meml_stb_modify_email);
         tv.setText(text);
     }
 
@@ -222,7 +222,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
         // a null email means the address is taken from the new-email input
         boolean fromInput = (email == null);
         if (fromInput) {
-            EditText ste = (EditText) findViewById(R.id.slib_meml_ste_new_email);
+            EditText ste = findViewById(R.id.slib_meml_ste_new_email);
             email = ste.getText().toString();
             // An empty input only takes focus: no request is made and no state changes.
             if (email.isEmpty()) {
@@ -234,7 +234,7 @@ public class SModifyEmailActivity extends SActivityBase implements ActivityCallb
         // Both flags are reset before every request, including a resend.
         codeSent = false;
         loading = false;
-        TextView tvSend = (TextView) findViewById(R.id.slib_meml_stb_modify_email);
+        TextView tvSend = findViewById(R.id.slib_meml_stb_modify_email);
         tvSend.setText(getString(R.string.slib_login_getting_vcode));
         AccountApi.getInstance().requestEmailVcode(
                 email,

@@ -36,7 +36,7 @@ public class SRegisterActivity extends SActivityBase implements ActivityCallback
             ((TextView) SRegisterActivity.this.findViewById(R.id.slib_reg_tv_email)).setText(email);
             SRegisterActivity.this.updateViewState();
             SRegisterActivity.this.busy = false;
-            CheckBox policy = (CheckBox) findViewById(R.id.slib_reg_cb_policy);
+            CheckBox policy = findViewById(R.id.slib_reg_cb_policy);
             policy.setEnabled(true);
             policy.setChecked(false);
             ((EditText) SRegisterActivity.this.findViewById(R.id.slib_reg_ste_vcode)).requestFocus();

@@ -74,7 +74,7 @@ public class AuthorsWorksProductCallback implements ResponseHandler {
             ((TextView) sAuthorsWorksActivity.findViewById(R.id.slib_awa_tv_team_name)).setText(name);
             ((TextView) sAuthorsWorksActivity.findViewById(R.id.slib_awa_tv_website)).setText(website);
             ((TextView) sAuthorsWorksActivity.findViewById(R.id.slib_awa_tv_slogan)).setText(slogan);
-            ImageView appIcon = (ImageView) sAuthorsWorksActivity.findViewById(R.id.slib_awa_iv_logo);
+            ImageView appIcon = sAuthorsWorksActivity.findViewById(R.id.slib_awa_iv_logo);
             // The base URL is chosen from the logo value and then prefixed to it.
             String logoFullUrl = AppInfoUtils.buildApiUrl(sAuthorsWorksActivity, logoUrl) + logoUrl;
             // An exception while loading the logo is caught and ignored, so the list request below

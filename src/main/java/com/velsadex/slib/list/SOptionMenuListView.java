@@ -64,7 +64,7 @@ public class SOptionMenuListView extends SListView {
         // geometry.
         item_line.setLayoutParams(mp);
 
-        final TextView item_title = (TextView) itemLayout.findViewById(R.id.slib_iv_item_title);
+        final TextView item_title = itemLayout.findViewById(R.id.slib_iv_item_title);
         mp = (ViewGroup.MarginLayoutParams) item_title.getLayoutParams();
         mp.height = DisplayUtils.dpToPx(47.5f);
         mp.leftMargin = DisplayUtils.dpToPx(15f);
@@ -75,7 +75,7 @@ public class SOptionMenuListView extends SListView {
         item_title.setTextColor(0xff666666);
         item_title.setText(null);
 
-        final ImageView item_icon = (ImageView) itemLayout.findViewById(R.id.slib_iv_item_icon);
+        final ImageView item_icon = itemLayout.findViewById(R.id.slib_iv_item_icon);
         item_icon.setVisibility(View.GONE);
     }
 
