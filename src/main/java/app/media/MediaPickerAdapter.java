@@ -225,7 +225,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
     /** The thumbnail request: center crop, 2 dp corners, keyed by mime type, date and orientation. */
     @Override
     public RequestBuilder<?> getPreloadRequestBuilder(MediaItem it) {
-        MediaStoreSignature itSize = new MediaStoreSignature(it.thumbnailPath, it.sizeBytes, it.orientation);
+        MediaStoreSignature signature = new MediaStoreSignature(it.mimeType, it.dateModified, it.orientation);
         ArrayList<Transformation<Bitmap>> trFormList = new ArrayList<>();
         trFormList.add(new CenterCrop());
         trFormList.add(
@@ -234,7 +234,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter
                 )
         );
         MultiTransformation<Bitmap> tr = new MultiTransformation<>(trFormList);
-        return Glide.with(this.activity).load(it.uri).transform(tr).signature(itSize);
+        return Glide.with(this.activity).load(it.uri).transform(tr).signature(signature);
     }
 
     @Override

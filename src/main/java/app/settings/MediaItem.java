@@ -14,8 +14,8 @@ public class MediaItem implements Parcelable {
     public Uri uri;
     public String displayName;
     public String filePath;
-    public String thumbnailPath;
-    public long sizeBytes;
+    public String mimeType;
+    public long dateModified;
     public int orientation;
     public long addedTime;
 
@@ -38,8 +38,8 @@ public class MediaItem implements Parcelable {
         parcel.writeParcelable(uri, flags);
         parcel.writeString(displayName);
         parcel.writeString(filePath);
-        parcel.writeString(thumbnailPath);
-        parcel.writeLong(sizeBytes);
+        parcel.writeString(mimeType);
+        parcel.writeLong(dateModified);
         parcel.writeInt(orientation);
         parcel.writeLong(addedTime);
     }
@@ -56,8 +56,8 @@ public class MediaItem implements Parcelable {
             uri = parcel.readParcelable(Uri.class.getClassLoader());
         displayName = parcel.readString();
         filePath = parcel.readString();
-        thumbnailPath = parcel.readString();
-        sizeBytes = parcel.readLong();
+        mimeType = parcel.readString();
+        dateModified = parcel.readLong();
         orientation = parcel.readInt();
         addedTime = parcel.readLong();
     }

@@ -204,8 +204,8 @@ public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
                         s2 = sb.toString();
                     }
                     mediaItem.filePath = s2;
-                    mediaItem.thumbnailPath = cursor.getString(columnIndex6);
-                    mediaItem.sizeBytes = cursor.getLong(columnIndex5);
+                    mediaItem.mimeType = cursor.getString(columnIndex6);
+                    mediaItem.dateModified = cursor.getLong(columnIndex5);
                     mediaItem.addedTime = cursor.getLong(columnIndex4);
                     mediaItem.orientation = cursor.getInt(columnIndex7);
                     list.add(mediaItem);
@@ -261,8 +261,8 @@ public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
                         substring = string2.substring(0, string2.lastIndexOf(File.separatorChar) + 1);
                     }
                     mediaItem2.filePath = substring;
-                    mediaItem2.thumbnailPath = cursor4.getString(columnIndex13);
-                    mediaItem2.sizeBytes = cursor4.getLong(columnIndex12);
+                    mediaItem2.mimeType = cursor4.getString(columnIndex13);
+                    mediaItem2.dateModified = cursor4.getLong(columnIndex12);
                     mediaItem2.addedTime = cursor4.getLong(columnIndex11);
                     if (columnIndex14 >= 0) {
                         mediaItem2.orientation = cursor4.getInt(columnIndex14);
