@@ -66,7 +66,7 @@ public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
     @Override
     public final void onStartLoading() {
         // Take over a pending content change before reloading.
-        final boolean mContentChanged = this.takeContentChanged();
+        this.takeContentChanged();
         // A load is forced on every start, with or without a pending change.
         this.forceLoad();
         if (!this.observerRegistered) {
@@ -137,10 +137,10 @@ public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
             if (item == null) {
                 // The first item with a new path opens a bucket labelled with that path, so
                 // buckets keep the order of first appearance.
-                final ItemPayload e = new ItemPayload();
-                e.label = mediaItem.filePath;
-                (e.items = new ArrayList()).add(mediaItem);
-                list.add(e);
+                final ItemPayload newBucket = new ItemPayload();
+                newBucket.label = mediaItem.filePath;
+                (newBucket.items = new ArrayList()).add(mediaItem);
+                list.add(newBucket);
             } else {
                 item.items.add(mediaItem);
             }
@@ -158,56 +158,56 @@ public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
         final Context context = this.getContext();
         // From API 29 the directory comes from relative_path instead of the _data file path.
         if (sdkInt >= 29) {
-            final String[] array3 = new String[7];
-            array3[0] = "_id";
-            array3[1] = "_display_name";
-            array3[2] = "relative_path";
-            array3[3] = "datetaken";
-            array3[4] = "date_modified";
-            array3[5] = "mime_type";
-            array3[6] = "orientation";
+            final String[] projection = new String[7];
+            projection[0] = "_id";
+            projection[1] = "_display_name";
+            projection[2] = "relative_path";
+            projection[3] = "datetaken";
+            projection[4] = "date_modified";
+            projection[5] = "mime_type";
+            projection[6] = "orientation";
             final ArrayList<MediaItem> list = new ArrayList<>();
-            final String s = "date_modified DESC";
-            final Cursor cursor = context.getContentResolver().query(uri, array3, null, null, s);
+            final String sortOrder = "date_modified DESC";
+            final Cursor cursor = context.getContentResolver().query(uri, projection, null, null, sortOrder);
             if (cursor == null) {
                 return list;
             }
             try {
-                final int columnIndex = cursor.getColumnIndexOrThrow("_id");
-                final int columnIndex2 = cursor.getColumnIndexOrThrow("_display_name");
-                final int columnIndex3 = cursor.getColumnIndexOrThrow("relative_path");
-                final int columnIndex4 = cursor.getColumnIndexOrThrow("datetaken");
-                final int columnIndex5 = cursor.getColumnIndexOrThrow("date_modified");
+                final int idColumn = cursor.getColumnIndexOrThrow("_id");
+                final int nameColumn = cursor.getColumnIndexOrThrow("_display_name");
+                final int relativePathColumn = cursor.getColumnIndexOrThrow("relative_path");
+                final int dateTakenColumn = cursor.getColumnIndexOrThrow("datetaken");
+                final int dateModifiedColumn = cursor.getColumnIndexOrThrow("date_modified");
                 // Unlike the columns above, these two do not throw when they are missing from the
                 // cursor.
-                final int columnIndex6 = cursor.getColumnIndex("mime_type");
-                final int columnIndex7 = cursor.getColumnIndex("orientation");
+                final int mimeTypeColumn = cursor.getColumnIndex("mime_type");
+                final int orientationColumn = cursor.getColumnIndex("orientation");
                 while (cursor.moveToNext()) {
-                    final long long1 = cursor.getLong(columnIndex);
-                    final MediaItem mediaItem = new MediaItem(long1);
+                    final long id = cursor.getLong(idColumn);
+                    final MediaItem mediaItem = new MediaItem(id);
                     mediaItem.type = type;
-                    mediaItem.uri = Uri.withAppendedPath(uri, Long.toString(long1));
-                    mediaItem.displayName = cursor.getString(columnIndex2);
-                    final String string = cursor.getString(columnIndex3);
-                    String s2;
+                    mediaItem.uri = Uri.withAppendedPath(uri, Long.toString(id));
+                    mediaItem.displayName = cursor.getString(nameColumn);
+                    final String relativePath = cursor.getString(relativePathColumn);
+                    String directory;
                     // A null or empty path becomes the bare separator "/"; any other path gets a
                     // trailing one, so "DCIM/Camera" becomes "DCIM/Camera/".
-                    if (string == null || string.isEmpty()) {
-                        s2 = new StringBuilder(File.separator).toString();
+                    if (relativePath == null || relativePath.isEmpty()) {
+                        directory = new StringBuilder(File.separator).toString();
                     }
                     else {
-                        final StringBuilder sb = new StringBuilder(string);
+                        final StringBuilder sb = new StringBuilder(relativePath);
                         String separator;
-                        if (!string.endsWith(separator = File.separator)) {
+                        if (!relativePath.endsWith(separator = File.separator)) {
                             sb.append(separator);
                         }
-                        s2 = sb.toString();
+                        directory = sb.toString();
                     }
-                    mediaItem.filePath = s2;
-                    mediaItem.mimeType = cursor.getString(columnIndex6);
-                    mediaItem.dateModified = cursor.getLong(columnIndex5);
-                    mediaItem.addedTime = cursor.getLong(columnIndex4);
-                    mediaItem.orientation = cursor.getInt(columnIndex7);
+                    mediaItem.filePath = directory;
+                    mediaItem.mimeType = cursor.getString(mimeTypeColumn);
+                    mediaItem.dateModified = cursor.getLong(dateModifiedColumn);
+                    mediaItem.addedTime = cursor.getLong(dateTakenColumn);
+                    mediaItem.orientation = cursor.getInt(orientationColumn);
                     list.add(mediaItem);
                 }
             }
@@ -220,58 +220,58 @@ public class MediaLoader extends AsyncTaskLoader<MediaQueryResult> {
         else {
             // Before API 29 the directory is cut from the full _data path, and date_added fills
             // addedTime instead of datetaken.
-            final String[] array5 = new String[type == MediaItem.MediaType.VIDEO ? 6 : 7];
-            array5[0] = "_id";
-            array5[1] = "_display_name";
-            array5[2] = "_data";
-            array5[3] = "date_added";
-            array5[4] = "date_modified";
-            array5[5] = "mime_type";
-            if (array5.length > 6) {
-                array5[6] = "Orientation";
+            final String[] projection = new String[type == MediaItem.MediaType.VIDEO ? 6 : 7];
+            projection[0] = "_id";
+            projection[1] = "_display_name";
+            projection[2] = "_data";
+            projection[3] = "date_added";
+            projection[4] = "date_modified";
+            projection[5] = "mime_type";
+            if (projection.length > 6) {
+                projection[6] = "Orientation";
             }
             final ArrayList<MediaItem> list = new ArrayList<>();
-            final String s3 = "date_modified DESC";
-            final Cursor cursor4 = context.getContentResolver().query(uri, array5, null, null, s3);
-            if (cursor4 == null) {
+            final String sortOrder = "date_modified DESC";
+            final Cursor cursor = context.getContentResolver().query(uri, projection, null, null, sortOrder);
+            if (cursor == null) {
                 return list;
             }
             try {
-                final int columnIndex8 = cursor4.getColumnIndexOrThrow("_id");
-                final int columnIndex9 = cursor4.getColumnIndexOrThrow("_display_name");
-                final int columnIndex10 = cursor4.getColumnIndexOrThrow("_data");
-                final int columnIndex11 = cursor4.getColumnIndexOrThrow("date_added");
-                final int columnIndex12 = cursor4.getColumnIndexOrThrow("date_modified");
-                final int columnIndex13 = cursor4.getColumnIndex("mime_type");
-                final int columnIndex14 = cursor4.getColumnIndex("Orientation");
-                while (cursor4.moveToNext()) {
-                    final long long2 = cursor4.getLong(columnIndex8);
-                    final MediaItem mediaItem2 = new MediaItem(long2);
-                    mediaItem2.type = type;
-                    mediaItem2.uri = Uri.withAppendedPath(uri, Long.toString(long2));
-                    mediaItem2.displayName = cursor4.getString(columnIndex9);
-                    final String string2 = cursor4.getString(columnIndex10);
-                    String substring;
-                    if (string2 == null || string2.isEmpty()) {
-                        substring = "";
+                final int idColumn = cursor.getColumnIndexOrThrow("_id");
+                final int nameColumn = cursor.getColumnIndexOrThrow("_display_name");
+                final int dataColumn = cursor.getColumnIndexOrThrow("_data");
+                final int dateAddedColumn = cursor.getColumnIndexOrThrow("date_added");
+                final int dateModifiedColumn = cursor.getColumnIndexOrThrow("date_modified");
+                final int mimeTypeColumn = cursor.getColumnIndex("mime_type");
+                final int orientationColumn = cursor.getColumnIndex("Orientation");
+                while (cursor.moveToNext()) {
+                    final long id = cursor.getLong(idColumn);
+                    final MediaItem mediaItem = new MediaItem(id);
+                    mediaItem.type = type;
+                    mediaItem.uri = Uri.withAppendedPath(uri, Long.toString(id));
+                    mediaItem.displayName = cursor.getString(nameColumn);
+                    final String dataPath = cursor.getString(dataColumn);
+                    String directory;
+                    if (dataPath == null || dataPath.isEmpty()) {
+                        directory = "";
                     }
                     else {
                         // Keeps the directory including its last separator: "/sdcard/DCIM/a.jpg"
                         // gives "/sdcard/DCIM/"; a path with no separator gives "".
-                        substring = string2.substring(0, string2.lastIndexOf(File.separatorChar) + 1);
+                        directory = dataPath.substring(0, dataPath.lastIndexOf(File.separatorChar) + 1);
                     }
-                    mediaItem2.filePath = substring;
-                    mediaItem2.mimeType = cursor4.getString(columnIndex13);
-                    mediaItem2.dateModified = cursor4.getLong(columnIndex12);
-                    mediaItem2.addedTime = cursor4.getLong(columnIndex11);
-                    if (columnIndex14 >= 0) {
-                        mediaItem2.orientation = cursor4.getInt(columnIndex14);
+                    mediaItem.filePath = directory;
+                    mediaItem.mimeType = cursor.getString(mimeTypeColumn);
+                    mediaItem.dateModified = cursor.getLong(dateModifiedColumn);
+                    mediaItem.addedTime = cursor.getLong(dateAddedColumn);
+                    if (orientationColumn >= 0) {
+                        mediaItem.orientation = cursor.getInt(orientationColumn);
                     }
-                    list.add(mediaItem2);
+                    list.add(mediaItem);
                 }
             }
             finally {
-                cursor4.close();
+                cursor.close();
             }
             return list;
         }
