@@ -17,26 +17,25 @@ public final class NavClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int action = this.action;
-        CalendarView owner = this.owner;
         switch (action) {
             case 0: {
-                if (owner.pager != null) {
-                    int page = owner.pager.getCurrentItem();
+                if (this.owner.pager != null) {
+                    int page = this.owner.pager.getCurrentItem();
                     // Stays put on page 0, since there is no earlier page. When pager is null, the
                     // click is ignored.
                     if (page > 0) {
-                        owner.pager.setCurrentItem(page - 1, true);
+                        this.owner.pager.setCurrentItem(page - 1, true);
                     }
                     return;
                 }
                 return;
             }
             case 1: {
-                CalendarView.scrollToNextPage(owner);
+                CalendarView.scrollToNextPage(this.owner);
                 return;
             }
             default: {
-                owner.scrollToToday();
+                this.owner.scrollToToday();
                 return;
             }
         }

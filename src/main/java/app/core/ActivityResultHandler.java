@@ -30,28 +30,24 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 List list = (List) obj;
                 // A null or empty list returns without calling the path callback.
                 if (list != null && !list.isEmpty()) {
-                    PathCallback pathCallback = this.callback;
-                    TransportHandler transportHandler = new TransportHandler(pathCallback, 1);
+                    TransportHandler transportHandler = new TransportHandler(this.callback, 1);
                     if (list.isEmpty()) {
                         transportHandler.onEmpty();
                     } else {
-                        PhotoPickerManager photoPickerManager = this.owner;
-                        SActivityBase sActivityBase = this.host;
                         // Saving runs behind a dialog. The kind 1 handler passes null to the path
                         // callback when the outcome is empty.
-                        PhotoPickerManager.showSavingDialog(sActivityBase, new androidx.work.a_2(photoPickerManager, 10, list, sActivityBase), transportHandler);
+                        PhotoPickerManager.showSavingDialog(this.host, new androidx.work.a_2(this.owner, 10, list, this.host), transportHandler);
                     }
                 }
                 return;
             default:
                 Uri uri = (Uri) obj;
-                PhotoPickerManager photoPickerManager2 = this.owner;
                 // A null Uri returns without calling the path callback.
                 if (uri != null) {
-                    photoPickerManager2.saveImage(this.host, uri, photoPickerManager2.sourceName, this.callback);
+                    this.owner.saveImage(this.host, uri, this.owner.sourceName, this.callback);
                     return;
                 }
-                photoPickerManager2.getClass();
+                this.owner.getClass();
                 return;
         }
     }

@@ -18,9 +18,8 @@ public class IdleStateListener extends TaskRunner.TaskCallback {
     @Override
     public final void onResult(Object obj) {
         this.picker.state = PhotoPickerManager.PickerState.IDLE;
-        VoidCallback2 voidCallback2 = this.callback;
-        if (voidCallback2 != null) {
-            voidCallback2.onEmpty();
+        if (this.callback != null) {
+            this.callback.onEmpty();
         }
     }
 }

@@ -24,21 +24,19 @@ public final class DonateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int kind = this.kind;
-        Dialog dialog = this.dialog;
-        DonateDialog owner = this.owner;
         switch (kind) {
             case 0:
                 // A retry only happens from state 3, the failed price read. The selection is
                 // cleared and the state set to 1 before fetching, so the redraw shows loading.
-                if (owner.state == 3) {
-                    owner.selectedIndex = -1;
-                    owner.state = 1;
+                if (this.owner.state == 3) {
+                    this.owner.selectedIndex = -1;
+                    this.owner.state = 1;
                     // A single listener type handles both the item and the error callbacks.
                     ShopItemsManager.getInstance().fetchItems("donates",
-                            new DonatePriceListener(owner, dialog),
-                            new DonatePriceListener(owner, dialog));
-                    owner.updateCards(dialog);
-                    owner.updatePayUi(dialog);
+                            new DonatePriceListener(this.owner, this.dialog),
+                            new DonatePriceListener(this.owner, this.dialog));
+                    this.owner.updateCards(this.dialog);
+                    this.owner.updatePayUi(this.dialog);
                     break;
                 } else {
                     break;
@@ -46,11 +44,11 @@ public final class DonateClickListener implements View.OnClickListener {
             default:
                 // Nothing happens without an SActivityBase. State 4 marks waiting on login, which
                 // continues in DonatePriceListener.onLogin.
-                if (owner.isPaying()) {
-                    SActivityBase activity = (SActivityBase) owner.getActivity();
+                if (this.owner.isPaying()) {
+                    SActivityBase activity = (SActivityBase) this.owner.getActivity();
                     if (null != activity) {
-                        owner.state = 4;
-                        AccountUtils.requireLogin(activity, new DonatePriceListener(owner, dialog));
+                        this.owner.state = 4;
+                        AccountUtils.requireLogin(activity, new DonatePriceListener(this.owner, this.dialog));
                         return;
                     }
                     return;

@@ -114,20 +114,18 @@ public final class DonatePriceListener implements ItemsCallback, ErrorCallback, 
 
     @Override
     public final void onOrdersLoaded(int i, String str, OrderItem[] orderItemArr) {
-        Dialog dialog = this.dialog;
-        DonateDialog owner = this.owner;
         LogSender.getInstance().log(38, "[Price0]" + "Platform price read done: (" + i + ") " + str);
         if (i == 0 && null != orderItemArr) {
             for (int i2 = 0; i2 < orderItemArr.length; i2++) {
-                if (i2 < owner.items.length) {
+                if (i2 < this.owner.items.length) {
                     LogSender.getInstance().log(38, "[Price0]" + "Check platform price: " + orderItemArr[i2].platformPrice);
-                    owner.items[i2].platformPrice = orderItemArr[i2].platformPrice;
+                    this.owner.items[i2].platformPrice = orderItemArr[i2].platformPrice;
                 }
             }
         }
-        owner.state = 2;
-        owner.selectedIndex = 1;
-        owner.updateCards(dialog);
-        owner.updatePayUi(dialog);
+        this.owner.state = 2;
+        this.owner.selectedIndex = 1;
+        this.owner.updateCards(this.dialog);
+        this.owner.updatePayUi(this.dialog);
     }
 }

@@ -121,13 +121,12 @@ public final class JoinMemberCallback implements LoginCallback, ItemsCallback, E
         int length2 = orderItemArr2.length;
         int i3 = 0;
         while (true) {
-            Dialog dialog = this.dialog;
             if (i3 < length2) {
                 if (orderItemArr2[i3].needReadPlatformPrice) {
                     SActivityBase sActivityBase = (SActivityBase) joinMemberDlg.getActivity();
                     if (sActivityBase != null) {
                         PaymentManager paymentManager = PaymentManager.getInstance();
-                        JoinMemberCallback joinMemberCallback = new JoinMemberCallback(owner, dialog, 4);
+                        JoinMemberCallback joinMemberCallback = new JoinMemberCallback(owner, this.dialog, 4);
                         PaymentProvider paymentProvider = paymentManager.provider;
                         if (paymentProvider != null) {
                             paymentProvider.queryItems(sActivityBase, orderItemArr2, joinMemberCallback);
@@ -139,7 +138,7 @@ public final class JoinMemberCallback implements LoginCallback, ItemsCallback, E
                 }
                 i3++;
             } else {
-                joinMemberDlg.updateMemberText(dialog);
+                joinMemberDlg.updateMemberText(this.dialog);
                 return;
             }
         }

@@ -26,9 +26,8 @@ public final class JoinMemberClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                JoinMemberDlg joinMemberDlg = this.owner;
-                SActivityBase sActivityBase = (SActivityBase) joinMemberDlg.getActivity();
-                OrderItem orderItem = joinMemberDlg.memberInfos[1];
+                SActivityBase sActivityBase = (SActivityBase) this.owner.getActivity();
+                OrderItem orderItem = this.owner.memberInfos[1];
                 // Nothing happens without an activity, or when memberInfos[1] is missing or
                 // already purchased.
                 if (sActivityBase != null && orderItem != null && !orderItem.isInvalid()) {
@@ -37,8 +36,7 @@ public final class JoinMemberClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                JoinMemberDlg joinMemberDlg2 = this.owner;
-                SActivityBase sActivityBase2 = (SActivityBase) joinMemberDlg2.getActivity();
+                SActivityBase sActivityBase2 = (SActivityBase) this.owner.getActivity();
                 if (sActivityBase2 != null) {
                     AccountUtils.requireLogin(sActivityBase2, new JoinMemberCallback(owner, dialog, 1));
                     return;

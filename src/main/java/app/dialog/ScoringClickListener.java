@@ -22,40 +22,39 @@ public final class ScoringClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        AskScoringDialog askScoringDialog = this.owner;
         switch (i) {
             case 0:
-                if (askScoringDialog.scoreInfo != null) {
+                if (this.owner.scoreInfo != null) {
                     // The cast assumes scoreInfo is a ScoreInfo.
-                    WebViewUtils.openAppStore(((ScoreInfo) askScoringDialog.scoreInfo).activity);
+                    WebViewUtils.openAppStore(((ScoreInfo) this.owner.scoreInfo).activity);
                     SharedPreferences.Editor edit = PrefsStore.prefs.edit();
                     edit.putBoolean(PrefsStore.PrefKey.ALREADY_SCORED.toString(), true);
                     edit.apply();
                 }
                 // scored is set even when scoreInfo is null, so onDialogDismissed skips its own
                 // time + 3 write.
-                askScoringDialog.scored = true;
-                askScoringDialog.dismiss();
+                this.owner.scored = true;
+                this.owner.dismiss();
                 return;
             case 1:
-                if (askScoringDialog.scoreInfo != null) {
-                    long j = ((ScoreInfo) askScoringDialog.scoreInfo).time + 3;
+                if (this.owner.scoreInfo != null) {
+                    long j = ((ScoreInfo) this.owner.scoreInfo).time + 3;
                     SharedPreferences.Editor edit2 = PrefsStore.prefs.edit();
                     PrefsStore.PrefKey prefKey = PrefsStore.PrefKey.SCORE_CHECK_COUNT_LONG;
                     edit2.putLong(prefKey.toString(), j).apply();
                 }
-                askScoringDialog.scored = true;
-                askScoringDialog.dismiss();
+                this.owner.scored = true;
+                this.owner.dismiss();
                 return;
             default:
-                if (askScoringDialog.scoreInfo != null) {
-                    long j2 = ((ScoreInfo) askScoringDialog.scoreInfo).time + 15;
+                if (this.owner.scoreInfo != null) {
+                    long j2 = ((ScoreInfo) this.owner.scoreInfo).time + 15;
                     SharedPreferences.Editor edit3 = PrefsStore.prefs.edit();
                     PrefsStore.PrefKey prefKey2 = PrefsStore.PrefKey.SCORE_CHECK_COUNT_LONG;
                     edit3.putLong(prefKey2.toString(), j2).apply();
                 }
-                askScoringDialog.scored = true;
-                askScoringDialog.dismiss();
+                this.owner.scored = true;
+                this.owner.dismiss();
                 return;
         }
     }

@@ -31,21 +31,19 @@ public final class SettingsItemClickListener implements View.OnClickListener {
         // STermsOfUseActivity's info parameters.
         switch (this.type) {
             case 0:
-                SettingsActivity activity = this.activity;
                 BaseDonateDialog.showFragment(
-                        activity,
+                        this.activity,
                         new BrowserFactory(
                                 "个人信息收集清单",
-                                IntegerText.builderOfBoth(AppInfoUtils.getServerUrl(activity), "groups/web?page=pvclist").append(STermsOfUseActivity.buildInfoParams(activity)).toString(),
+                                IntegerText.builderOfBoth(AppInfoUtils.getServerUrl(this.activity), "groups/web?page=pvclist").append(STermsOfUseActivity.buildInfoParams(this.activity)).toString(),
                                 new LocalImageLoader()));
                 return;
             default:
-                SettingsActivity activity2 = this.activity;
                 BaseDonateDialog.showFragment(
-                        activity2,
+                        this.activity,
                         new BrowserFactory(
                                 "第三方信息共享清单",
-                                IntegerText.builderOfBoth(AppInfoUtils.getServerUrl(activity2), "groups/web?page=sdkss").append(STermsOfUseActivity.buildInfoParams(activity2)).toString(),
+                                IntegerText.builderOfBoth(AppInfoUtils.getServerUrl(this.activity), "groups/web?page=sdkss").append(STermsOfUseActivity.buildInfoParams(this.activity)).toString(),
                                 new LocalImageLoader()));
                 return;
         }

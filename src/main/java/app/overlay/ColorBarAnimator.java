@@ -19,10 +19,9 @@ public final class ColorBarAnimator implements ValueAnimator.AnimatorUpdateListe
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         int mode = this.mode;
-        View view = this.view;
         switch (mode) {
             case 0:
-                SAnimColorBar sAnimColorBar = (SAnimColorBar) view;
+                SAnimColorBar sAnimColorBar = (SAnimColorBar) this.view;
                 float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 // a smaller value than before means the animation restarted: flip direction
                 if (sAnimColorBar.gradientWidth > value) {
@@ -42,7 +41,7 @@ public final class ColorBarAnimator implements ValueAnimator.AnimatorUpdateListe
                 sAnimColorBar.postInvalidate();
                 return;
             default:
-                SNumSlider sNumSlider = (SNumSlider) view;
+                SNumSlider sNumSlider = (SNumSlider) this.view;
                 // The animated value is the slider's offset itself.
                 sNumSlider.offset = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 sNumSlider.invalidate();

@@ -27,18 +27,17 @@ public final class NotifyBarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int action = this.action;
-        SAdNotifyBar bar = this.bar;
         SActivityBase activity;
         switch(action) {
             case 0:
                 // animating false lets NotifyBarShowListener call showAd when the slide ends.
-                bar.animating = false;
-                bar.slideBar();
+                this.bar.animating = false;
+                this.bar.slideBar();
                 break;
             case 1:
                 // animating true keeps NotifyBarShowListener from showing the ad after this slide.
-                bar.animating = true;
-                EventHandler handler = bar.eventHandler;
+                this.bar.animating = true;
+                EventHandler handler = this.bar.eventHandler;
                 if (handler != null) {
                     AdSplashController controller = (AdSplashController)((TaskAdapter)handler).target;
                     activity = controller.activity;
@@ -51,11 +50,11 @@ public final class NotifyBarClickListener implements View.OnClickListener {
                     }
                 }
 
-                bar.slideBar();
+                this.bar.slideBar();
                 break;
             default:
-                bar.animating = false;
-                bar.slideBar();
+                this.bar.animating = false;
+                this.bar.slideBar();
         }
 
     }

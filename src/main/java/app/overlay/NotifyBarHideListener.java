@@ -15,9 +15,8 @@ public class NotifyBarHideListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        SAdNotifyBar sAdNotifyBar = this.bar;
         // Resets the bar view's translation and marks that no animator set is running.
-        sAdNotifyBar.barView.setTranslationX(0.0f);
-        sAdNotifyBar.animatorSet = null;
+        this.bar.barView.setTranslationX(0.0f);
+        this.bar.animatorSet = null;
     }
 }

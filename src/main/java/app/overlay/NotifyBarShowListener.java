@@ -19,19 +19,18 @@ public class NotifyBarShowListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        SAdNotifyBar sAdNotifyBar = this.bar;
         // 4 is View.INVISIBLE.
-        sAdNotifyBar.setVisibility(4);
-        sAdNotifyBar.shown = false;
+        this.bar.setVisibility(4);
+        this.bar.shown = false;
         // The ad is shown only when the bar was not dismissed through click action 1, which set
         // animating.
-        if (!sAdNotifyBar.animating) {
-            EventHandler eventHandler = sAdNotifyBar.eventHandler;
+        if (!this.bar.animating) {
+            EventHandler eventHandler = this.bar.eventHandler;
             if (eventHandler != null) {
                 AdSplashController adSplashController = ((AdSplashController) ((TaskAdapter) eventHandler).target);
                 adSplashController.showAd(adSplashController.activity);
             }
         }
-        sAdNotifyBar.animatorSet = null;
+        this.bar.animatorSet = null;
     }
 }

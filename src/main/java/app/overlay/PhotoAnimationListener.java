@@ -17,24 +17,22 @@ public class PhotoAnimationListener implements Animator.AnimatorListener {
      */
     @Override
     public final void onAnimationCancel(Animator animator) {
-        SPhotoView sPhotoView = this.photoView;
-        sPhotoView.touchLocked = false;
-        sPhotoView.setEnabled(true);
-        sPhotoView.scale = sPhotoView.defaultScale;
-        sPhotoView.computeImageRect();
-        sPhotoView.updateDisplayRect();
-        sPhotoView.invalidate();
+        this.photoView.touchLocked = false;
+        this.photoView.setEnabled(true);
+        this.photoView.scale = this.photoView.defaultScale;
+        this.photoView.computeImageRect();
+        this.photoView.updateDisplayRect();
+        this.photoView.invalidate();
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        SPhotoView sPhotoView = this.photoView;
-        sPhotoView.touchLocked = false;
-        sPhotoView.setEnabled(true);
-        sPhotoView.scale = sPhotoView.defaultScale;
-        sPhotoView.computeImageRect();
-        sPhotoView.updateDisplayRect();
-        sPhotoView.invalidate();
+        this.photoView.touchLocked = false;
+        this.photoView.setEnabled(true);
+        this.photoView.scale = this.photoView.defaultScale;
+        this.photoView.computeImageRect();
+        this.photoView.updateDisplayRect();
+        this.photoView.invalidate();
     }
 
     @Override
@@ -44,8 +42,7 @@ public class PhotoAnimationListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationStart(Animator animator) {
         // Touch stays locked and the view disabled until the animation ends or is cancelled.
-        SPhotoView sPhotoView = this.photoView;
-        sPhotoView.touchLocked = true;
-        sPhotoView.setEnabled(false);
+        this.photoView.touchLocked = true;
+        this.photoView.setEnabled(false);
     }
 }

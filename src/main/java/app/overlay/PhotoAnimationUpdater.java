@@ -18,26 +18,25 @@ public final class PhotoAnimationUpdater implements ValueAnimator.AnimatorUpdate
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         int mode = this.mode;
-        SPhotoView sPhotoView = this.photoView;
         // Mode 0 animates position; any other mode animates scale.
         switch (mode) {
             case 0:
-                Rect rect = sPhotoView.imageRect;
+                Rect rect = this.photoView.imageRect;
                 float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 // Restarting from startRect each frame keeps offsets from accumulating. Rounding
                 // example: animOffsetX 100 at value 0.375 gives 37.5 + 0.5, cast to 38.
-                rect.set(sPhotoView.startRect);
-                rect.offset((int) ((sPhotoView.animOffsetX * value) + 0.5f), (int) ((sPhotoView.animOffsetY * value) + 0.5f));
-                sPhotoView.updateDisplayRect();
-                sPhotoView.invalidate();
+                rect.set(this.photoView.startRect);
+                rect.offset((int) ((this.photoView.animOffsetX * value) + 0.5f), (int) ((this.photoView.animOffsetY * value) + 0.5f));
+                this.photoView.updateDisplayRect();
+                this.photoView.invalidate();
                 return;
             default:
                 // The animated value is the scale itself. The image rect must be recomputed before
                 // the display rect is updated.
-                sPhotoView.scale = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                sPhotoView.computeImageRect();
-                sPhotoView.updateDisplayRect();
-                sPhotoView.invalidate();
+                this.photoView.scale = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                this.photoView.computeImageRect();
+                this.photoView.updateDisplayRect();
+                this.photoView.invalidate();
                 return;
         }
     }

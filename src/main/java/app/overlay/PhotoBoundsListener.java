@@ -24,10 +24,9 @@ public class PhotoBoundsListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        SPhotoView sPhotoView = this.photoView;
         int dy = 0;
-        sPhotoView.cancelAnimOnDown = false;
-        Rect rect = sPhotoView.imageRect;
+        this.photoView.cancelAnimOnDown = false;
+        Rect rect = this.photoView.imageRect;
         // pull the image back inside the view bounds
         int left = rect.left;
         int dx;
@@ -50,8 +49,8 @@ public class PhotoBoundsListener implements Animator.AnimatorListener {
             }
         }
         rect.offset(dx, dy);
-        sPhotoView.updateDisplayRect();
-        sPhotoView.invalidate();
+        this.photoView.updateDisplayRect();
+        this.photoView.invalidate();
     }
 
     @Override

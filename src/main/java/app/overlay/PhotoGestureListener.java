@@ -17,30 +17,29 @@ public class PhotoGestureListener implements GestureListener {
 
     @Override
     public final void onDoubleTap() {
-        SPhotoView sPhotoView = this.photoView;
-        float targetScale = sPhotoView.fitScale;
-        boolean atFitScale = sPhotoView.scale == targetScale;
+        float targetScale = this.photoView.fitScale;
+        boolean atFitScale = this.photoView.scale == targetScale;
         // toggle between the fitting scale and three times of it
         if (atFitScale) {
             targetScale *= 3.0f;
         }
-        ValueAnimator running = sPhotoView.scaleAnimator;
+        ValueAnimator running = this.photoView.scaleAnimator;
         // Cancelling first runs PhotoAnimationListener.onAnimationCancel while defaultScale still
         // holds the old target, so scale snaps there before the new animation starts from it.
         if (running != null) {
             running.cancel();
-            sPhotoView.scaleAnimator = null;
+            this.photoView.scaleAnimator = null;
         }
-        sPhotoView.defaultScale = targetScale;
-        sPhotoView.scaleAnimator = new ValueAnimator();
-        sPhotoView.scaleAnimator.setFloatValues(sPhotoView.scale, sPhotoView.defaultScale);
-        sPhotoView.scaleAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
-        sPhotoView.scaleAnimator.setDuration(500L);
-        sPhotoView.scaleAnimator.addUpdateListener(new PhotoAnimationUpdater(sPhotoView, 1));
-        sPhotoView.scaleAnimator.addListener(new PhotoAnimationListener(sPhotoView));
-        sPhotoView.scaleAnimator.start();
+        this.photoView.defaultScale = targetScale;
+        this.photoView.scaleAnimator = new ValueAnimator();
+        this.photoView.scaleAnimator.setFloatValues(this.photoView.scale, this.photoView.defaultScale);
+        this.photoView.scaleAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
+        this.photoView.scaleAnimator.setDuration(500L);
+        this.photoView.scaleAnimator.addUpdateListener(new PhotoAnimationUpdater(this.photoView, 1));
+        this.photoView.scaleAnimator.addListener(new PhotoAnimationListener(this.photoView));
+        this.photoView.scaleAnimator.start();
         // Touch is intercepted only when zooming in.
-        sPhotoView.interceptTouch = atFitScale;
+        this.photoView.interceptTouch = atFitScale;
     }
 
     @Override
@@ -49,26 +48,24 @@ public class PhotoGestureListener implements GestureListener {
 
     @Override
     public final void onTap(float x, float y) {
-        SPhotoView sPhotoView = this.photoView;
         // Fires the view's normal click handling, then calls clickListener directly.
-        sPhotoView.performClick();
-        View.OnClickListener onClickListener = sPhotoView.clickListener;
+        this.photoView.performClick();
+        View.OnClickListener onClickListener = this.photoView.clickListener;
         if (onClickListener != null) {
-            onClickListener.onClick(sPhotoView);
+            onClickListener.onClick(this.photoView);
         }
     }
 
     @Override
     public final void onScale(float factor) {
         float minScale;
-        SPhotoView sPhotoView = this.photoView;
         // A factor of 1.0 marks the start of a gesture and captures the base scale. Later factors
         // multiply that base, not the current scale.
         if (factor == 1.0f) {
-            sPhotoView.zoom = sPhotoView.scale;
+            this.photoView.zoom = this.photoView.scale;
         }
-        float newScale = sPhotoView.zoom * factor;
-        float fitScale = sPhotoView.fitScale;
+        float newScale = this.photoView.zoom * factor;
+        float fitScale = this.photoView.fitScale;
         // The lower bound is the smaller of half of fitScale and 1, for example fitScale 4 gives 1
         // and fitScale 1.2 gives 0.6.
         float halfFit = 0.5f * fitScale;
@@ -80,11 +77,11 @@ public class PhotoGestureListener implements GestureListener {
         // Out-of-range scales are ignored, not clamped. The upper bound, 3 times fitScale, matches
         // the double-tap zoom.
         if (newScale >= minScale && newScale <= fitScale * 3.0f) {
-            sPhotoView.interceptTouch = true;
-            sPhotoView.scale = newScale;
-            sPhotoView.computeImageRect();
-            sPhotoView.updateDisplayRect();
-            sPhotoView.invalidate();
+            this.photoView.interceptTouch = true;
+            this.photoView.scale = newScale;
+            this.photoView.computeImageRect();
+            this.photoView.updateDisplayRect();
+            this.photoView.invalidate();
         }
     }
 }

@@ -25,17 +25,16 @@ public final class PwdProtCallback implements ActivityResultHandler, BooleanCall
 
     @Override
     public void onIndexSelected(int index) {
-        SPwdProtSwitcher switcher = this.switcher;
         // Index 1 asks for the password. Any other index puts the switch back to match the stored
         // protection flag.
         if (index == 1) {
-            SPasswordActivity.startCheck(switcher.activity, switcher.sideListener);
+            SPasswordActivity.startCheck(this.switcher.activity, this.switcher.sideListener);
             return;
         }
         if (PrefsStore.isPasswordProtected()) {
-            switcher.showSideB();
+            this.switcher.showSideB();
         } else {
-            switcher.showSideA();
+            this.switcher.showSideA();
         }
     }
 
@@ -70,27 +69,26 @@ public final class PwdProtCallback implements ActivityResultHandler, BooleanCall
      */
     @Override
     public void onToggled(boolean checked) {
-        SPwdProtSwitcher switcher = this.switcher;
-        PwdProtCallback callback = switcher.sideListener;
-        SActivityBase activity = switcher.activity;
+        PwdProtCallback callback = this.switcher.sideListener;
+        SActivityBase activity = this.switcher.activity;
         if (activity == null) {
             return;
         }
         if (!checked) {
             if (!UserAccount.getInstance().isGuest() && !UserAccount.getInstance().hasNoEmail()) {
-                SPasswordActivity.startCheck(switcher.activity, callback);
+                SPasswordActivity.startCheck(this.switcher.activity, callback);
                 return;
             }
 
             // One prompt is created for each switcher and reused on later toggles.
-            if (switcher.passwordListener == null) {
-                switcher.passwordListener = new PromptWindow(switcher.activity);
+            if (this.switcher.passwordListener == null) {
+                this.switcher.passwordListener = new PromptWindow(this.switcher.activity);
             }
 
-            Context context = switcher.activity;
-            switcher.passwordListener.setAnswers(0, 1, context.getString(R.string.slib_ok), context.getString(R.string.slib_cancel));
-            PromptWindow promptWindow = switcher.passwordListener;
-            promptWindow.callback = new PwdProtCallback(switcher);
+            Context context = this.switcher.activity;
+            this.switcher.passwordListener.setAnswers(0, 1, context.getString(R.string.slib_ok), context.getString(R.string.slib_cancel));
+            PromptWindow promptWindow = this.switcher.passwordListener;
+            promptWindow.callback = new PwdProtCallback(this.switcher);
             promptWindow.show(context.getString(R.string.slib_password_protection), context.getString(R.string.slib_password_notify));
             return;
         }

@@ -36,9 +36,8 @@ public class SlideAnimator  {
     }
 
     public final void slideIn(SlideDirection direction) {
-        View view = this.view;
         // Not laid out yet or already out: remember the direction for later
-        if (view == null || shown || view.getWidth() <= 0 || view.getHeight() <= 0) {
+        if (this.view == null || shown || this.view.getWidth() <= 0 || this.view.getHeight() <= 0) {
             pendingDirection = direction;
             return;
         }
@@ -51,16 +50,16 @@ public class SlideAnimator  {
         // 1900. Diagonal directions set both axes. START is always left and END is always right.
         float targetX = 0, targetY = 0;
         if (direction == SlideDirection.TOP || direction == SlideDirection.TOPSTART || direction == SlideDirection.TOPEND) {
-            targetY = - view.getTop() - view.getHeight();
+            targetY = - this.view.getTop() - this.view.getHeight();
         }
         if (direction == SlideDirection.BOTTOM || direction == SlideDirection.BOTTOMSTART || direction == SlideDirection.BOTTOMEND) {
-            targetY = DisplayUtils.screenHeight - view.getTop();
+            targetY = DisplayUtils.screenHeight - this.view.getTop();
         }
         if (direction == SlideDirection.START || direction == SlideDirection.TOPSTART || direction == SlideDirection.BOTTOMSTART) {
-            targetX = - view.getLeft() - view.getWidth();
+            targetX = - this.view.getLeft() - this.view.getWidth();
         }
         if (direction == SlideDirection.END || direction == SlideDirection.BOTTOMEND || direction == SlideDirection.TOPEND) {
-            targetX = DisplayUtils.screenWidth - view.getLeft();
+            targetX = DisplayUtils.screenWidth - this.view.getLeft();
         }
 
         // Cancelling runs the old end listener, which snaps the view to the previous target before
@@ -74,16 +73,16 @@ public class SlideAnimator  {
         List<Animator> animList = new ArrayList<>();
         ObjectAnimator animator;
         animator = new ObjectAnimator();
-        animator.setTarget(view);
+        animator.setTarget(this.view);
         animator.setPropertyName("translationX");
         this.targetX = targetX;
-        animator.setFloatValues(view.getTranslationX(), this.targetX);
+        animator.setFloatValues(this.view.getTranslationX(), this.targetX);
         animList.add(animator);
         animator = new ObjectAnimator();
-        animator.setTarget(view);
+        animator.setTarget(this.view);
         animator.setPropertyName("translationY");
         this.targetY = targetY;
-        animator.setFloatValues(view.getTranslationY(), this.targetY);
+        animator.setFloatValues(this.view.getTranslationY(), this.targetY);
         animList.add(animator);
 
         animSet.setInterpolator(new DecelerateInterpolator(1.5f));
@@ -100,8 +99,7 @@ public class SlideAnimator  {
      */
     public final void slideOut() {
         pendingDirection = null;
-        View view = this.view;
-        if (view == null || !shown) {
+        if (this.view == null || !shown) {
             return;
         }
         shown = false;
@@ -115,16 +113,16 @@ public class SlideAnimator  {
         List<Animator> animList = new ArrayList<>();
         ObjectAnimator animator;
         animator = new ObjectAnimator();
-        animator.setTarget(view);
+        animator.setTarget(this.view);
         animator.setPropertyName("translationX");
         targetX = 0;
-        animator.setFloatValues(view.getTranslationX(), targetX);
+        animator.setFloatValues(this.view.getTranslationX(), targetX);
         animList.add(animator);
         animator = new ObjectAnimator();
-        animator.setTarget(view);
+        animator.setTarget(this.view);
         animator.setPropertyName("translationY");
         targetY = 0;
-        animator.setFloatValues(view.getTranslationY(), targetY);
+        animator.setFloatValues(this.view.getTranslationY(), targetY);
         animList.add(animator);
 
         animSet.setInterpolator(new DecelerateInterpolator(1.5f));

@@ -14,23 +14,22 @@ public final class ZoomClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int action = this.action;
-        PromptWindow window = this.zoomer;
         switch(action) {
             case 0:
                 // Action 0 dismisses only when answerCount is 0. Otherwise the click does nothing.
-                if (window.answerCount == 0) {
-                    window.result = 0;
-                    window.dismiss();
+                if (this.zoomer.answerCount == 0) {
+                    this.zoomer.result = 0;
+                    this.zoomer.dismiss();
                 }
                 break;
             case 1:
                 // The result is assigned before dismiss().
-                window.result = 1;
-                window.dismiss();
+                this.zoomer.result = 1;
+                this.zoomer.dismiss();
                 break;
             default:
-                window.result = 2;
-                window.dismiss();
+                this.zoomer.result = 2;
+                this.zoomer.dismiss();
         }
 
     }

@@ -19,9 +19,8 @@ public class AdPaymentListener implements ResponseHandler {
     public final void report(int statusCode, String message) {
         // A non-null listener must be a BillingListener, or the cast throws. An error report
         // releases it.
-        PurchaseCheckListener result = this.listener;
-        if(result != null) {
-            BillingListener billing = (BillingListener)result;
+        if(this.listener != null) {
+            BillingListener billing = (BillingListener)this.listener;
             billing.release();
         }
     }

@@ -25,12 +25,11 @@ public final class PaymentResultHandler implements ResultCallback, PaymentCallba
                 this.owner.advance(this.activity);
                 return;
             default:
-                PaymentManager manager = this.owner;
-                PaymentProvider provider = manager.provider;
+                PaymentProvider provider = this.owner.provider;
                 // With no provider the check is skipped, and the state stays where it is.
                 if (provider != null) {
                     provider.checkOrder(this.activity,
-                            new PaymentResultHandler(manager, this.activity, 3));
+                            new PaymentResultHandler(this.owner, this.activity, 3));
                     return;
                 }
                 return;
@@ -41,33 +40,30 @@ public final class PaymentResultHandler implements ResultCallback, PaymentCallba
     public void onPaymentResult(int success, String message) {
         switch (mode) {
             case 1:
-                PaymentManager manager = this.owner;
                 // Code 0 continues the flow, 1 ends in state 7 and any other code ends in state 6.
                 // No status is reported to the server here.
                 if (success == 0) {
-                    manager.advance(this.activity);
+                    this.owner.advance(this.activity);
                     return;
                 } else if (success == 1) {
-                    manager.setState(7);
+                    this.owner.setState(7);
                     return;
                 } else {
-                    manager.setState(6);
+                    this.owner.setState(6);
                     return;
                 }
             default:
-                PaymentManager manager2 = this.owner;
-                SActivityBase activity = this.activity;
                 if (success == 0) {
-                    manager2.advance(activity);
+                    this.owner.advance(this.activity);
                     return;
                 }
                 // A failed check is first reported as CNC (code 1) or PYF. The draw handler then
                 // sets 7 or 6 once the report succeeds, and a failed report sets 6.
-                manager2.reportStatus(
-                        activity,
+                this.owner.reportStatus(
+                        this.activity,
                         success == 1 ? "CNC" : "PYF",
                         message,
-                        new PaymentDrawHandler(manager2, success, message));
+                        new PaymentDrawHandler(this.owner, success, message));
         }
     }
 }

@@ -28,9 +28,8 @@ public class ShopStatusCallback implements ResponseHandler {
 
     @Override
     public final void deliver(ApiResponse response) {
-        ResultCallback callback = this.callback;
-        if (callback != null) {
-            callback.run();
+        if (this.callback != null) {
+            this.callback.run();
         }
     }
 }

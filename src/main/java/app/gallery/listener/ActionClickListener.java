@@ -36,12 +36,10 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        Object extra = this.extra;
-        Object target = this.target;
         switch (i) {
             case 0:
-                GalleryReviewFragment galleryReviewFragment = (GalleryReviewFragment) target;
-                SGalleryActivity sGalleryActivity = (SGalleryActivity) extra;
+                GalleryReviewFragment galleryReviewFragment = (GalleryReviewFragment) this.target;
+                SGalleryActivity sGalleryActivity = (SGalleryActivity) this.extra;
                 galleryReviewFragment.viewModel.liveData.setValue(null);
                 // Reset to -1, which GalleryClickListener's default branch reads as nothing to add
                 // to the selection.
@@ -52,8 +50,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                Fragment fragment = (MePage) target;
-                MainRefreshCallback mainRefreshCallback = (MainRefreshCallback) extra;
+                Fragment fragment = (MePage) this.target;
+                MainRefreshCallback mainRefreshCallback = (MainRefreshCallback) this.extra;
                 // Guests are sent to login, signed-in users to their account info
                 if (UserAccount.getInstance().isGuest()) {
                     SActivityBase sActivityBase = (SActivityBase) fragment.getActivity();
@@ -72,15 +70,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                SImagePickerListView sImagePickerListView = (SImagePickerListView) target;
-                SListView.ListItem listItem = (SListView.ListItem) extra;
+                SImagePickerListView sImagePickerListView = (SImagePickerListView) this.target;
+                SListView.ListItem listItem = (SListView.ListItem) this.extra;
                 // Selection is handed to the list view, using the item captured when the listener
                 // was built.
                 sImagePickerListView.selectItem(listItem);
                 break;
             default:
-                SOptionMenuListView sOptionMenuListView = (SOptionMenuListView) target;
-                SListView.ListItem listItem2 = (SListView.ListItem) extra;
+                SOptionMenuListView sOptionMenuListView = (SOptionMenuListView) this.target;
+                SListView.ListItem listItem2 = (SListView.ListItem) this.extra;
                 sOptionMenuListView.selectItem(listItem2);
                 break;
         }

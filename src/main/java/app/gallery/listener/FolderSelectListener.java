@@ -21,10 +21,9 @@ public final class FolderSelectListener implements ItemClickCallback {
         // If the item is null or holds no folder data, the title and media view are left
         // unchanged, but the list still collapses below.
         SGalleryFolderListView.FolderItem folderItem = listItem == null ? null : (SGalleryFolderListView.FolderItem) listItem.getDataAs(SGalleryFolderListView.FolderItem.class);
-        GalleryFolderFragment galleryFolderFragment = this.fragment;
         if (folderItem != null) {
-            galleryFolderFragment.tvTitle.setText(folderItem.name);
-            SMediaLibView sMediaLibView = galleryFolderFragment.mb;
+            this.fragment.tvTitle.setText(folderItem.name);
+            SMediaLibView sMediaLibView = this.fragment.mb;
             String str = folderItem.path;
             // Nothing is reloaded while the media view has no adapter. A null path keeps the
             // previous folder, but the view is still cleared and the adapter updated.
@@ -36,8 +35,8 @@ public final class FolderSelectListener implements ItemClickCallback {
                 sMediaLibView.updateAdapter();
             }
         }
-        if (galleryFolderFragment.folderListExpanded) {
-            galleryFolderFragment.setFolderListOpen(false);
+        if (this.fragment.folderListExpanded) {
+            this.fragment.setFolderListOpen(false);
         }
     }
 }

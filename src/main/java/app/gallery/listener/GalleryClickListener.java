@@ -26,44 +26,43 @@ public final class GalleryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        SGalleryActivity sGalleryActivity = this.activity;
         switch (i) {
             case 0: {
-                sGalleryActivity.finish();
+                this.activity.finish();
                 break;
             }
             case 1: {
-                SettingsLauncher.launch(sGalleryActivity);
+                SettingsLauncher.launch(this.activity);
                 break;
             }
             case 2: {
-                SettingsLauncher.launch(sGalleryActivity);
+                SettingsLauncher.launch(this.activity);
                 break;
             }
             case 3:
-                sGalleryActivity.finish();
+                this.activity.finish();
                 break;
             case 4:
-                sGalleryActivity.finishWithSelection();
+                this.activity.finishWithSelection();
                 break;
             default:
                 // With a single-item limit the previewed item is returned directly. Otherwise it
                 // is added to the multi-selection and the preview stays open until the check
                 // below.
-                if (sGalleryActivity.selectionMax == 1) {
-                    sGalleryActivity.finishWithSelection();
+                if (this.activity.selectionMax == 1) {
+                    this.activity.finishWithSelection();
                 } else {
-                    int position = sGalleryActivity.pendingSelection;
+                    int position = this.activity.pendingSelection;
                     // A negative pendingSelection means nothing is pending, so the selection list
                     // is left as it is.
                     if (position >= 0) {
-                        SMediaLibView sMediaLibView = sGalleryActivity.mediaLibView;
+                        SMediaLibView sMediaLibView = this.activity.mediaLibView;
                         if (sMediaLibView != null) {
                             MediaPickerAdapter mediaPickerAdapter = sMediaLibView.mediaAdapter;
                             if (mediaPickerAdapter != null) {
                                 ArrayList arrayList = mediaPickerAdapter.selectedPositions;
                                 // Add the previewed item unless it is already selected or the selection is full
-                                if (arrayList.indexOf(position) < 0 && arrayList.size() < sGalleryActivity.selectionMax) {
+                                if (arrayList.indexOf(position) < 0 && arrayList.size() < this.activity.selectionMax) {
                                     arrayList.add(Integer.valueOf(position));
                                     mediaPickerAdapter.notifyDataSetChanged();
                                 }
@@ -73,8 +72,8 @@ public final class GalleryClickListener implements View.OnClickListener {
                 }
                 // This runs for both branches. navigateTo is only called while a review fragment
                 // exists.
-                if (sGalleryActivity.reviewFragment != null) {
-                    sGalleryActivity.navigateTo(null);
+                if (this.activity.reviewFragment != null) {
+                    this.activity.navigateTo(null);
                 }
                 break;
         }

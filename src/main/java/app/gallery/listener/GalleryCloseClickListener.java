@@ -20,24 +20,23 @@ public final class GalleryCloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        GalleryFolderFragment galleryFolderFragment = this.fragment;
         switch (i) {
             case 0:
-                galleryFolderFragment.setFolderListOpen(false);
+                this.fragment.setFolderListOpen(false);
                 break;
             case 1:
-                galleryFolderFragment.setFolderListOpen(!galleryFolderFragment.folderListExpanded);
+                this.fragment.setFolderListOpen(!this.fragment.folderListExpanded);
                 break;
             case 2:
                 // Action 2 calls setFolderListExpanded only when the list is expanded, so a closed
                 // list gets no call.
-                if (galleryFolderFragment.folderListExpanded) {
-                    galleryFolderFragment.setFolderListOpen(false);
+                if (this.fragment.folderListExpanded) {
+                    this.fragment.setFolderListOpen(false);
                     break;
                 }
                 break;
             default:
-                galleryFolderFragment.setFolderListOpen(false);
+                this.fragment.setFolderListOpen(false);
                 break;
         }
     }

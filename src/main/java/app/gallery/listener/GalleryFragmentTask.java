@@ -24,12 +24,11 @@ public final class GalleryFragmentTask implements Runnable {
     @Override
     public final void run() {
         int i = this.action;
-        SGalleryActivity sGalleryActivity = this.activity;
         switch (i) {
             case 0: {
-                sGalleryActivity.listOpened = true;
+                this.activity.listOpened = true;
                 GalleryFolderFragment galleryFolderFragment = new GalleryFolderFragment();
-                FragmentManager fragmentManager = sGalleryActivity.getSupportFragmentManager();
+                FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.slib_aga_list_container, galleryFolderFragment, null);
                 transaction.commitAllowingStateLoss();
@@ -39,11 +38,11 @@ public final class GalleryFragmentTask implements Runnable {
                 // The fragment is stored on the activity before it is added. Click handlers that
                 // test reviewFragment for null then treat the review screen as open from this
                 // point.
-                sGalleryActivity.reviewFragment = new GalleryReviewFragment();
-                FragmentManager fragmentManager = sGalleryActivity.getSupportFragmentManager();
+                this.activity.reviewFragment = new GalleryReviewFragment();
+                FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.anim_activity_zoom_enter, R.anim.anim_activity_zoom_exit, 0, 0);
-                transaction.replace(R.id.slib_aga_frame_container, sGalleryActivity.reviewFragment, null);
+                transaction.replace(R.id.slib_aga_frame_container, this.activity.reviewFragment, null);
                 transaction.commitAllowingStateLoss();
                 break;
             }

@@ -32,10 +32,9 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        Object obj = this.target;
         switch (i) {
             case 0:
-                GalleryReviewFragment galleryReviewFragment = (GalleryReviewFragment) obj;
+                GalleryReviewFragment galleryReviewFragment = (GalleryReviewFragment) this.target;
                 // previewLoaded toggles on each click. Turning it on attaches effects (confirm
                 // slides toward END, cancel toward START), and turning it off resets both buttons.
                 if (galleryReviewFragment.previewLoaded) {
@@ -49,30 +48,30 @@ public final class ToggleClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                SPrivacySetActivity sPrivacySetActivity = (SPrivacySetActivity) obj;
+                SPrivacySetActivity sPrivacySetActivity = (SPrivacySetActivity) this.target;
                 // The result code 2 is set before finish so the caller receives it.
                 sPrivacySetActivity.setResult(2);
                 sPrivacySetActivity.finish();
                 break;
             // Actions 2 to 6 make the same call on different dialog types.
             case 2:
-                ((AdsPermissionDialog) obj).dismiss();
+                ((AdsPermissionDialog) this.target).dismiss();
                 break;
             case 3:
-                ((BrowserDialog) obj).dismiss();
+                ((BrowserDialog) this.target).dismiss();
                 break;
             case 4:
-                DialogFragment dialogFragment = (DonateDialog) obj;
+                DialogFragment dialogFragment = (DonateDialog) this.target;
                 dialogFragment.dismiss();
                 break;
             case 5:
-                ((JoinMemberDlg) obj).dismiss();
+                ((JoinMemberDlg) this.target).dismiss();
                 break;
             case 6:
-                ((PaymentResultDialog) obj).dismiss();
+                ((PaymentResultDialog) this.target).dismiss();
                 break;
             default:
-                SImageSwitcher sImageSwitcher = (SImageSwitcher) obj;
+                SImageSwitcher sImageSwitcher = (SImageSwitcher) this.target;
                 // The side is flipped first, so sideChangedListener receives the new side. The
                 // switcher's own click listener runs last, with the clicked view.
                 if (sImageSwitcher.showingSideA) {

@@ -23,16 +23,15 @@ public final class AuthorsWorksClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.type;
         SListView.ListItem listItem = this.item;
-        SAuthorsWorksListView sAuthorsWorksListView = this.view;
         // Both branches do the same thing, so every type value selects the item. The DEFAULT_TYPE
         // reads have no effect on the result.
         switch (i) {
             case 0: {
-                sAuthorsWorksListView.selectItem(listItem);
+                this.view.selectItem(listItem);
                 return;
             }
             default: {
-                sAuthorsWorksListView.selectItem(listItem);
+                this.view.selectItem(listItem);
                 return;
             }
         }

@@ -34,29 +34,27 @@ public final class ImagePickerClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SImagePickerListView imagePickerListView = this.listView;
         // Delete mode takes precedence: the click only toggles selection and no preview opens.
-        if (imagePickerListView.delMode) {
-            imagePickerListView.selectItem(this.item);
+        if (this.listView.delMode) {
+            this.listView.selectItem(this.item);
             return;
         }
-        ItemClickCallback itemClickCallback = imagePickerListView.imageClickCallback;
+        ItemClickCallback itemClickCallback = this.listView.imageClickCallback;
         // Without a callback, a click outside delete mode does nothing.
         if (itemClickCallback != null) {
             SImagePickerActivity activity = ((PickerCallback) itemClickCallback).picker;
             int maxPickCount = activity.maxCount;
-            String imagePath = this.imagePath;
             if (maxPickCount > 1) {
-                activity.currentPath = imagePath;
+                activity.currentPath = this.imagePath;
             }
             ImagePreviewFragment previewFragment = new ImagePreviewFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("ipvf_img_file", imagePath);
+            bundle.putString("ipvf_img_file", this.imagePath);
             previewFragment.setArguments(bundle);
             activity.previewFragment = previewFragment;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            String targetName = ImagePreviewFragment.transitionNameFor(activity, imagePath);
+            String targetName = ImagePreviewFragment.transitionNameFor(activity, this.imagePath);
             // Register the clicked thumbnail as a shared element for the preview transition
             // A thumbnail without a source name cannot be a shared element. The exception
             // fires before the commit, so no preview opens.
@@ -72,7 +70,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
             transaction.commit();
             // In single mode the previewed image becomes the choice, so the grid mark moves to it.
             if (activity.isSingleMode()) {
-                activity.currentPath = imagePath;
+                activity.currentPath = this.imagePath;
                 activity.updateSelection();
             }
         }

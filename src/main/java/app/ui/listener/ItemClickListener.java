@@ -22,8 +22,7 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         SListView.ListAdapter listAdapter = this.viewHolder;
-        SListView sListView = this.adapter;
         SListView.ListItem listItem = this.item;
-        listAdapter.toggleSelect(sListView, listItem);
+        listAdapter.toggleSelect(this.adapter, listItem);
     }
 }

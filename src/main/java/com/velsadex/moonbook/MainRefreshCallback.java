@@ -16,7 +16,6 @@ public final class MainRefreshCallback implements ResultCallback {
      */
     @Override
     public void onResult(int result, Object data) {
-        MainActivity activity = this.activity;
-        new SMainHandler().post(new GuideStepRunnable(activity, 0));
+        new SMainHandler().post(new GuideStepRunnable(this.activity, 0));
     }
 }

@@ -19,16 +19,14 @@ public final class MlRecordButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                MlRecordDialog dialog = this.owner;
-                dialog.dismiss();
+                this.owner.dismiss();
                 break;
             default:
-                MlRecordDialog dialog2 = this.owner;
-                PragProtListener listener = dialog2.listener;
+                PragProtListener listener = this.owner.listener;
                 if (listener != null) {
-                    listener.onPragProtChanged(dialog2.pragProt);
+                    listener.onPragProtChanged(this.owner.pragProt);
                 }
-                dialog2.dismiss();
+                this.owner.dismiss();
                 break;
         }
     }

@@ -23,23 +23,20 @@ public final class RecordDialogButtonListener implements View.OnClickListener {
         // 1 opens the symptom picker and any other mode the note input.
         switch (mode) {
             case 0:
-                RecordDialog owner = this.owner;
-                if (owner.record != null) {
-                    MainActivity activity = (MainActivity) owner.getActivity();
+                if (this.owner.record != null) {
+                    MainActivity activity = (MainActivity) this.owner.getActivity();
                     if (activity != null) {
-                        MlRecordDialogFactory factory = new MlRecordDialogFactory(owner.record.pragProt, new RecordDialogCallback(owner, dialog, 1));
+                        MlRecordDialogFactory factory = new MlRecordDialogFactory(this.owner.record.pragProt, new RecordDialogCallback(this.owner, dialog, 1));
                         BaseDonateDialog.showFragment(activity, factory);
                         break;
                     }
                 }
                 break;
             case 1:
-                RecordDialog owner2 = this.owner;
-                owner2.openSymptomPicker(dialog);
+                this.owner.openSymptomPicker(dialog);
                 break;
             default:
-                RecordDialog owner3 = this.owner;
-                owner3.openNoteInput(dialog);
+                this.owner.openNoteInput(dialog);
                 break;
         }
     }

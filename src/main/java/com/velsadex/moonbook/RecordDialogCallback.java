@@ -26,56 +26,48 @@ public final class RecordDialogCallback implements ActivityResultHandler, PragPr
     public void onDone() {
         switch (action) {
             case 6:
-                RecordDialog dialog = this.owner;
-                Dialog dialog2 = this.dialog;
-                dialog.saveRecord(dialog2, true);
-                dialog.updateQuantityViews(dialog2);
-                dialog.updatePeriodViews(dialog2);
-                dialog.updateSymptomText(dialog2);
+                this.owner.saveRecord(this.dialog, true);
+                this.owner.updateQuantityViews(this.dialog);
+                this.owner.updatePeriodViews(this.dialog);
+                this.owner.updateSymptomText(this.dialog);
                 break;
             default:
-                RecordDialog owner2 = this.owner;
-                Dialog dialog3 = this.dialog;
-                owner2.saveRecord(dialog3, true);
-                owner2.updatePeriodViews(dialog3);
+                this.owner.saveRecord(this.dialog, true);
+                this.owner.updatePeriodViews(this.dialog);
                 break;
         }
     }
 
     @Override
     public void onPragProtChanged(int pragProt) {
-        RecordDialog dialog = this.owner;
-        dialog.record.pragProt = pragProt;
-        dialog.saveRecord(this.dialog, false);
-        dialog.updateMlrViews(this.dialog);
+        this.owner.record.pragProt = pragProt;
+        this.owner.saveRecord(this.dialog, false);
+        this.owner.updateMlrViews(this.dialog);
     }
 
     @Override
     public void onResult(int result, Intent intent) {
         switch (action) {
             case 0:
-                RecordDialog dialog = this.owner;
-                dialog.getClass();
+                this.owner.getClass();
                 // Only result 1 counts. The dialog's record is replaced by the one the store holds
                 // for the same depoch (an empty one when the save deleted it), then saved.
                 if (result == 1) {
-                    Dialog dialog2 = this.dialog;
-                    MlRecord stored = CycleStore.getInstance(dialog2.getContext()).getRecord(dialog.record.depoch);
-                    dialog.record = stored == null ? new MlRecord(dialog.record.depoch) : stored;
-                    dialog.saveRecord(dialog2, false);
-                    dialog.updateSymptomText(dialog2);
+                    MlRecord stored = CycleStore.getInstance(this.dialog.getContext()).getRecord(this.owner.record.depoch);
+                    this.owner.record = stored == null ? new MlRecord(this.owner.record.depoch) : stored;
+                    this.owner.saveRecord(this.dialog, false);
+                    this.owner.updateSymptomText(this.dialog);
                     break;
                 }
                 break;
             default:
-                RecordDialog dialog3 = this.owner;
-                dialog3.getClass();
+                this.owner.getClass();
                 // The note changes only on result 1 with an intent present, taking whatever the
                 // extra holds.
                 if (result == 1 && intent != null) {
-                    dialog3.record.note = intent.getStringExtra("EXTRA_TEXT_INPUT_RESULT");
-                    dialog3.saveRecord(this.dialog, false);
-                    dialog3.updateNote(this.dialog);
+                    this.owner.record.note = intent.getStringExtra("EXTRA_TEXT_INPUT_RESULT");
+                    this.owner.saveRecord(this.dialog, false);
+                    this.owner.updateNote(this.dialog);
                     break;
                 }
                 break;
@@ -89,14 +81,12 @@ public final class RecordDialogCallback implements ActivityResultHandler, PragPr
                 // The new state is the opposite of b. Nothing happens while the dialog has no
                 // record.
                 boolean z = !b;
-                RecordDialog dialog = this.owner;
-                MlRecord record = dialog.record;
+                MlRecord record = this.owner.record;
                 if (record != null) {
                     record.setPeriod(z);
-                    Dialog dialog2 = this.dialog;
-                    CycleStore store = CycleStore.getInstance(dialog2.getContext());
-                    int depoch = dialog.record.depoch;
-                    RecordDialogCallback callback = new RecordDialogCallback(dialog, dialog2, 6);
+                    CycleStore store = CycleStore.getInstance(this.dialog.getContext());
+                    int depoch = this.owner.record.depoch;
+                    RecordDialogCallback callback = new RecordDialogCallback(this.owner, this.dialog, 6);
                     store.getClass();
                     // The record changes in memory at once. The store then saves with kind 0 for a
                     // period or 1 for spotting, and action 6 or 7 runs in onDone.
@@ -106,14 +96,12 @@ public final class RecordDialogCallback implements ActivityResultHandler, PragPr
                 break;
             case 3:
                 boolean z2 = !b;
-                RecordDialog dialog3 = this.owner;
-                MlRecord record2 = dialog3.record;
+                MlRecord record2 = this.owner.record;
                 if (record2 != null) {
                     record2.setSpotting(z2);
-                    Dialog dialog4 = this.dialog;
-                    CycleStore store2 = CycleStore.getInstance(dialog4.getContext());
-                    int depoch2 = dialog3.record.depoch;
-                    RecordDialogCallback callback2 = new RecordDialogCallback(dialog3, dialog4, 7);
+                    CycleStore store2 = CycleStore.getInstance(this.dialog.getContext());
+                    int depoch2 = this.owner.record.depoch;
+                    RecordDialogCallback callback2 = new RecordDialogCallback(this.owner, this.dialog, 7);
                     store2.getClass();
                     store2.run(new ValueSaveTask(store2, depoch2, z2, 1), new ResultCallback(callback2, 4));
                     break;
@@ -121,14 +109,12 @@ public final class RecordDialogCallback implements ActivityResultHandler, PragPr
                 break;
             default:
                 boolean z3 = !b;
-                RecordDialog dialog5 = this.owner;
-                MlRecord record3 = dialog5.record;
+                MlRecord record3 = this.owner.record;
                 if (record3 != null) {
                     // ML-day changes skip the store task and save through the dialog directly.
                     record3.isMLDay = z3;
-                    Dialog dialog6 = this.dialog;
-                    dialog5.saveRecord(dialog6, false);
-                    dialog5.updateMlrViews(dialog6);
+                    this.owner.saveRecord(this.dialog, false);
+                    this.owner.updateMlrViews(this.dialog);
                     break;
                 }
                 break;

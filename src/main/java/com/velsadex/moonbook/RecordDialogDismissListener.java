@@ -19,12 +19,10 @@ public final class RecordDialogDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                RecordDialog dialog = this.owner;
-                dialog.dismiss();
+                this.owner.dismiss();
                 break;
             default:
-                RecordDialog dialog2 = this.owner;
-                dialog2.dismiss();
+                this.owner.dismiss();
                 break;
         }
     }

@@ -15,14 +15,13 @@ public final class RecordDialogSaveCallback implements VoidCallback {
     public final void onDone() {
         // Reads the dialog's record at the moment the save finishes, not when this callback was
         // built. Skips if no listener is set.
-        RecordDialog dialog = this.owner;
-        SaveListener listener = dialog.dialogHelper;
+        SaveListener listener = this.owner.dialogHelper;
         if (listener != null) {
-            listener.onSaved(dialog.record, this.notify);
+            listener.onSaved(this.owner.record, this.notify);
         }
         // A period change moves the predicted days the reminders follow; the day is stored by now.
         if (this.notify) {
-            CycleStore.getInstance(dialog.getContext()).scheduleReminders();
+            CycleStore.getInstance(this.owner.getContext()).scheduleReminders();
         }
     }
 }

@@ -22,28 +22,27 @@ public final class RecordRowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RecordPage page = this.page;
         // Every branch does nothing while dayRecord is null or getActivity() yields null.
         switch (kind) {
             case 0:
-                if (page.dayRecord != null) {
-                    MainActivity mainActivity = (MainActivity) page.getActivity();
+                if (this.page.dayRecord != null) {
+                    MainActivity mainActivity = (MainActivity) this.page.getActivity();
                     if (mainActivity != null) {
-                        int prag = page.dayRecord.pragProt;
+                        int prag = this.page.dayRecord.pragProt;
                         // Results reach the page through ActivityResultCallback kind 3.
-                        ActivityResultCallback scall = new ActivityResultCallback(page, mainActivity, 3);
+                        ActivityResultCallback scall = new ActivityResultCallback(this.page, mainActivity, 3);
                         BaseDonateDialog.showFragment(mainActivity, new MlRecordDialogFactory(prag, scall));
                     }
                 }
                 break;
             case 1:
-                if (page.dayRecord != null) {
-                    MainActivity mainActivity = (MainActivity) page.getActivity();
+                if (this.page.dayRecord != null) {
+                    MainActivity mainActivity = (MainActivity) this.page.getActivity();
                     if (mainActivity != null) {
-                        MlRecord record = page.dayRecord;
+                        MlRecord record = this.page.dayRecord;
                         int depoch = record.depoch;
                         int status = record.status;
-                        ActivityResultCallback scall = new ActivityResultCallback(page, mainActivity, 0);
+                        ActivityResultCallback scall = new ActivityResultCallback(this.page, mainActivity, 0);
                         Intent intent = new Intent(mainActivity, SymptomActivity.class);
                         // These extra names are the contract with SymptomActivity, which gets the
                         // day and its status.
@@ -54,12 +53,12 @@ public final class RecordRowClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                if (page.dayRecord != null) {
-                    MainActivity mainActivity = (MainActivity) page.getActivity();
+                if (this.page.dayRecord != null) {
+                    MainActivity mainActivity = (MainActivity) this.page.getActivity();
                     if (mainActivity != null) {
                         // Opens the editor prefilled with the current note. Results return through
                         // ActivityResultCallback kind 2.
-                        STextInputActivity.start(mainActivity, page.getString(R.string.note), page.dayRecord.note, page.getString(R.string.note_hint), 100, true, new ActivityResultCallback(page, mainActivity, 2));
+                        STextInputActivity.start(mainActivity, this.page.getString(R.string.note), this.page.dayRecord.note, this.page.getString(R.string.note_hint), 100, true, new ActivityResultCallback(this.page, mainActivity, 2));
                     }
                 }
                 break;

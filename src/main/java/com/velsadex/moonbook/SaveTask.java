@@ -24,16 +24,12 @@ public final class SaveTask implements DataLoader {
     public final Object load(DbQuery query) {
         switch (this.kind) {
             case 0:
-                CycleStore store = this.owner;
-                MlRecord record = this.entry;
-                store.setPeriodStart(query, record.depoch, this.recalc);
-                store.saveRecord(query, record);
+                this.owner.setPeriodStart(query, this.entry.depoch, this.recalc);
+                this.owner.saveRecord(query, this.entry);
                 break;
             default:
-                CycleStore this_ = this.owner;
-                MlRecord record_ = this.entry;
-                this_.startNewPeriod(query, record_.depoch, this.recalc);
-                this_.saveRecord(query, record_);
+                this.owner.startNewPeriod(query, this.entry.depoch, this.recalc);
+                this.owner.saveRecord(query, this.entry);
                 break;
         }
         return null;

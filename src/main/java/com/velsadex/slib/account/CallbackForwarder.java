@@ -18,16 +18,14 @@ public final class CallbackForwarder implements StringCallback {
     public final void onSuccess(String value) {
         switch (this.mode) {
             case 0:
-                VoidCallback simpleCallback = this.callback;
-                if (simpleCallback != null) {
-                    simpleCallback.onDone2();
+                if (this.callback != null) {
+                    this.callback.onDone2();
                     return;
                 }
                 return;
             default:
-                VoidCallback simpleCallback2 = this.callback;
-                if (simpleCallback2 != null) {
-                    simpleCallback2.onDone2();
+                if (this.callback != null) {
+                    this.callback.onDone2();
                     return;
                 }
                 return;

@@ -23,27 +23,26 @@ public final class CancellationCallback implements IndexCallback, VoidCallback {
 
     @Override
     public void onIndexSelected(int which) {
-        SCancellationActivity activity = this.activity;
 
         if (which == 1) {
             EditText editText =
-                (EditText)activity.findViewById(R.id.slib_canc_ste_vcode);
+                (EditText)this.activity.findViewById(R.id.slib_canc_ste_vcode);
             String vcode = editText.getText().toString();
 
             if (vcode.isEmpty()) {
                 editText.requestFocus();
-                activity.showTip(R.string.slib_login_vcode_empty);
+                this.activity.showTip(R.string.slib_login_vcode_empty);
             } else {
                 TextView button =
-                    (TextView)activity.findViewById(R.id.slib_canc_stb_page2_btn);
+                    (TextView)this.activity.findViewById(R.id.slib_canc_stb_page2_btn);
 
-                button.setText(activity.getString(R.string.slib_acc_cancellation));
+                button.setText(this.activity.getString(R.string.slib_acc_cancellation));
 
                 AccountApi manager = AccountApi.getInstance();
                 CancellationCallback doneCallback =
-                    new CancellationCallback(activity, CancellationCallback.STEP_CANCELLED);
+                    new CancellationCallback(this.activity, CancellationCallback.STEP_CANCELLED);
                 CancellationErrorCallback errorCallback =
-                    new CancellationErrorCallback(activity, button,
+                    new CancellationErrorCallback(this.activity, button,
                         CancellationErrorCallback.STEP_CANCELLATION);
                 if (manager.client != null) {
                     VcodeRequest request = new VcodeRequest();
@@ -52,60 +51,59 @@ public final class CancellationCallback implements IndexCallback, VoidCallback {
                         new CallbackRouter(doneCallback, 0), errorCallback);
                 }
 
-                String message = activity.getString(R.string.slib_please_wait);
-                activity.loadingHelper.show(activity, message);
+                String message = this.activity.getString(R.string.slib_please_wait);
+                this.activity.loadingHelper.show(this.activity, message);
             }
         } else {
-            activity.finish();
+            this.activity.finish();
         }
     }
 
     @Override
     public void onDone2() {
-        SCancellationActivity activity = this.activity;
 
         switch (step) {
             case STEP_CLICK_OK:
-                activity.refreshUi();
+                this.activity.refreshUi();
                 break;
 
             case STEP_CANCELLED:
-                activity.setResult(9);
+                this.activity.setResult(9);
 
-                Runnable exitTask = activity.exitTask;
+                Runnable exitTask = this.activity.exitTask;
 
-                activity.inProgress = true;
+                this.activity.inProgress = true;
 
                 TextView button =
-                    (TextView)activity.findViewById(R.id.slib_canc_stb_page2_btn);
-                button.setText(activity.getString(R.string.slib_login_acc_cancellation_done));
+                    (TextView)this.activity.findViewById(R.id.slib_canc_stb_page2_btn);
+                button.setText(this.activity.getString(R.string.slib_login_acc_cancellation_done));
 
-                if (activity.handler != null) {
-                    activity.handler.removeCallbacks(exitTask);
-                    activity.handler = null;
+                if (this.activity.handler != null) {
+                    this.activity.handler.removeCallbacks(exitTask);
+                    this.activity.handler = null;
                 }
-                activity.handler = new SMainHandler();
-                activity.handler.postDelayed(exitTask, 2000L);
+                this.activity.handler = new SMainHandler();
+                this.activity.handler.postDelayed(exitTask, 2000L);
 
-                activity.loadingHelper.hide();
+                this.activity.loadingHelper.hide();
                 break;
 
             default:
-                exitTask = activity.exitTask;
+                exitTask = this.activity.exitTask;
 
-                activity.inProgress = true;
+                this.activity.inProgress = true;
 
-                button = (TextView)activity.findViewById(R.id.slib_canc_stb_page2_btn);
-                button.setText(activity.getString(R.string.slib_login_get_vcode_done));
+                button = (TextView)this.activity.findViewById(R.id.slib_canc_stb_page2_btn);
+                button.setText(this.activity.getString(R.string.slib_login_get_vcode_done));
 
-                if (activity.handler != null) {
-                    activity.handler.removeCallbacks(exitTask);
-                    activity.handler = null;
+                if (this.activity.handler != null) {
+                    this.activity.handler.removeCallbacks(exitTask);
+                    this.activity.handler = null;
                 }
-                activity.handler = new SMainHandler();
-                activity.handler.postDelayed(exitTask, 2000L);
+                this.activity.handler = new SMainHandler();
+                this.activity.handler.postDelayed(exitTask, 2000L);
 
-                activity.loadingHelper.hide();
+                this.activity.loadingHelper.hide();
                 break;
         }
     }

@@ -22,30 +22,29 @@ public final class CancellationErrorCallback implements ErrorCallback {
 
     @Override
     public void onFailure(int code, String message) {
-        SCancellationActivity a = this.activity;
         int msgRes;
 
         switch (step) {
             case STEP_CANCELLATION:
-                if (a.finishIfAccountInvalid()) {
+                if (this.activity.finishIfAccountInvalid()) {
                     return;
                 }
 
-                a.loadingHelper.hide();
-                statusView.setText(a.getString(R.string.slib_acc_cancellation));
+                this.activity.loadingHelper.hide();
+                statusView.setText(this.activity.getString(R.string.slib_acc_cancellation));
                 msgRes = ApiClient.errorStringRes(code);
-                a.showTip(msgRes != 0 ? msgRes : R.string.slib_login_acc_cancellation_fail);
+                this.activity.showTip(msgRes != 0 ? msgRes : R.string.slib_login_acc_cancellation_fail);
                 break;
 
             default:
-                if (a.finishIfAccountInvalid()) {
+                if (this.activity.finishIfAccountInvalid()) {
                     return;
                 }
 
-                a.loadingHelper.hide();
-                statusView.setText(a.getString(R.string.slib_login_get_vcode));
+                this.activity.loadingHelper.hide();
+                statusView.setText(this.activity.getString(R.string.slib_login_get_vcode));
                 msgRes = ApiClient.errorStringRes(code);
-                a.showTip(msgRes != 0 ? msgRes : R.string.slib_login_get_vcode_fail);
+                this.activity.showTip(msgRes != 0 ? msgRes : R.string.slib_login_get_vcode_fail);
                 break;
         }
     }

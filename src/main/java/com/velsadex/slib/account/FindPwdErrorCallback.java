@@ -22,11 +22,10 @@ public final class FindPwdErrorCallback implements ErrorCallback {
     public final void onFailure(int code, String msg) {
         switch (this.mode) {
             case 0:
-                SFindPasswordActivity context = this.activity;
                 // The overlay is dismissed and the button label is restored before the tip is
                 // shown.
-                context.waitingWindow.dismiss();
-                String text = context.getString(R.string.slib_login_get_vcode);
+                this.activity.waitingWindow.dismiss();
+                String text = this.activity.getString(R.string.slib_login_get_vcode);
                 this.view.setText(text);
                 // A zero resource id means no message is mapped for this code, so the generic
                 // failure text is used.
@@ -34,19 +33,18 @@ public final class FindPwdErrorCallback implements ErrorCallback {
                 if (strRes == 0) {
                     strRes = R.string.slib_login_get_vcode_fail;
                 }
-                context.showError(strRes);
+                this.activity.showError(strRes);
                 return;
             // Any mode other than 0 is the password change.
             default:
-                SFindPasswordActivity context2 = this.activity;
-                context2.waitingWindow.dismiss();
-                String text2 = context2.getString(R.string.slib_login_modify_passwd);
+                this.activity.waitingWindow.dismiss();
+                String text2 = this.activity.getString(R.string.slib_login_modify_passwd);
                 this.view.setText(text2);
                 int strRes2 = ApiClient.errorStringRes(code);
                 if (strRes2 == 0) {
                     strRes2 = R.string.slib_login_modifying_fail;
                 }
-                context2.showError(strRes2);
+                this.activity.showError(strRes2);
                 return;
         }
     }

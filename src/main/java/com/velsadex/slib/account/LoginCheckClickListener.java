@@ -21,31 +21,23 @@ public final class LoginCheckClickListener implements View.OnClickListener {
         // swapping modes misroutes the user's choice.
         switch (this.mode) {
             case 0:
-                CheckBox checkBox = this.checkBox;
-                SLoginActivity sLoginActivity = this.activity;
                 // The box is toggled here and the new state is then reported, so the box and the
                 // activity agree.
-                boolean isChecked = !checkBox.isChecked();
-                checkBox.setChecked(isChecked);
-                sLoginActivity.setSocialButtonsEnabled(isChecked);
+                boolean isChecked = !this.checkBox.isChecked();
+                this.checkBox.setChecked(isChecked);
+                this.activity.setSocialButtonsEnabled(isChecked);
                 return;
             case 1:
-                CheckBox checkBox2 = this.checkBox;
-                SLoginActivity sLoginActivity2 = this.activity;
                 // Passes the box's current state along without changing it.
-                sLoginActivity2.setLoginButtonEnabled(checkBox2.isChecked());
+                this.activity.setLoginButtonEnabled(this.checkBox.isChecked());
                 return;
             case 2:
-                CheckBox checkBox3 = this.checkBox;
-                SLoginActivity sLoginActivity3 = this.activity;
-                boolean isChecked2 = !checkBox3.isChecked();
-                checkBox3.setChecked(isChecked2);
-                sLoginActivity3.setLoginButtonEnabled(isChecked2);
+                boolean isChecked2 = !this.checkBox.isChecked();
+                this.checkBox.setChecked(isChecked2);
+                this.activity.setLoginButtonEnabled(isChecked2);
                 return;
             default:
-                CheckBox checkBox4 = this.checkBox;
-                SLoginActivity sLoginActivity4 = this.activity;
-                sLoginActivity4.setSocialButtonsEnabled(checkBox4.isChecked());
+                this.activity.setSocialButtonsEnabled(this.checkBox.isChecked());
                 return;
         }
     }

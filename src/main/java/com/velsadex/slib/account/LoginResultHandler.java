@@ -34,16 +34,14 @@ public final class LoginResultHandler implements ErrorCallback, ActivityResultHa
             // Cases match by value, not by order, so default takes only modes other than 0, 3 and
             // 4.
             default:
-                SLoginActivity sLoginActivity = this.activity;
-                sLoginActivity.waitingWindow.dismiss();
+                this.activity.waitingWindow.dismiss();
                 int strRes = ApiClient.errorStringRes(code);
                 // Falls back to the generic sign-in failure when the code has no mapped message.
-                sLoginActivity.showError(strRes != 0 ? strRes : R.string.slib_sign_in_fail);
+                this.activity.showError(strRes != 0 ? strRes : R.string.slib_sign_in_fail);
                 return;
             case 3:
-                SLoginActivity sLoginActivity2 = this.activity;
                 // -1002: the WeChat app is not installed.
-                sLoginActivity2.showError(code == -1002 ? R.string.slib_not_install_wx : R.string.slib_sign_in_fail);
+                this.activity.showError(code == -1002 ? R.string.slib_not_install_wx : R.string.slib_sign_in_fail);
                 return;
             case 4:
                 // Mode 4 ignores the code.

@@ -22,22 +22,21 @@ public final class RegisterErrorCallback implements ErrorCallback {
 
     @Override
     public void onFailure(int code, String message) {
-        SRegisterActivity a = this.activity;
         int msgRes;
 
         switch(step) {
             case STEP_GET_VCODE:
-                a.loadingOverlay.hide();
-                statusView.setText(a.getString(R.string.slib_login_get_vcode));
+                this.activity.loadingOverlay.hide();
+                statusView.setText(this.activity.getString(R.string.slib_login_get_vcode));
                 msgRes = ApiClient.errorStringRes(code);
-                a.showError(msgRes != 0 ? msgRes : R.string.slib_login_get_vcode_fail);
+                this.activity.showError(msgRes != 0 ? msgRes : R.string.slib_login_get_vcode_fail);
                 break;
 
             default:
-                a.loadingOverlay.hide();
-                statusView.setText(a.getString(R.string.slib_register));
+                this.activity.loadingOverlay.hide();
+                statusView.setText(this.activity.getString(R.string.slib_register));
                 msgRes = ApiClient.errorStringRes(code);
-                a.showError(msgRes != 0 ? msgRes : R.string.slib_login_register_fail);
+                this.activity.showError(msgRes != 0 ? msgRes : R.string.slib_login_register_fail);
                 break;
         }
     }

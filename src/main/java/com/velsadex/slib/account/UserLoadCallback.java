@@ -18,21 +18,19 @@ public final class UserLoadCallback implements StringCallback, ErrorCallback {
     @Override // app.core.StringCallback
     public void onSuccess(String json) {
         UserAccount item = (UserAccount) JsonUtils.getInstance().fromJson(UserAccount.class, json);
-        IntResultCallback callback = this.callback;
         // A null parse reports 0 when a callback was given. A parsed user reports through the save callback.
         if (item != null) {
-            item.save(new DispatchCallback(item, 11, callback));
-        } else if (callback != null) {
-            callback.onResult(0);
+            item.save(new DispatchCallback(item, 11, this.callback));
+        } else if (this.callback != null) {
+            this.callback.onResult(0);
         }
     }
 
     @Override // app.core.ErrorCallback
     public void onFailure(int code, String msg) {
-        IntResultCallback intCallback = this.callback;
         // A failure is reported only when a callback was given.
-        if (intCallback != null) {
-            intCallback.onResult(code);
+        if (this.callback != null) {
+            this.callback.onResult(code);
         }
     }
 }

@@ -69,29 +69,28 @@ public class AuthorsWorksProductCallback implements ResponseHandler {
                         break;
                 }
             }
-            SAuthorsWorksActivity sAuthorsWorksActivity = this.activity;
-            sAuthorsWorksActivity.findViewById(R.id.slib_awa_lay_team).setVisibility(0);
-            ((TextView) sAuthorsWorksActivity.findViewById(R.id.slib_awa_tv_team_name)).setText(name);
-            ((TextView) sAuthorsWorksActivity.findViewById(R.id.slib_awa_tv_website)).setText(website);
-            ((TextView) sAuthorsWorksActivity.findViewById(R.id.slib_awa_tv_slogan)).setText(slogan);
-            ImageView appIcon = sAuthorsWorksActivity.findViewById(R.id.slib_awa_iv_logo);
+            this.activity.findViewById(R.id.slib_awa_lay_team).setVisibility(0);
+            ((TextView) this.activity.findViewById(R.id.slib_awa_tv_team_name)).setText(name);
+            ((TextView) this.activity.findViewById(R.id.slib_awa_tv_website)).setText(website);
+            ((TextView) this.activity.findViewById(R.id.slib_awa_tv_slogan)).setText(slogan);
+            ImageView appIcon = this.activity.findViewById(R.id.slib_awa_iv_logo);
             // The base URL is chosen from the logo value and then prefixed to it.
-            String logoFullUrl = AppInfoUtils.buildApiUrl(sAuthorsWorksActivity, logoUrl) + logoUrl;
+            String logoFullUrl = AppInfoUtils.buildApiUrl(this.activity, logoUrl) + logoUrl;
             // An exception while loading the logo is caught and ignored, so the list request below
             // still runs.
             try {
-                Glide.with(sAuthorsWorksActivity).load(logoFullUrl).transition(DrawableTransitionOptions.withCrossFade()).into(appIcon);
+                Glide.with(this.activity).load(logoFullUrl).transition(DrawableTransitionOptions.withCrossFade()).into(appIcon);
             } catch (Exception e) {
                 e.getMessage();
             }
             // The list query carries group, language tag, this app's package name and platform
             // "P".
             HashMap<String, String> params = new HashMap<>();
-            params.put("gid", AppInfoUtils.getGroupLocale(sAuthorsWorksActivity));
+            params.put("gid", AppInfoUtils.getGroupLocale(this.activity));
             params.put("lang", AppInfoUtils.getLanguageTag());
-            params.put("pkg", sAuthorsWorksActivity.getApplicationInfo().packageName);
+            params.put("pkg", this.activity.getApplicationInfo().packageName);
             params.put("platform", "P");
-            sAuthorsWorksActivity.sessionConfig.send("products/pdtlist", params, null, new AuthorsWorksListCallback(sAuthorsWorksActivity));
+            this.activity.sessionConfig.send("products/pdtlist", params, null, new AuthorsWorksListCallback(this.activity));
         }
     }
 }
