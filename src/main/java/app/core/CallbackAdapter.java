@@ -4,9 +4,9 @@ import com.velsadex.slib.core.ResultListener;
 
 public final class CallbackAdapter implements ResultListener {
     public final int kind;
-    public final VoidCallback2 target;
+    public final EmptyCallback target;
 
-    public CallbackAdapter(VoidCallback2 voidCallback2, int kind) {
+    public CallbackAdapter(EmptyCallback voidCallback2, int kind) {
         this.kind = kind;
         this.target = voidCallback2;
     }

@@ -3,10 +3,10 @@ package app.core;
 import com.velsadex.slib.core.TaskRunner;
 
 public class IdleStateListener extends TaskRunner.TaskCallback {
-    public final VoidCallback2 callback;
+    public final EmptyCallback callback;
     public final PhotoPickerManager picker;
 
-    public IdleStateListener(PhotoPickerManager photoPickerManager, VoidCallback2 voidCallback2) {
+    public IdleStateListener(PhotoPickerManager photoPickerManager, EmptyCallback voidCallback2) {
         this.callback = voidCallback2;
         this.picker = photoPickerManager;
     }

@@ -24,7 +24,7 @@ import java.util.List;
  * Dispatches like TransportHandler. The types of target and arg depend on the method and, in g, on
  * kind.
  */
-public final class ImagePickerTask implements Provider, VoidCallback, VoidCallback2, IndexCallback {
+public final class ImagePickerTask implements Provider, VoidCallback, EmptyCallback, IndexCallback {
     public final int kind;
     public final Object target;
     public final Object arg;

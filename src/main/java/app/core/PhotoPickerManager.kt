@@ -65,7 +65,7 @@ class PhotoPickerManager private constructor() {
      * A call made while WORKING is ignored. The state is set before the queue starts, so a second
      * call during the run returns here.
      */
-    fun startWork(callback: VoidCallback, onDone: VoidCallback2?) {
+    fun startWork(callback: VoidCallback, onDone: EmptyCallback?) {
         if (state == PhotoPickerManager.PickerState.WORKING) {
             return
         }
@@ -79,7 +79,7 @@ class PhotoPickerManager private constructor() {
     /**
      * A null or empty list skips the dialog and calls onDone at once.
      */
-    fun deleteWithProgress(activity: SActivityBase, paths: ArrayList<*>?, onDone: VoidCallback2) {
+    fun deleteWithProgress(activity: SActivityBase, paths: ArrayList<*>?, onDone: EmptyCallback) {
         if (paths != null) {
             if (paths.isNotEmpty()) {
                 val msg = activity.getString(R.string.slib_deleting)
@@ -253,7 +253,7 @@ class PhotoPickerManager private constructor() {
         }
 
         @JvmStatic
-        fun showSavingDialog(activity: SActivityBase, task: VoidCallback, onDone: VoidCallback2) {
+        fun showSavingDialog(activity: SActivityBase, task: VoidCallback, onDone: EmptyCallback) {
             val msg = activity.getString(R.string.slib_saving)
             val dataTask = SDataTask.getImageTask()
             val config = dataTask.template

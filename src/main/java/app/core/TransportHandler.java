@@ -8,7 +8,7 @@ import com.velsadex.slib.core.Provider;
  * called and, for two of the methods, on kind. Each method casts target, so a handler built with
  * the wrong target for that method fails with ClassCastException.
  */
-public final class TransportHandler implements ResultCallback, VoidCallback2, Provider {
+public final class TransportHandler implements ResultCallback, EmptyCallback, Provider {
     public final int kind;
     public final Object target;
 

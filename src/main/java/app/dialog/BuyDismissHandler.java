@@ -8,7 +8,7 @@ import com.velsadex.slib.activity.SActivityBase;
  * With an activity, dismissal fetches account info first and closes on any fetch result. Without
  * one it closes at once.
  */
-public final class BuyDismissHandler implements DismissCallback2, IntResultCallback {
+public final class BuyDismissHandler implements PaymentResultDismissCallback, IntResultCallback {
     public final BuyMemberDialog owner;
 
     public BuyDismissHandler(BuyMemberDialog owner) {

@@ -8,7 +8,7 @@ import com.velsadex.slib.activity.SActivityBase;
  * Without an activity the dialog closes at once. Otherwise login is shown, and any login result
  * code closes the dialog.
  */
-public final class JoinMemberDismissListener implements DismissCallback2, IntResultCallback {
+public final class JoinMemberDismissListener implements PaymentResultDismissCallback, IntResultCallback {
     public final JoinMemberDlg owner;
 
     public JoinMemberDismissListener(JoinMemberDlg owner) {

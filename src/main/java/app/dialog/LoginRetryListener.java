@@ -9,7 +9,7 @@ import com.velsadex.slib.activity.SActivityBase;
  * When the login prompt closes, a signed-in user's account is refreshed first. dismiss()
  * follows once the refresh reports back, or at once for guests.
  */
-public final class LoginRetryListener implements DismissCallback2, IntResultCallback {
+public final class LoginRetryListener implements PaymentResultDismissCallback, IntResultCallback {
     public final DonateDialog dialog;
 
     public LoginRetryListener(DonateDialog owner) {

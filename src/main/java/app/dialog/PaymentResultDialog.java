@@ -16,7 +16,7 @@ import shop.payment.PaymentOrder;
  */
 public class PaymentResultDialog extends BaseDonateDialog {
     public PaymentOrder paymentInfo;
-    public DismissCallback2 dismissListener;
+    public PaymentResultDismissCallback dismissListener;
 
     public PaymentResultDialog() {
 

@@ -8,9 +8,9 @@ import shop.payment.PaymentOrder;
  */
 public class PaymentResultDlgFactory implements DialogSpec {
     public final PaymentOrder payResult;
-    public final DismissCallback2 listener;
+    public final PaymentResultDismissCallback listener;
 
-    public PaymentResultDlgFactory(PaymentOrder payResult, DismissCallback2 listener) {
+    public PaymentResultDlgFactory(PaymentOrder payResult, PaymentResultDismissCallback listener) {
         this.payResult = payResult;
         this.listener = listener;
     }

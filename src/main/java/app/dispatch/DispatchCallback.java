@@ -20,7 +20,7 @@ import app.core.ErrorCallback;
 import app.core.PathCallback;
 import app.core.PhotoPickerManager;
 import app.core.StringCallback;
-import app.core.VoidCallback2;
+import app.core.EmptyCallback;
 import app.dialog.NumberPickerDlg;
 import app.net2.ImageFileUtils;
 import app.net2.JsonUtils;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Shared callback: kind selects the handler, target and arg hold its inputs.
-public final class DispatchCallback implements StringCallback, VoidCallback, ItemClickCallback, VoidCallback2, ProductDetailsResponseListener, ConsumeResponseListener, ConsentCallback, BoolCallback, ValueChangeCallback, ErrorCallback, ProgressProvider, Provider, app.core.VoidCallback, app.media.SelectionListener {
+public final class DispatchCallback implements StringCallback, VoidCallback, ItemClickCallback, EmptyCallback, ProductDetailsResponseListener, ConsumeResponseListener, ConsentCallback, BoolCallback, ValueChangeCallback, ErrorCallback, ProgressProvider, Provider, app.core.VoidCallback, app.media.SelectionListener {
     /**
      * Each interface method switches on kind. Kinds it does not list fall to its default branch,
      * which casts target and arg for that use.

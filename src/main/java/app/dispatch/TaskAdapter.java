@@ -24,8 +24,8 @@ import app.core.DataLoader;
 import app.core.PathCallback;
 import app.core.PhotoPickerManager;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
-import app.core.VoidCallback2;
+import app.core.QueryCallback;
+import app.core.EmptyCallback;
 
 import db.sqlite.DbQuery;
 
@@ -57,7 +57,7 @@ import app.calendar.DateTimeUtils;
  */
 public final class TaskAdapter implements 
 PathCallback,
-VoidCallback2,
+EmptyCallback,
 OrdersCallback,
 Job,
 TaskOwner,
@@ -214,7 +214,7 @@ DataLoader {
     
     @Override
     public  Object load(DbQuery database) {
-        ResultCallback2 get = (ResultCallback2) this.target;
+        QueryCallback get = (QueryCallback) this.target;
         database.getClass();
         get.onQuery(new DbQuery.QueryBuilder(database, "slib_accounts"));
         return null;

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.core.ApiBase;
-import app.core.ResultCallback2;
+import app.core.QueryCallback;
 import db.sqlite.DbQuery;
 import text.IntegerText;
 import app.net2.JsonUtils;
 
-public final class UserSyncTask implements ResultCallback2, VoidCallback {
+public final class UserSyncTask implements QueryCallback, VoidCallback {
 
     public final UserAccount user;
 

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.velsadex.slib.widget.SClipFrame;
 
 import app.dispatch.DispatchCallback;
-import app.overlay.ClipFrameAnimListener2;
+import app.overlay.ClipFrameRotateListener;
 import app.overlay.ClipFrameUpdateListener;
 import app.core.PhotoPickerManager;
 import text.IntegerText;
@@ -59,7 +59,7 @@ public final class ImageClipClickListener implements View.OnClickListener {
                 // Each click turns 90 degrees over 500 ms and slows towards the end.
                 frame.rotateAnimator.setDuration(500L);
                 frame.rotateAnimator.addUpdateListener(new ClipFrameUpdateListener(frame, 1));
-                frame.rotateAnimator.addListener(new ClipFrameAnimListener2(frame));
+                frame.rotateAnimator.addListener(new ClipFrameRotateListener(frame));
                 frame.rotateAnimator.start();
                 return;
             default:

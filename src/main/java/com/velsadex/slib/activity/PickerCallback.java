@@ -6,7 +6,7 @@ import com.velsadex.slib.list.SImagePickerListView;
 import com.velsadex.slib.list.SListView;
 
 import app.core.PathCallback;
-import app.core.VoidCallback2;
+import app.core.EmptyCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * One callback type shared by several picker events. action only selects the branch in
  * onEmpty.
  */
-public final class PickerCallback implements VoidCallback2,
+public final class PickerCallback implements EmptyCallback,
         ItemClickCallback, PathCallback {
 
     public final int action;

@@ -5,7 +5,7 @@ import db.sqlite.DbQuery;
 /**
  * Single-method callback that is handed a DbQuery.QueryBuilder.
  */
-public interface ResultCallback2 {
+public interface QueryCallback {
     void	onQuery(DbQuery.QueryBuilder qb);
 
 }

@@ -4,6 +4,6 @@ package app.dialog;
  * Single-method dismiss notice. BuyDismissHandler implements it to fetch account info before
  * closing.
  */
-public interface DismissCallback2 {
+public interface PaymentResultDismissCallback {
     void onDismiss();
 }

@@ -8,10 +8,10 @@ import com.velsadex.slib.widget.SClipFrame;
  * Switches an SClipFrame into rotate mode for the length of an animation. The frame is disabled
  * only while the animation runs.
  */
-public class ClipFrameAnimListener2 implements Animator.AnimatorListener {
+public class ClipFrameRotateListener implements Animator.AnimatorListener {
     public final SClipFrame frame;
 
-    public ClipFrameAnimListener2(SClipFrame frame) {
+    public ClipFrameRotateListener(SClipFrame frame) {
         this.frame = frame;
     }
 

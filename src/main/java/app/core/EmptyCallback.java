@@ -3,6 +3,6 @@ package app.core;
 /**
  * Callback with no arguments, called when a step has nothing more to report.
  */
-public interface VoidCallback2 {
+public interface EmptyCallback {
     void onEmpty();
 }
