@@ -2,14 +2,7 @@ package com.velsadex.slib.activity;
 
 import android.view.View;
 
-import app.calendar.CalendarView;
-import app.overlay.BubbleView;
 
-import com.velsadex.slib.widget.SAdNotifyBar;
-import com.velsadex.slib.widget.SClipFrame;
-import com.velsadex.slib.widget.SImageButton;
-import com.velsadex.slib.widget.SPhotoView;
-import com.velsadex.slib.widget.STextButton;
 
 // Click handlers that only touch the static state of their owner class.
 public final class ActivityConstantClickListener implements View.OnClickListener {
