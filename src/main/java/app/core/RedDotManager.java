@@ -109,7 +109,7 @@ public class RedDotManager {
                         }
 
                         // Data backup
-                        if ((entry.flags & 0x00030000) == 0x00030000) {
+                        if ((entry.flags & 0x00040000) == 0x00040000) {
                             long ts = PrefsStore.prefs.getLong(PrefsStore.PrefKey.BACKUP_RESTORE_CHECK_TIMESTAMP_LONG.toString(), 0xffff000000000000L);
                             long et = 1756308000L;
                             if (ts <= et) {

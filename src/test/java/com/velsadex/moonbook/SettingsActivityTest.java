@@ -1,6 +1,7 @@
 package com.velsadex.moonbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 
@@ -23,6 +25,7 @@ import app.dialog.BrowserDialog;
 import app.settings.PrefsStore;
 import com.velsadex.slib.activity.SAuthorsWorksActivity;
 import com.velsadex.slib.platform.SFaqActivity;
+import com.velsadex.slib.widget.SRedDotTextView;
 import stubs.server.MoonbookServer;
 
 /** The Settings screen, opened from the Me tab's Settings row: each row does its part. */
@@ -143,5 +146,21 @@ public class SettingsActivityTest {
         RecyclerView list = works.findViewById(R.id.slib_awa_slv_list);
         MainActivityTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertTrue(MoonbookServer.current().received("groups/assets").size() > 0);
+    }
+
+    @Test
+    public void seeingFaqAndWorksClearsTheMeTabsSettingsDot() throws Exception {
+        @SuppressWarnings("unchecked")
+        ActivityController<MainActivity>[] out = new ActivityController[1];
+        MainActivity main = MePageTest.openMe(out);
+        SRedDotTextView dot = (SRedDotTextView) MePageTest.meView(main, R.id.rdtv_me_setting);
+        assertTrue(dot.redDotVisible);
+        MePageTest.meView(main, R.id.lay_me_setting).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, StartApp.nextScreen(main)).setup().get();
+        settings.findViewById(R.id.lay_set_faq).performClick();
+        settings.findViewById(R.id.lay_set_works).performClick();
+        out[0].pause().resume();
+        MePageTest.idle();
+        assertFalse(dot.redDotVisible);
     }
 }
