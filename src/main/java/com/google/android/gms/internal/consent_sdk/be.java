@@ -40,7 +40,7 @@ public class be extends ae {
     @Override
     public final zd g() {
         de.j(e());
-        return new zd(f, 0, 47);
+        return new zd(f, 0, e());
     }
 
     @Override
