@@ -78,6 +78,7 @@ public class SBgView extends View {
         TypedArray typedArray = c.obtainStyledAttributes(attrs, R.styleable.SBgView, defStyleAttr, defStyleRes);
 
         shape = typedArray.getString(4);
+        if (shape == null) shape = "rect";
 
         shadowRadius = DisplayUtils.dpToPxFloat(typedArray.getFloat(1, 0));
         offsetX = DisplayUtils.dpToPxFloat(typedArray.getFloat(2, 0));
@@ -216,10 +217,10 @@ public class SBgView extends View {
                 cornerRadii[1] = cornerRadius;
                 cornerRadii[2] = 0f;
                 cornerRadii[3] = 0f;
-                cornerRadii[4] = cornerRadius;
-                cornerRadii[5] = cornerRadius;
-                cornerRadii[6] = 0f;
-                cornerRadii[7] = 0f;
+                cornerRadii[4] = 0f;
+                cornerRadii[5] = 0f;
+                cornerRadii[6] = cornerRadius;
+                cornerRadii[7] = cornerRadius;
                 break;
             }
             case "rightRoundRect": {
@@ -227,10 +228,10 @@ public class SBgView extends View {
                 cornerRadii[1] = 0f;
                 cornerRadii[2] = cornerRadius;
                 cornerRadii[3] = cornerRadius;
-                cornerRadii[4] = 0f;
-                cornerRadii[5] = 0f;
-                cornerRadii[6] = cornerRadius;
-                cornerRadii[7] = cornerRadius;
+                cornerRadii[4] = cornerRadius;
+                cornerRadii[5] = cornerRadius;
+                cornerRadii[6] = 0f;
+                cornerRadii[7] = 0f;
                 break;
             }
             case "bottomRoundRect": {
