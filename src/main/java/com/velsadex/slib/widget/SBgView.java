@@ -78,7 +78,9 @@ public class SBgView extends View {
         TypedArray typedArray = c.obtainStyledAttributes(attrs, R.styleable.SBgView, defStyleAttr, defStyleRes);
 
         shape = typedArray.getString(4);
-        if (shape == null) shape = "rect";
+        if (shape == null) {
+            shape = "rect";
+        }
 
         shadowRadius = DisplayUtils.dpToPxFloat(typedArray.getFloat(1, 0));
         offsetX = DisplayUtils.dpToPxFloat(typedArray.getFloat(2, 0));
